@@ -1,0 +1,85 @@
+package android.ezframework.leesky.com.tdd.action;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.support.annotation.Nullable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Gives typed reads from an optional Bundle. When getBundle() returns null, number getters return
+ * the default and object getters return null.
+ */
+public interface BundleAction {
+
+    @Nullable
+    public Bundle getBundle();
+
+    /**
+     * The one-argument number getters default to 0, and so do missing keys.
+     */
+    default int getInt(String key) {
+        return getInt(key, 0);
+    }
+
+    default int getInt(String key, int def) {
+        // getBundle() runs twice per read, so implementations should be cheap and return the same
+        // Bundle both times.
+        return getBundle() == null ? def : getBundle().getInt(key, def);
+    }
+
+    default long getLong(String key) {
+        return getLong(key, 0);
+    }
+
+    default long getLong(String key, int def) {
+        return getBundle() == null ? def : getBundle().getLong(key, def);
+    }
+
+    default float getFloat(String key) {
+        return getFloat(key, 0);
+    }
+
+    default float getFloat(String key, int def) {
+        return getBundle() == null ? def : getBundle().getFloat(key, def);
+    }
+
+    default double getDouble(String key) {
+        return getDouble(key, 0);
+    }
+
+    default double getDouble(String key, int def) {
+        return getBundle() == null ? def : getBundle().getDouble(key, def);
+    }
+
+    default String getString(String key) {
+
+        return getBundle() == null ? null : getBundle().getString(key);
+
+    }
+
+    /**
+     * This is an unchecked cast. A stored value of another type fails with ClassCastException at
+     * the caller's assignment, not here.
+     */
+    default <P extends Parcelable> P getParcelable(String key) {
+
+        return getBundle() == null ? null : ((P) getBundle().getParcelable(key));
+    }
+
+    default <S extends Serializable> S getSerializable(String key) {
+
+        return getBundle() == null ? null : ((S) getBundle().getSerializable(key));
+    }
+
+    default ArrayList<String> getStringArrayList(String key) {
+
+        return getBundle() == null ? null : getBundle().getStringArrayList(key);
+    }
+
+    default ArrayList<Integer> getIntegerArrayList(String key) {
+
+        return getBundle() == null ? null : getBundle().getIntegerArrayList(key);
+    }
+}

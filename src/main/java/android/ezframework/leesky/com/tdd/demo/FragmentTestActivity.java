@@ -1,0 +1,23 @@
+package android.ezframework.leesky.com.tdd.demo;
+
+import android.ezframework.leesky.com.tdd.R;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+
+public class FragmentTestActivity extends AppCompatActivity {
+
+    private FragmentManager mFragmentManager;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragmenttest);
+        mFragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = mFragmentManager.beginTransaction();
+        ft.replace(R.id.frame_activity_main,new TestFragment());
+        ft.commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,7 @@
+package android.ezframework.leesky.com.tdd.event;
+
+/**
+ * Marker type for event classes; it declares no members.
+ */
+public interface BaseEvent {
+}

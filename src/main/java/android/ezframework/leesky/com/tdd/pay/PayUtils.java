@@ -1,0 +1,4 @@
+package android.ezframework.leesky.com.tdd.pay;
+
+public class PayUtils {
+}

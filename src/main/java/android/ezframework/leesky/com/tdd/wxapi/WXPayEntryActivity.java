@@ -1,0 +1,86 @@
+package android.ezframework.leesky.com.tdd.wxapi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.ezframework.leesky.com.tdd.R;
+import android.ezframework.leesky.com.tdd.values.Values;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
+	
+	private static final String TAG = "WXPayEntryActivity";
+	
+    private IWXAPI api;
+    private TextView tv;
+    
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pay_result);
+		
+		tv  = (TextView) findViewById(R.id.tv);
+    	api = WXAPIFactory.createWXAPI(this, Values.WX_ID);
+		api.handleIntent(getIntent(), this);
+		
+    }
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		api.handleIntent(intent, this);
+	}
+
+	@Override
+	public void onReq(BaseReq baseReq) {}
+
+	@Override
+	public void onResp(BaseResp baseResp) {
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		
+		if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
+			if(baseResp.errCode == 0){
+				builder.setMessage("支付成功");
+			}else {
+				builder.setMessage("支付失败");
+			}
+			builder.show();
+		}else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
+			String msg = "";
+			switch (baseResp.errCode){
+				case BaseResp.ErrCode.ERR_OK://分享成功
+					msg = "分享成功";
+					break;
+				case BaseResp.ErrCode.ERR_USER_CANCEL://取消分享
+					msg = "取消分享";
+					break;
+				case BaseResp.ErrCode.ERR_SENT_FAILED://分享失败
+					msg = "分享失败";
+					break;
+				default:
+					msg = "分享失败原因未知";
+					break;
+			}
+			System.out.println("-------分享-------"+msg);
+			builder.setMessage(msg);
+			builder.show();
+		}
+		tv.postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				finish();
+			}
+		}, 2000);
+	}
+}
