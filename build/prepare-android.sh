@@ -26,9 +26,14 @@ for f in aars/test/*.aar; do [ -f "aars/main/$(basename "$f")" ] || unpack "$f" 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
     -I /usr/share/android-framework-res/framework-res.apk \
-    -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
+    -S "$base/src/main/res" "${res[@]}" \
     --extra-packages "$extra" -J generated-sources/r -F resources.ap_
 rm -f generated-sources/r/androidx/core/R.java
+# aapt refuses the assets' non-ASCII names, so they are added to the resource table's zip afterwards.
+(cd "$base/src/main" && python3 -c 'import os, sys, zipfile
+with zipfile.ZipFile(sys.argv[1], "a") as z:
+    for d, _, fs in os.walk("assets"):
+        for f in fs: z.write(os.path.join(d, f))' "$target/resources.ap_")
 cat > test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
