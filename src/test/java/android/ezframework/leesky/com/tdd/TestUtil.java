@@ -1,0 +1,34 @@
+package android.ezframework.leesky.com.tdd;
+
+import static org.junit.Assert.fail;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import backend.Server;
+
+/**
+ * Test support: the backend stand-in, and waiting for answers that OkHttp threads post to the main looper.
+ */
+public class TestUtil {
+
+    /** The backend stand-in, started once per JVM. */
+    public static Server server() {
+        return Server.start();
+    }
+
+    /** Idles the main looper until cond holds; fails after about 10 s. */
+    public static void waitFor(BooleanSupplier cond) {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (cond.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met within 10 s");
+    }
+}
