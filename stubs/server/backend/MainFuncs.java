@@ -1,6 +1,6 @@
 // Stand-in backend, main screen: update check (1039), campaign pop-up (1093), applicant list and search (1012),
-// search categories and history (1013), order details (1014), my customers (1027, 1041), the "mine" tab (1028,
-// 1035, 1307, 7001), the client's IP (ipinfo.io/json) and pictures under /resource/img/.
+// search categories and history (1013), the "mine" tab (1028, 1035, 1307, 7001), the client's IP (ipinfo.io/json)
+// and pictures under /resource/img/.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -28,9 +28,6 @@ class MainFuncs {
         s.funcs.put("1093", c -> s.ok(campaign()));
         s.funcs.put("1012", this::applicants);
         s.funcs.put("1013", this::searchConditions);
-        s.funcs.put("1014", this::details);
-        s.funcs.put("1027", c -> customers(c, "grabs"));
-        s.funcs.put("1041", c -> customers(c, "substitutions"));
         s.funcs.put("1028", c -> withUser(c, u -> field(u, "isCheck")));
         s.funcs.put("1035", c -> withUser(c, u -> {
             JsonObject r = new JsonObject();
@@ -123,7 +120,7 @@ class MainFuncs {
         return true;
     }
 
-    private static JsonObject row(JsonObject a) {
+    static JsonObject row(JsonObject a) {
         JsonObject r = new JsonObject();
         for (String k : ROW_FIELDS) r.add(k, a.get(k));
         r.addProperty("amount", a.get("amount").getAsString());
@@ -143,7 +140,7 @@ class MainFuncs {
         while (list.size() > 10) list.remove(10);
     }
 
-    private static JsonObject applyList(List<JsonObject> rows, Server.Call c) {
+    static JsonObject applyList(List<JsonObject> rows, Server.Call c) {
         int size = Math.max(1, c.intParam("pageSize", 10));
         int from = (Math.max(1, c.intParam("pageIndex", 1)) - 1) * size;
         JsonArray page = new JsonArray();
@@ -167,47 +164,5 @@ class MainFuncs {
         }
         r.add("keywordList", keywords);
         return s.ok(r);
-    }
-
-    /** One applicant in full, with what this user has done with it (favourite, bought) and the price to pay. */
-    private JsonObject details(Server.Call c) {
-        JsonObject u = s.userById(c.param("userId"));
-        if (u == null) return s.fail(2, "用户不存在，请重新登录");
-        for (JsonElement e : s.seed.getAsJsonArray("applicants")) {
-            JsonObject d = e.getAsJsonObject().deepCopy();
-            if (!d.get("applyId").getAsString().equals(c.param("applyId"))) continue;
-            d.addProperty("isFravorite", has(u.getAsJsonArray("favourites"), d.get("applyId")) ? 1 : 0);
-            d.addProperty("iHave", has(u.getAsJsonArray("grabs"), d.get("applyId")) ? 1 : 0);
-            d.add("thisPrice", d.get("price"));
-            d.add("disPrice", d.get("price"));
-            d.addProperty("discount", 0);
-            d.addProperty("discountRate", 10);
-            d.addProperty("haveVouchers", 0);
-            for (String k : new String[]{"alert_status", "hide_status", "creditSwitchStatus", "creditOrderPriceShow", "creditPrice", "classifyType"}) {
-                d.addProperty(k, 0);
-            }
-            d.addProperty("tips", s.text("detailsTips"));
-            return s.ok(d);
-        }
-        return s.fail(3, "该客户已走丢");
-    }
-
-    /** Whether the list holds the applyId itself or a record with that applyId. */
-    private static boolean has(JsonArray list, JsonElement applyId) {
-        for (JsonElement e : list) {
-            if (e.equals(applyId) || e.isJsonObject() && applyId.equals(e.getAsJsonObject().get("applyId"))) return true;
-        }
-        return false;
-    }
-
-    /** The user's order records of the requested type (grabs for 1027, substitutions for 1041), paged. */
-    private JsonObject customers(Server.Call c, String list) {
-        JsonObject u = s.userById(c.param("userId"));
-        if (u == null) return s.fail(2, "用户不存在，请重新登录");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : u.getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("type").getAsInt() == c.intParam("type", 1)) rows.add(e.getAsJsonObject());
-        }
-        return s.ok(applyList(rows, c));
     }
 }

@@ -21,6 +21,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -98,6 +100,7 @@ public class Server {
         s.reset();
         new LoginFuncs(s);
         new MainFuncs(s);
+        new CustomerFuncs(s, new OrderFuncs(s));
         try {
             for (int port : new int[]{80, 8762}) {
                 HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -175,7 +178,77 @@ public class Server {
         seed.getAsJsonArray("campaigns").add(c);
     }
 
+    /** Sets the user's balance (淘币), as a completed recharge would. */
+    public synchronized void setBalance(String phone, String balance) {
+        users.get(phone).addProperty("balance", new BigDecimal(balance).setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    /** Sets the user's certification state: 0 none, 1 in review, 2 approved, 3 refused. */
+    public synchronized void setIsCheck(String phone, int isCheck) {
+        users.get(phone).addProperty("isCheck", isCheck);
+    }
+
+    /** Sets the user's points (积分). */
+    public synchronized void setIntegral(String phone, int integral) {
+        users.get(phone).addProperty("integral", integral);
+    }
+
+    /** Gives the user a coupon valid from today for the given days (amount 88 of a type other than 6 = free order); returns its id. */
+    public synchronized String addCoupon(String phone, int amount, int type, int days) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", newId());
+        v.addProperty("vouchersAmount", amount);
+        v.addProperty("effectiveDate", LocalDate.now().toString());
+        v.addProperty("expiryDate", LocalDate.now().plusDays(days).toString());
+        v.addProperty("type", type);
+        v.addProperty("whether", 0);
+        users.get(phone).getAsJsonArray("coupons").add(v);
+        return v.get("id").getAsString();
+    }
+
+    /** Ends the review of a refund: passed gives the money back and frees the order; desc is the text 1040 shows. */
+    public synchronized void reviewRefund(String phone, String ascriptionId, boolean passed, String desc) {
+        JsonObject u = users.get(phone);
+        JsonObject r = record(u, ascriptionId);
+        r.addProperty("refundStatus", passed ? 2 : 3);
+        r.addProperty("refundDesc", desc);
+        if (!passed) return;
+        u.addProperty("balance", new BigDecimal(u.get("balance").getAsString()).add(new BigDecimal(r.get("paid").getAsString())).toPlainString());
+        applicant(r.get("applyId").getAsString()).addProperty("status", 2);
+    }
+
+    /** Ends the review of a displacement: passed swaps the given-up customer for the new one; desc is the reason shown. */
+    public synchronized void reviewSubstitution(String phone, String id, boolean passed, String desc) {
+        JsonObject u = users.get(phone);
+        JsonObject r = record(u, id);
+        r.addProperty("auditStatus", passed ? 2 : 3);
+        r.addProperty("auditDesc", desc);
+        if (!passed) return;
+        JsonObject old = record(u, r.get("ascriptionId").getAsString());
+        u.getAsJsonArray("grabs").remove(old);
+        applicant(old.get("applyId").getAsString()).addProperty("status", 2);
+        applicant(r.get("applyId").getAsString()).addProperty("status", 3);
+    }
+
     // ---- state helpers for the handler groups
+
+    /** The seeded applicant (loan order) with this applyId, or null. */
+    JsonObject applicant(String applyId) {
+        for (JsonElement e : seed.getAsJsonArray("applicants")) {
+            if (e.getAsJsonObject().get("applyId").getAsString().equals(applyId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The user's ownership record (grab or displacement) with this id, or null. */
+    static JsonObject record(JsonObject u, String id) {
+        for (String list : new String[]{"grabs", "substitutions"}) {
+            for (JsonElement e : u.getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
 
     String newId() {
         return String.valueOf(nextId++);
@@ -197,8 +270,9 @@ public class Server {
         u.addProperty("giveBalance", "0.00");
         u.addProperty("repaidBalance", "0.00");
         u.addProperty("level", 0);
+        u.addProperty("integral", 0);
         u.addProperty("pushMember", false);
-        for (String k : new String[]{"history", "favourites", "grabs", "substitutions", "messages"}) {
+        for (String k : new String[]{"history", "favourites", "grabs", "substitutions", "messages", "coupons", "reports"}) {
             u.add(k, new JsonArray());
         }
         for (JsonElement e : seed.getAsJsonArray("welcomeMessages")) {
