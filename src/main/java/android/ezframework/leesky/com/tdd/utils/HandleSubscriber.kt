@@ -14,7 +14,7 @@ open class HandleSubscriber<T> : Observer<T> {
         disposable = d
     }
 
-    override fun onNext(result: T) {
+    override fun onNext(result: T & Any) {
         // Results are ignored by default.
     }
 

@@ -1,8 +1,8 @@
 package android.ezframework.leesky.com.tdd.utils;
 
 import android.graphics.Canvas;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 public class MyitHelper {
   private RemoveCall removeCall;
