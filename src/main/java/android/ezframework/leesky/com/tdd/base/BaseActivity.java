@@ -265,13 +265,12 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
         public void camera() {
             Album.camera(getActivity())
                     .image()
-                    .requestCode(requestCode)
-                    .onResult((requestCode, path) -> {
+                    .onResult(path -> {
                         if (isCrop) cropImage(path);
                         else onCameraCallback(requestCode, path);
 
                     })
-                    .onCancel((requestCode, path) -> {
+                    .onCancel(path -> {
                     })
                     .start();
         }
@@ -282,16 +281,15 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
             Album.image(getActivity())
                     .singleChoice()
                     .widget(getWidget())
-                    .requestCode(requestCode)
                     .camera(false)
-                    .onResult((requestCode, result) -> {
+                    .onResult(result -> {
                         // Only the first entry is read, which matches singleChoice.
                         System.out.println("------album-------- " + " " + result.get(0).getPath());
                         System.out.println("------album-------- " + " " + result.get(0).getSize());
                         if (isCrop) cropImage(result.get(0).getPath());
                         else onAlbumCallback(requestCode, result.get(0).getPath());
                     })
-                    .onCancel((requestCode, path) -> {
+                    .onCancel(path -> {
                     })
                     .start();
 
