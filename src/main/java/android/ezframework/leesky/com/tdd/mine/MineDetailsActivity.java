@@ -508,7 +508,7 @@ public class MineDetailsActivity extends BaseActivity {
                             String applyId = MineDetailsActivity.this.applyId;
                             DetailsDialog dialog = detailsDialog;
                             Context context = MineDetailsActivity.this;
-                            Activity activity = MineDetailsActivity.this;
+                            MineDetailsActivity activity = MineDetailsActivity.this;
 
                             payDuoTouJieDaiHelper = new PayDuoTouJieDaiHelper(creditSwitchStatus, creditOrderPriceShow, creditPrice, userId, applyId, dialog, context, activity);
 
