@@ -3,6 +3,7 @@ package android.ezframework.leesky.com.tdd.main.jump;
 import android.content.Context;
 import android.ezframework.leesky.com.tdd.R;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
@@ -24,12 +25,13 @@ public class MsgDialog extends AppCompatDialog {
      */
     protected MsgDialog(Context context, String head) {
         super(context);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_msg);
         msg = findViewById(R.id.msg);
-        TextView title = findViewById(R.id.title);
         if (head != null) {
-            title.setText(head);
-            title.setVisibility(View.VISIBLE);
+            TextView headView = findViewById(R.id.head);
+            headView.setText(head);
+            headView.setVisibility(View.VISIBLE);
         }
         findViewById(R.id.bt).setOnClickListener(v -> dismiss());
     }
