@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * One row of the complaint lists: avatar, name, time, title, text, voice mark, up to three images
- * and the reply count.
+ * and its count (mCount, as the detail page shows it).
  */
 public class ComplainItem extends KItem<ComplainBean> {
 
