@@ -1,0 +1,15 @@
+// Stands in for JCore's JCommonService (cn.jpush.android.service), which no registry serves: a plain
+// stand-in service that offers no binding.
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
