@@ -25,12 +25,11 @@ import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
-import com.yanzhenjie.recyclerview.swipe.Closeable;
-import com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuAdapter;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.zhy.autolayout.utils.AutoUtils;
 
@@ -102,13 +101,13 @@ public class MySaveActivity extends BaseActivity {
     public void initView() {
         recyclerView = findViewById(R.id.rv);
         adapter = new MenuAdapter();
-        recyclerView.setAdapter(adapter);
         recyclerView.setSwipeMenuCreator(swipeMenuCreator);
         recyclerView.addItemDecoration(new MyItemDecoration());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setSwipeMenuItemClickListener(new OnSwipeMenuItemClickListener() {
+        recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
             @Override
-            public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+            public void onItemClick(SwipeMenuBridge closeable) {
+                int adapterPosition = closeable.getAdapterPosition();
                 System.out.println("-----------  " + adapterPosition);
                 Map map = new HashMap<>();
                 map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
@@ -130,7 +129,7 @@ public class MySaveActivity extends BaseActivity {
                                     // For any code other than 0, the menu stays open and no
                                     // message is shown.
                                     if (code == 0) {
-                                        closeable.smoothCloseMenu();
+                                        closeable.closeMenu();
                                         alData.remove(adapterPosition);
                                         adapter.notifyDataSetChanged();
                                         toast("删除成功");
@@ -151,7 +150,7 @@ public class MySaveActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                closeable.smoothCloseMenu();
+                                closeable.closeMenu();
                                 toast("删除失败");
                             }
                         });
@@ -159,6 +158,7 @@ public class MySaveActivity extends BaseActivity {
                 });
             }
         });
+        recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -242,7 +242,7 @@ public class MySaveActivity extends BaseActivity {
         });
     }
 
-    public class MenuAdapter extends SwipeMenuAdapter<MenuAdapter.MyHolder> {
+    public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MyHolder> {
 
         public class MyHolder extends RecyclerView.ViewHolder {
 
@@ -282,13 +282,8 @@ public class MySaveActivity extends BaseActivity {
         }
 
         @Override
-        public View onCreateContentView(ViewGroup parent, int viewType) {
-            return LayoutInflater.from(MySaveActivity.this).inflate(R.layout.item_save_activity, parent, false);
-        }
-
-        @Override
-        public MyHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-            return new MyHolder(realContentView);
+        public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new MyHolder(LayoutInflater.from(MySaveActivity.this).inflate(R.layout.item_save_activity, parent, false));
         }
 
         @Override
