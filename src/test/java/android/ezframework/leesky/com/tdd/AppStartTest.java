@@ -165,6 +165,24 @@ public class AppStartTest {
 
     }
 
+    @Test
+    public void mainScreenShowsTheNewerVersionAndTheRunningCampaign() {
+        TestUtil.server().addVersion(99, "修复问题", 1);
+        TestUtil.server().addCampaign("http://r.loanapp.example/resource/img/moon.png", 6, "http://mobile.loanapp.example/pages/webpage/act.html");
+        MainActivity main = mainScreen();
+        View decor = main.getWindow().getDecorView();
+        TestUtil.waitFor(() -> decor.findViewById(R.id.msg) != null && ShadowDialog.getLatestDialog() != null);
+        assertEquals("修复问题", ((TextView) decor.findViewById(R.id.msg)).getText().toString());
+        decor.findViewById(R.id.affirm).performClick();
+        assertEquals("http://r.loanapp.example/resource/apk/tdd-1.99.apk", next(main).getDataString());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_custom_ok).performClick();
+        Intent web = next(main);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://mobile.loanapp.example/pages/webpage/act.html", web.getStringExtra("serviceUrl"));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static RecyclerView list(View root) {
         RecyclerView rv = root.findViewById(R.id.rv);
         rv.measure(0, 0);
