@@ -84,6 +84,7 @@ public class Server {
     private final List<HttpServer> servers = new ArrayList<>();
 
     JsonObject seed;
+    private OrderFuncs orders;
     final Map<String, JsonObject> users = new LinkedHashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
     String captcha = "";
@@ -100,7 +101,8 @@ public class Server {
         s.reset();
         new LoginFuncs(s);
         new MainFuncs(s);
-        new CustomerFuncs(s, new OrderFuncs(s));
+        s.orders = new OrderFuncs(s);
+        new CustomerFuncs(s, s.orders);
         try {
             for (int port : new int[]{80, 8762}) {
                 HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -228,6 +230,23 @@ public class Server {
         u.getAsJsonArray("grabs").remove(old);
         applicant(old.get("applyId").getAsString()).addProperty("status", 2);
         applicant(r.get("applyId").getAsString()).addProperty("status", 3);
+    }
+
+    /**
+     * Delivers an applicant to the user as a paid push plan does (我下单的, type 3); returns the record id. An open
+     * applicant becomes the user's; one already taken comes as bought by another (applyStatus 3).
+     */
+    public synchronized String pushOrder(String phone, String applyId) {
+        JsonObject a = applicant(applyId);
+        JsonObject r = orders.record(users.get(phone), a);
+        r.addProperty("type", 3);
+        r.addProperty("applyStatus", a.get("status").getAsInt() == 2 ? 0 : a.get("status").getAsInt());
+        r.addProperty("getType", 1);
+        r.addProperty("paid", "0");
+        r.addProperty("noRefund", false);
+        a.addProperty("status", 3);
+        users.get(phone).getAsJsonArray("grabs").add(r);
+        return r.get("id").getAsString();
     }
 
     // ---- state helpers for the handler groups
