@@ -39,6 +39,10 @@ public class HomeFragment extends BaseFragment {
      * An applicant row of request 1012; the same record as a customer row.
      */
     public static class Applylist extends CustomerFragment.ApplyList {
+        /** For the Kotlin rows (IntegralZoneAdapter), which read it as the property uInsurance. */
+        public int getUInsurance() {
+            return getuInsurance();
+        }
     }
 
     private final LoanRequest req = new LoanRequest();

@@ -418,7 +418,7 @@ public class IntegralZoneDetailsDialog {
     /**
      * Callback for the coupon row. It receives the tapped row, its label and the message view.
      */
-    public abstract static class CouponClick {
+    public interface CouponClick {
         public abstract void couponClick(View v, TextView coupon, TextView msg);
     }
 }

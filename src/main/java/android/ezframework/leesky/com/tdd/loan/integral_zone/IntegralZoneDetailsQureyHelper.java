@@ -21,7 +21,7 @@ public class IntegralZoneDetailsQureyHelper {
     public boolean isMultiple = false;
 
     public IntegralZoneDetailsQureyHelper(LinearLayout queryView, String orderId, IntegralZonePayDuoTouJieDaiHelper payDuoTouJieDaiHelper) {
-        OkGo.get(Urls.details_query(orderId)).execute(new StringCallback() {
+        OkGo.<String>get(Urls.details_query(orderId)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 // A reply whose success is false changes nothing. A missing key or bad JSON
