@@ -179,8 +179,9 @@ class OrderFuncs {
 
     /**
      * Grab (1015, balance and optional coupon) or points exchange (1110). Codes: 0 done ("抢单成功" / "兑换成功"),
-     * 101 too little balance or points, 103 enough for the order but not the multi-lending fee the grab brings,
-     * 104 refused with the reason (not certified, taken, coupon not usable, not in the points zone).
+     * 101 too little balance or points, 103 enough for the order but not the multi-lending fee it brings,
+     * 104 refused with the reason (not certified, taken, coupon not usable, not in the points zone). The grab's fee
+     * is bought by the client afterwards (511); the exchange takes it in points here, as its dialog announces.
      */
     private JsonObject take(Server.Call c, JsonObject u, JsonObject a, boolean points) {
         if (u.get("isCheck").getAsInt() != 2) return s.fail(104, "请先完成实名认证");
@@ -189,11 +190,14 @@ class OrderFuncs {
         BigDecimal cost = new BigDecimal(Float.toString(thisPrice(a)));
         int getType = 1;
         JsonObject coupon = null;
+        int fee = intOf(a, "creditSwitchStatus") == 2 && !u.getAsJsonArray("reports").contains(a.get("applyId")) ? intOf(a, "creditPrice") : 0;
         if (points) {
             if (!a.has("integralZone")) return s.fail(104, "该客户不在积分专区");
             int integral = u.get("integral").getAsInt();
             if (integral < cost.intValue()) return s.fail(101, "积分不足");
-            u.addProperty("integral", integral - cost.intValue());
+            if (integral < cost.intValue() + fee) return s.fail(103, "积分不足以支付多头借贷认证费");
+            u.addProperty("integral", integral - cost.intValue() - fee);
+            if (fee > 0) u.getAsJsonArray("reports").add(a.get("applyId"));
             cost = BigDecimal.ZERO;
             getType = 6;
         } else {
@@ -206,7 +210,6 @@ class OrderFuncs {
                 cost = free ? BigDecimal.ZERO : cost.subtract(coupon.get("vouchersAmount").getAsBigDecimal()).max(BigDecimal.ZERO);
                 if (free) getType = 5;
             }
-            int fee = intOf(a, "creditSwitchStatus") == 2 && !u.getAsJsonArray("reports").contains(a.get("applyId")) ? intOf(a, "creditPrice") : 0;
             if (balance(u).compareTo(cost) < 0) return s.fail(101, "余额不足");
             if (balance(u).compareTo(cost.add(BigDecimal.valueOf(fee))) < 0) return s.fail(103, "余额不足以支付多头借贷认证费");
             spend(u, cost);
