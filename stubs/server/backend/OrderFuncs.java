@@ -157,7 +157,7 @@ class OrderFuncs {
         return o;
     }
 
-    private static List<JsonObject> usableCoupons(JsonObject u) {
+    static List<JsonObject> usableCoupons(JsonObject u) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : u.getAsJsonArray("coupons")) {
             JsonObject v = coupon(e.getAsJsonObject());

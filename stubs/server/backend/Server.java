@@ -103,6 +103,7 @@ public class Server {
         new MainFuncs(s);
         s.orders = new OrderFuncs(s);
         new CustomerFuncs(s, s.orders);
+        new PayFuncs(s);
         try {
             for (int port : new int[]{80, 8762}) {
                 HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -249,6 +250,11 @@ public class Server {
         return r.get("id").getAsString();
     }
 
+    /** Settles the user's unpaid payment orders ("payOrders" of user()), as the gateways' notices would; no stand-in pays. */
+    public synchronized void payOrders(String phone) {
+        PayFuncs.settle(users.get(phone));
+    }
+
     // ---- state helpers for the handler groups
 
     /** The seeded applicant (loan order) with this applyId, or null. */
@@ -378,6 +384,8 @@ public class Server {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/")) {
             multipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), c);
+        } else if (type != null && type.startsWith("application/json")) {
+            c.params = JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject();
         } else {
             form(new String(body, UTF_8), c.fields);
         }
