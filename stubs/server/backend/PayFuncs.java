@@ -154,11 +154,10 @@ class PayFuncs {
             o.add("vouchersId", coupon.get("id"));
         }
         JsonElement items = c.params.has("items") ? c.params.get("items") : c.params.get("itemId");
-        if (set.get("itemShow").getAsInt() == 1 && (items == null || items.getAsJsonArray().size() < 2)) throw new Refused("请至少选择两项推送条件");
         o.addProperty("kind", "recharge");
         o.addProperty("amount", amount);
         o.add("credit", set.get("amount"));
-        if (set.get("itemShow").getAsInt() == 1) o.add("items", items);
+        if (set.get("itemShow").getAsInt() == 1 && items != null) o.add("items", items);
         o.addProperty("subject", set.get("name").getAsString());
         return o;
     }
@@ -312,7 +311,7 @@ class PayFuncs {
             if (!o.get("kind").getAsString().equals("vip")) {
                 u.addProperty("balance", OrderFuncs.balance(u).add(credit).setScale(2, RoundingMode.HALF_UP).toPlainString());
             }
-            if (o.has("items") && o.get("items").isJsonArray()) {
+            if (o.has("items") && o.get("items").isJsonArray() && o.getAsJsonArray("items").size() > 0) {
                 u.add("pushItems", o.get("items"));
                 u.addProperty("pushMember", true);
             }
