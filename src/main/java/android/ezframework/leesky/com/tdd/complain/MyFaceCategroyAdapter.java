@@ -3,9 +3,9 @@ package android.ezframework.leesky.com.tdd.complain;
 import android.ezframework.leesky.com.tdd.R;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.widget.ImageView;
 
 import java.io.File;

@@ -6,9 +6,9 @@ import android.ezframework.leesky.com.tdd.R
 import android.ezframework.leesky.com.tdd.utils.PermissionUtils
 import android.os.Handler
 import android.os.Message
-import android.support.v4.app.FragmentActivity
-import android.support.v4.view.PagerAdapter
-import android.support.v4.view.ViewPager
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.PagerAdapter
+import androidx.viewpager.widget.ViewPager
 import android.util.AttributeSet
 import android.view.View
 import android.view.inputmethod.InputMethodManager

@@ -8,7 +8,6 @@ import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,28 +15,33 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.kymjs.chat.OnOperationListener;
 
 /**
- * Writes a new complaint under the topic in the int extra TYPE (TITLE is the topic's name): a
- * title, the text, an optional face and up to three pictures. Each picture is uploaded to
- * saveComplainFile when picked; "发布" sends func 1055 with the picture URLs joined by commas.
+ * Writes a new complaint under the topic in the int extra TYPE (TITLE is the topic's name) with the
+ * compose keyboard (MyKJChatKeyboard): a title, the text (each send adds to it), a face from the
+ * face strip, up to three photos and a voice note. "发布" uploads the photos and the voice note to
+ * saveComplainFile in one request, then sends func 1055 with the URLs it answered.
  */
 public class SetComplainActivity extends BaseActivity {
 
-    private static final int CODE_IMG = 3001;
-
     private int type;
-    private EditText com_title, content;
-    private ViewGroup faces;
+    private EditText com_title;
+    private TextView content, voice;
+    private ImageView my_face;
     private ImageView[] ivs;
-    private final ArrayList<String> imgUrls = new ArrayList<>();
+    private MyKJChatKeyboard keyboard;
+    private final ArrayList<String> photos = new ArrayList<>();
+    private String voicePath;
     /**
      * Index of the chosen face, -1 while none is chosen.
      */
@@ -51,67 +55,96 @@ public class SetComplainActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("TITLE"));
         com_title = findViewById(R.id.com_title);
         content = findViewById(R.id.content);
-        faces = findViewById(R.id.faces);
+        voice = findViewById(R.id.voice);
+        my_face = findViewById(R.id.my_face);
         ivs = new ImageView[]{findViewById(R.id.iv0), findViewById(R.id.iv1), findViewById(R.id.iv2)};
-    }
+        keyboard = findViewById(R.id.keyboard);
+        // No face folders: the face panel shows the emoji page alone.
+        keyboard.setFaceData(new ArrayList<>());
+        keyboard.setOnOperationListener(new OnOperationListener() {
+            @Override
+            public void send(String text) {
+                content.append(text);
+            }
 
-    /**
-     * The faces carry their index as tag; a tap chooses one and dims the others.
-     */
-    public void face(View view) {
-        expression = Integer.parseInt((String) view.getTag());
-        for (int i = 0; i < faces.getChildCount(); i++) {
-            faces.getChildAt(i).setAlpha(faces.getChildAt(i) == view ? 1f : 0.4f);
-        }
-    }
+            @Override
+            public void startRecord() {
+            }
 
-    public void addImg(View view) {
-        if (imgUrls.size() >= ivs.length) {
-            toast("最多添加3张图片");
-            return;
-        }
-        SimpleCameraViewCall call = new SimpleCameraViewCall();
-        call.isCrop = false;
-        call.requestCode = CODE_IMG;
-        call.album();
-    }
+            @Override
+            public void selectedMyFace(int faceResId, int position) {
+                expression = position;
+                my_face.setImageResource(faceResId);
+                my_face.setVisibility(View.VISIBLE);
+            }
 
-    @Override
-    public void onAlbumCallback(int requestCode, String filePath) {
-        if (requestCode != CODE_IMG) return;
-        OkGo.<String>post(Urls.saveComplainFile())
-                .params("userId", getMyApp().getUserBean().getUserId())
-                .params("file", new File(filePath))
-                .execute(new MyHttp.MyStringCallback(this) {
-                    @Override
-                    public void onSuccess(Response<String> response) {
-                        try {
-                            String url = new JSONObject(response.body()).getJSONObject("result").getString("url");
-                            ImageView iv = ivs[imgUrls.size()];
-                            imgUrls.add(url);
-                            iv.setVisibility(View.VISIBLE);
-                            Glide.with(SetComplainActivity.this).load(new File(filePath)).into(iv);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            toast("图片上传失败");
-                        }
+            @Override
+            public void sendPhoto(List<String> paths) {
+                photos.clear();
+                for (int i = 0; i < ivs.length; i++) {
+                    ivs[i].setVisibility(i < paths.size() ? View.VISIBLE : View.GONE);
+                    if (i < paths.size()) {
+                        photos.add(paths.get(i));
+                        Glide.with(SetComplainActivity.this).load(new File(paths.get(i))).into(ivs[i]);
                     }
-                });
+                }
+                keyboard.hideLayout();
+            }
+
+            @Override
+            public void sendVoice(String filePath, int lengthSeconds) {
+                voicePath = filePath;
+                voice.setText("语音 " + lengthSeconds + "秒");
+                voice.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void submit(View view) {
-        String text = content.getText().toString().trim();
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(content.getText().toString().trim())) {
             toast("请输入吐槽内容");
             return;
         }
+        if (photos.isEmpty() && voicePath == null) {
+            save("", "");
+            return;
+        }
+        PostRequest<String> request = OkGo.<String>post(Urls.saveComplainFile())
+                .params("userId", getMyApp().getUserBean().getUserId());
+        for (int i = 0; i < photos.size(); i++) {
+            request.params("img" + i, new File(photos.get(i)));
+        }
+        if (voicePath != null) {
+            request.params("voice", new File(voicePath));
+        }
+        request.execute(new MyHttp.MyStringCallback(this) {
+            @Override
+            public void onSuccess(Response<String> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body());
+                    if (jsonObject.getInt("code") == 0) {
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        save(result.getString("imgGroupUrl"), result.getString("voiceUrl"));
+                    } else {
+                        toast(jsonObject.optString("message", "文件上传失败"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    toast("文件上传失败");
+                }
+            }
+        });
+    }
+
+    private void save(String imgGroupUrl, String voiceUrl) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", getMyApp().getUserBean().getUserId());
         map.put("type", type);
         map.put("title", com_title.getText().toString().trim());
-        map.put("content", text);
+        map.put("content", content.getText().toString().trim());
         map.put("expression", expression);
-        map.put("imgGroupUrl", TextUtils.join(",", imgUrls));
+        map.put("imgGroupUrl", imgGroupUrl);
+        map.put("voiceUrl", voiceUrl);
         MyHttp.post(new Requests(Urls.APP_SAVE_COMPLAIN_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
