@@ -100,6 +100,7 @@ public class Server {
         Server s = new Server();
         s.reset();
         new LoginFuncs(s);
+        new ComplainFuncs(s);
         new MainFuncs(s);
         s.orders = new OrderFuncs(s);
         new CustomerFuncs(s, s.orders);
