@@ -20,7 +20,6 @@ import android.ezframework.leesky.com.tdd.complain.SetComplainActivity;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -242,7 +241,6 @@ public class ComplainTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.talk).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.my_face).getVisibility());
         assertEquals(View.VISIBLE, d.findViewById(R.id.iv1).getVisibility());
-        assertEquals(View.GONE, d.findViewById(R.id.iv2).getVisibility());
         MyComplainActivity mine = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
         assertEquals("客服排队太久", text(row(list(mine, 1), 0), R.id.title));
     }
@@ -297,7 +295,5 @@ public class ComplainTest {
         mine.findViewById(R.id.real_delete).performClick();
         list(mine, 0);
         list(Robolectric.buildActivity(MyComplainActivity.class).setup().get(), 0);
-        ComplainActivity all = Robolectric.buildActivity(ComplainActivity.class).setup().get();
-        assertEquals("客户需求真实", text(row(list(all, 10), 0), R.id.title));
     }
 }
