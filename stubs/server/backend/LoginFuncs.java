@@ -1,6 +1,6 @@
-// Stand-in backend, login: captcha picture (1004 at sendMapCode.do), SMS code (1005), SMS login (1002: the captcha
-// check at yzmLogin.do, then the login at /service; an unknown phone becomes a new user), password login (1001 at
-// pwLogin.do).
+// Stand-in backend, login: captcha picture (1004 at sendMapCode.do), SMS code (1005; the captcha is checked when one
+// is sent, the password reset sends none), SMS login (1002: the captcha check at yzmLogin.do, then the login at
+// /service; an unknown phone becomes a new user), password login (1001 at pwLogin.do).
 package backend;
 
 import com.google.gson.JsonObject;
@@ -41,7 +41,7 @@ class LoginFuncs {
     private JsonObject sendSms(Server.Call c) {
         String phone = c.param("phone");
         if (!phone.matches("1\\d{10}")) return s.fail(1, s.text("wrongPhone"));
-        if (!captchaOk(c.param("mapCode"))) return s.fail(1, s.text("wrongMapCode"));
+        if (c.params.has("mapCode") && !captchaOk(c.param("mapCode"))) return s.fail(1, s.text("wrongMapCode"));
         String code = String.format("%06d", s.random.nextInt(1000000));
         s.smsCodes.put(phone, code);
         System.out.println("[backend] SMS to " + phone + ": " + code);

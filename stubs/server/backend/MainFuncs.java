@@ -1,5 +1,6 @@
 // Stand-in backend, main screen: update check (1039), campaign pop-up (1093), applicant list and search (1012),
-// search categories and history (1013), the "mine" tab (1028, 1035, 1307, 7001), the client's IP (ipinfo.io/json)
+// search categories and history (1013), the "mine" tab (1028 with what BalanceActivity, ServiceActivity and
+// SettingActivity read, 1035, 1307, 7001), the client's IP (ipinfo.io/json)
 // and pictures under /resource/img/.
 package backend;
 
@@ -28,7 +29,15 @@ class MainFuncs {
         s.funcs.put("1093", c -> s.ok(campaign()));
         s.funcs.put("1012", this::applicants);
         s.funcs.put("1013", this::searchConditions);
-        s.funcs.put("1028", c -> withUser(c, u -> field(u, "isCheck")));
+        s.funcs.put("1028", c -> withUser(c, u -> {
+            // Withdrawal: closed ("2") until certified, else the web entry ("0"); old users with a withdrawable part use the form.
+            JsonObject r = field(u, "isCheck");
+            r.addProperty("showStatus", u.get("isCheck").getAsInt() == 2 ? "0" : "2");
+            r.addProperty("old", u.get("repaidBalance").getAsDouble() > 0);
+            r.add("vip", u.get("level"));
+            r.addProperty("serviceType", OrderFuncs.intOf(u, "serviceType"));
+            return r;
+        }));
         s.funcs.put("1035", c -> withUser(c, u -> {
             JsonObject r = new JsonObject();
             for (String k : new String[]{"balance", "giveBalance", "repaidBalance", "level"}) r.add(k, u.get(k));

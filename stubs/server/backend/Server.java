@@ -104,6 +104,7 @@ public class Server {
         s.orders = new OrderFuncs(s);
         new CustomerFuncs(s, s.orders);
         new PayFuncs(s);
+        new CenterFuncs(s);
         try {
             for (int port : new int[]{80, 8762}) {
                 HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -207,6 +208,22 @@ public class Server {
         v.addProperty("whether", 0);
         users.get(phone).getAsJsonArray("coupons").add(v);
         return v.get("id").getAsString();
+    }
+
+    /** Sends the user a push (a "极光通知" message whose content holds title, message, url and the type it opens). */
+    public synchronized void addPush(String phone, int type, String title, String message, String url) {
+        JsonObject content = new JsonObject();
+        content.addProperty("title", title);
+        content.addProperty("message", message);
+        content.addProperty("url", url);
+        content.addProperty("type", String.valueOf(type));
+        JsonObject m = new JsonObject();
+        m.addProperty("id", Integer.parseInt(newId()));
+        m.addProperty("userId", users.get(phone).get("userId").getAsInt());
+        m.addProperty("title", "极光通知");
+        m.addProperty("content", content.toString());
+        m.addProperty("createTime", Instant.now().toEpochMilli());
+        users.get(phone).getAsJsonArray("messages").add(m);
     }
 
     /** Ends the review of a refund: passed gives the money back and frees the order; desc is the text 1040 shows. */
