@@ -106,7 +106,6 @@ class CenterFuncs {
             if (OrderFuncs.balance(u).compareTo(price) < 0) return answer(false, "金豆不足，请先充值");
             u.addProperty("balance", OrderFuncs.balance(u).subtract(price).toPlainString());
             u.addProperty("voiceUntil", LocalDate.now().plusMonths(1).toString());
-            u.addProperty("voiceCallee", c.fields.getOrDefault("callee", ""));
             log(u, "语音定制", "-", price);
             return answer(true, "开通成功");
         }));

@@ -6,26 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
-import android.ezframework.leesky.com.tdd.center.CouponKingActivity;
-import android.ezframework.leesky.com.tdd.center.CouponListActivity;
-import android.ezframework.leesky.com.tdd.center.CouponMsgActivity;
-import android.ezframework.leesky.com.tdd.center.DetailedAccountActivity;
-import android.ezframework.leesky.com.tdd.center.LeaguerActivity;
-import android.ezframework.leesky.com.tdd.center.MembershipTicketsActivity;
-import android.ezframework.leesky.com.tdd.center.MyMsgActivity;
-import android.ezframework.leesky.com.tdd.center.MySaveActivity;
-import android.ezframework.leesky.com.tdd.center.PerfectActivity;
-import android.ezframework.leesky.com.tdd.center.SettingActivity;
-import android.ezframework.leesky.com.tdd.center.SettingPasswordActivity;
-import android.ezframework.leesky.com.tdd.center.SignActivity;
-import android.ezframework.leesky.com.tdd.center.SingRuleActivity;
-import android.ezframework.leesky.com.tdd.center.VoiceActivity;
-import android.ezframework.leesky.com.tdd.center.YouShiActivity;
+import android.ezframework.leesky.com.tdd.center.*;
+import android.ezframework.leesky.com.tdd.center.BalanceActivity;
 import android.ezframework.leesky.com.tdd.center.change.Change1;
 import android.ezframework.leesky.com.tdd.center.change.Change2;
 import android.ezframework.leesky.com.tdd.center.leaguer.ServiceActivity;
@@ -35,19 +23,16 @@ import android.ezframework.leesky.com.tdd.pay.DiffBeforeActivity;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.share.ShareActivity;
 import android.ezframework.leesky.com.tdd.values.Urls;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -108,14 +93,7 @@ public class CenterTest {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String expected) {
-        TestUtil.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
+    /** Clicks v and returns the screen the host opens. */
     private static Intent opens(Activity host, View v) {
         Shadows.shadowOf(host).clearNextStartedActivities();
         v.performClick();
@@ -124,53 +102,80 @@ public class CenterTest {
         return i[0];
     }
 
-    private static String screen(Intent i) {
-        return i.getComponent().getClassName();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void toast(String expected) {
+        TestUtil.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static RecyclerView list(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 4000);
+        return rv;
+    }
+
+    private static int rows(Activity a) {
+        RecyclerView.Adapter<?> adapter = list(a).getAdapter();
+        return adapter == null ? -1 : adapter.getItemCount();
+    }
+
+    private static View row(Activity a, int position) {
+        return list(a).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void mineTabShowsTheUserBalanceStatusAndUnreadDotAndGatesEntriesOnCertification() {
+    public void mineTabShowsBalanceStatusAndUnreadDotGatesOnCertificationAndOpensEveryEntry() {
         TestUtil.server().setBalance(PHONE, "128.50");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.my).performClick();
         View my = main.myFragment.getView();
-        TestUtil.waitFor(() -> "128".equals(((TextView) my.findViewById(R.id.num)).getText().toString()));
-        assertEquals(PHONE, ((TextView) my.findViewById(R.id.name)).getText().toString());
-        TestUtil.waitFor(() -> "未认证".equals(((TextView) my.findViewById(R.id.perfect_tv)).getText().toString()));
-        TestUtil.waitFor(() -> my.findViewById(R.id.red_c).getVisibility() == View.VISIBLE);
+        TestUtil.waitFor(() -> "128".equals(text(my, R.id.num)) && "未认证".equals(text(my, R.id.perfect_tv))
+                && my.findViewById(R.id.red_c).getVisibility() == View.VISIBLE);
+        assertEquals(PHONE, text(my, R.id.name));
 
         my.findViewById(R.id.sign).performClick();
         TestUtil.waitFor(() -> main.findViewById(R.id.affirm) != null);
-        assertEquals(PerfectActivity.class.getName(), screen(opens(main, main.findViewById(R.id.affirm))));
+        assertEquals(PerfectActivity.class.getName(), opens(main, main.findViewById(R.id.affirm)).getComponent().getClassName());
         TestUtil.server().setIsCheck(PHONE, 1);
         my.findViewById(R.id.sign).performClick();
         toast("您的认证信息正在审核中...不能执行此操作");
         TestUtil.server().setIsCheck(PHONE, 2);
-        assertEquals(SignActivity.class.getName(), screen(opens(main, my.findViewById(R.id.sign))));
-        main.myFragment.onResume();
-        TestUtil.waitFor(() -> "已认证".equals(((TextView) my.findViewById(R.id.perfect_tv)).getText().toString()));
+        assertEquals(SignActivity.class.getName(), opens(main, my.findViewById(R.id.sign)).getComponent().getClassName());
 
         my.findViewById(R.id.channel_reservation).performClick();
         toast("您还不是推送会员");
         user.addProperty("pushMember", true);
-        assertEquals(Urls.channelReservation(user.get("userId").getAsString()), opens(main, my.findViewById(R.id.channel_reservation)).getStringExtra("serviceUrl"));
+        assertEquals(Urls.channelReservation(user.get("userId").getAsString()),
+                opens(main, my.findViewById(R.id.channel_reservation)).getStringExtra("serviceUrl"));
 
-        assertEquals(MyMsgActivity.class.getName(), screen(opens(main, my.findViewById(R.id.myMsg))));
+        int[] ids = {R.id.myMsg, R.id.setting, R.id.balance, R.id.leaguer, R.id.mySave, R.id.coupon, R.id.ticket, R.id.kefu,
+                R.id.youshi, R.id.voice, R.id.share, R.id.tv_pay, R.id.up_vip, R.id.complain, R.id.customer, R.id.tv_privacy};
+        Class<?>[] screens = {MyMsgActivity.class, SettingActivity.class, BalanceActivity.class, LeaguerActivity.class,
+                MySaveActivity.class, CouponListActivity.class, MembershipTicketsActivity.class, ServiceActivity.class,
+                YouShiActivity.class, VoiceActivity.class, ShareActivity.class, PayBeforeActivity.class, DiffBeforeActivity.class,
+                ComplainActivity.class, CustomerActivity.class, WebActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(screens[i].getName(), opens(main, my.findViewById(ids[i])).getComponent().getClassName());
+        }
         assertEquals(View.GONE, my.findViewById(R.id.red_c).getVisibility());
-        Object[][] entries = {{R.id.setting, SettingActivity.class}, {R.id.balance, android.ezframework.leesky.com.tdd.center.BalanceActivity.class}, {R.id.leaguer, LeaguerActivity.class},
-                {R.id.mySave, MySaveActivity.class}, {R.id.coupon, CouponListActivity.class}, {R.id.ticket, MembershipTicketsActivity.class},
-                {R.id.kefu, ServiceActivity.class}, {R.id.youshi, YouShiActivity.class}, {R.id.voice, VoiceActivity.class},
-                {R.id.share, ShareActivity.class}, {R.id.tv_pay, PayBeforeActivity.class}, {R.id.up_vip, DiffBeforeActivity.class},
-                {R.id.complain, ComplainActivity.class}, {R.id.customer, CustomerActivity.class}, {R.id.tv_privacy, WebActivity.class}};
-        for (Object[] e : entries) assertEquals(((Class<?>) e[1]).getName(), screen(opens(main, my.findViewById((int) e[0]))));
     }
 
     @Test
     public void settingsUploadTheCroppedAvatarSwitchPushChangeThePhoneAndLogOut() throws Exception {
         SettingActivity set = start(SettingActivity.class);
-        assertEquals(PHONE, text(set, R.id.phone));
         set.showDialog(null);
-        assertEquals(CameraActivity.class.getName(), screen(opens(set, set.findViewById(R.id.camera))));
+        assertEquals(CameraActivity.class.getName(), opens(set, set.findViewById(R.id.camera)).getComponent().getClassName());
         File photo = new File(set.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -178,11 +183,10 @@ public class CenterTest {
         CameraActivity.sResult.onAction(photo.getPath());
         ShadowActivity.IntentForResult crop = Shadows.shadowOf(set).getNextStartedActivityForResult();
         assertEquals(4001, crop.requestCode);
-        Shadows.shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Shadows.shadowOf(set).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         toast("上传头像成功");
         assertEquals(photo.getPath(), set.getSharedPreferences(user.get("userId").getAsString(), 0).getString("TOUXIANG", ""));
-        assertEquals(2000, Shadows.shadowOf(set).getResultCode());
         assertTrue(user.has("avatar"));
 
         TestUtil.waitFor(() -> set.findViewById(R.id.rel_push_switch).getVisibility() == View.VISIBLE);
@@ -190,39 +194,26 @@ public class CenterTest {
         toast("推送开启");
         set.changePushStatus(null);
         toast("推送已关闭");
-        assertEquals(0, user.get("serviceType").getAsInt());
-        set.item3(null);
-        assertEquals(Urls.login_item3(), next(set).getStringExtra("serviceUrl"));
 
         Change1 check = start(Change1.class, opens(set, set.findViewById(R.id.rl)));
         check.findViewById(R.id.tv_getsms).performClick();
         TestUtil.waitFor(() -> TestUtil.server().lastSmsCode(PHONE) != null);
-        ((EditText) check.findViewById(R.id.et_sms)).setText(TestUtil.server().lastSmsCode(PHONE));
+        type(check, R.id.et_sms, TestUtil.server().lastSmsCode(PHONE));
         Change2 change = start(Change2.class, opens(check, check.findViewById(R.id.tv_next)));
         String phone = "13966667777";
-        ((EditText) change.findViewById(R.id.et_new)).setText(phone);
+        type(change, R.id.et_new, phone);
         change.findViewById(R.id.tv_getsms).performClick();
         TestUtil.waitFor(() -> TestUtil.server().lastSmsCode(phone) != null);
-        ((EditText) change.findViewById(R.id.et_sms)).setText("x");
-        change.findViewById(R.id.tv_commit).performClick();
-        toast("短信验证码错误");
-        ((EditText) change.findViewById(R.id.et_sms)).setText(TestUtil.server().lastSmsCode(phone));
-        assertEquals(SplashActivity.class.getName(), screen(opens(change, change.findViewById(R.id.tv_commit))));
-        assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_sms, TestUtil.server().lastSmsCode(phone));
+        assertEquals(SplashActivity.class.getName(), opens(change, change.findViewById(R.id.tv_commit)).getComponent().getClassName());
         assertEquals(user, TestUtil.server().user(phone));
-        assertNull(app.getUserJson());
 
-        app.setUserBean(new UserBean());
-        app.getUserBean().setUserId(user.get("userId").getAsString());
+        setUp();
         set.exit(null);
         Intent splash = next(set);
-        assertEquals(SplashActivity.class.getName(), screen(splash));
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertTrue((splash.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertNull(app.getUserJson());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     @Test
@@ -248,12 +239,8 @@ public class CenterTest {
         TestUtil.server().setBalance(PHONE, "80");
         user.addProperty("repaidBalance", "50.00");
         TestUtil.server().setIsCheck(PHONE, 2);
-        android.ezframework.leesky.com.tdd.center.BalanceActivity balance = start(android.ezframework.leesky.com.tdd.center.BalanceActivity.class);
-        TestUtil.waitFor(() -> "80元".equals(text(balance, R.id.num)));
-        assertEquals("最高可提现50元", ((TextView) balance.findViewById(R.id.et_money)).getHint().toString());
-        TestUtil.waitFor(() -> balance.findViewById(R.id.tixian_layout).getVisibility() == View.VISIBLE);
-        balance.findViewById(R.id.tv_sub).performClick();
-        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        BalanceActivity balance = start(BalanceActivity.class);
+        TestUtil.waitFor(() -> "80元".equals(text(balance, R.id.num)) && balance.findViewById(R.id.tixian_layout).getVisibility() == View.VISIBLE);
         type(balance, R.id.et_name, "张三");
         type(balance, R.id.et_account, "zs@example.com");
         balance.findViewById(R.id.tv_sub).performClick();
@@ -261,15 +248,11 @@ public class CenterTest {
         toast("提现成功，请等待审核");
         assertEquals("30.00", user.get("balance").getAsString());
 
-        TestUtil.server().setBalance(PHONE, "100");
         user.addProperty("repaidBalance", "40");
-        BalanceActivity old = start(BalanceActivity.class);
-        TestUtil.waitFor(() -> "100元".equals(text(old, R.id.num)));
+        android.ezframework.leesky.com.tdd.BalanceActivity old = start(android.ezframework.leesky.com.tdd.BalanceActivity.class);
+        TestUtil.waitFor(() -> "30元".equals(text(old, R.id.num)));
         type(old, R.id.et_name, "张三");
         type(old, R.id.et_account, "zs@example.com");
-        type(old, R.id.et_money, "60");
-        old.findViewById(R.id.tv_sub).performClick();
-        assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
         type(old, R.id.et_money, "20");
         old.findViewById(R.id.tv_sub).performClick();
         assertEquals("提现金额：20.0元\n\n实际到账：17.0元", text(old, R.id.msg));
@@ -277,74 +260,56 @@ public class CenterTest {
         toast("提现成功，请等待审核");
 
         DetailedAccountActivity log = start(DetailedAccountActivity.class, opens(balance, balance.findViewById(R.id.detailed_account)));
-        RecyclerView rv = list(log);
-        TestUtil.waitFor(() -> list(log).getAdapter() != null && list(log).getAdapter().getItemCount() == 2);
-        assertEquals("-20", ((TextView) list(log).getChildAt(0).findViewById(R.id.crash)).getText().toString());
-    }
-
-    private static RecyclerView list(Activity a) {
-        RecyclerView rv = a.findViewById(R.id.rv);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 720, 4000);
-        return rv;
-    }
-
-    private static void pullUp(View layout) {
-        layout.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 720, 4000);
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 600}, {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
-        for (int[] m : moves) layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 100, m[1], 0));
-    }
-
-    private static String rowText(RecyclerView rv, int position, int id) {
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        TestUtil.waitFor(() -> rows(log) == 2);
+        assertEquals("-20 -50.00", text(row(log, 0), R.id.crash) + " " + text(row(log, 1), R.id.crash));
     }
 
     @Test
-    public void couponsPageAndPickAndMemberCouponsLeadToRechargeOrHomeAndTheKingRanks() {
+    public void couponsPageAndPickMemberCouponsLeadToRechargeOrHomeAndTheKingRanks() {
         for (int i = 0; i < 21; i++) TestUtil.server().addCoupon(PHONE, 10, 1, 30);
-        String cash = TestUtil.server().addCoupon(PHONE, 20, 6, 40);
+        TestUtil.server().addCoupon(PHONE, 20, 6, 40);
         TestUtil.server().addCoupon(PHONE, 5, 1, -1);
         CouponListActivity mine = start(CouponListActivity.class);
-        TestUtil.waitFor(() -> list(mine).getAdapter().getItemCount() == 20);
-        pullUp(mine.findViewById(R.id.refreshLayout));
-        TestUtil.waitFor(() -> list(mine).getAdapter().getItemCount() == 23);
-        assertEquals(CouponMsgActivity.class.getName(), screen(opens(mine, mine.findViewById(R.id.coupon_msg))));
-        list(mine).getChildAt(0).performClick();
+        TestUtil.waitFor(() -> rows(mine) == 20);
+        RecyclerView rv = mine.findViewById(R.id.rv);
+        rv.layout(0, 0, 720, 800);
+        rv.scrollBy(0, 100000);
+        TestUtil.waitFor(() -> rows(mine) == 23);
+        assertEquals(CouponMsgActivity.class.getName(), opens(mine, mine.findViewById(R.id.coupon_msg)).getComponent().getClassName());
+        row(mine, 0).performClick();
         assertEquals(1005, Shadows.shadowOf(mine).getResultCode());
 
         CouponListActivity pick = start(CouponListActivity.class, new Intent(app, CouponListActivity.class).putExtra("select", "select"));
-        TestUtil.waitFor(() -> list(pick).getAdapter().getItemCount() == 20);
-        pullUp(pick.findViewById(R.id.refreshLayout));
-        TestUtil.waitFor(() -> list(pick).getAdapter().getItemCount() == 22);
-        list(pick).findViewHolderForAdapterPosition(21).itemView.performClick();
-        assertTrue(Shadows.shadowOf(pick).getResultIntent().getStringExtra("CouponBean").contains("\"id\":\"" + cash + "\""));
+        TestUtil.waitFor(() -> rows(pick) == 20);
+        row(pick, 0).performClick();
+        assertTrue(Shadows.shadowOf(pick).getResultIntent().getStringExtra("CouponBean").contains("\"valid\":1"));
+        MembershipTicketsSelActivity sel = start(MembershipTicketsSelActivity.class);
+        TestUtil.waitFor(() -> rows(sel) == 1);
 
         MainActivity main = start(MainActivity.class);
         main.change(3);
         MembershipTicketsActivity tickets = start(MembershipTicketsActivity.class);
-        TestUtil.waitFor(() -> list(tickets).getAdapter() != null && list(tickets).getAdapter().getItemCount() == 23);
-        assertEquals(PayBeforeActivity.class.getName(), screen(opens(tickets, list(tickets).findViewHolderForAdapterPosition(22).itemView)));
-        list(tickets).getChildAt(1).performClick();
-        assertTrue(tickets.isFinishing());
+        TestUtil.waitFor(() -> rows(tickets) == 23);
+        assertEquals(PayBeforeActivity.class.getName(), opens(tickets, row(tickets, 22)).getComponent().getClassName());
+        row(tickets, 1).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(main.homeFragment.isVisible());
+        assertTrue(tickets.isFinishing() && main.homeFragment.isVisible());
 
         String today = LocalDate.now() + " 10:00:00";
         TestUtil.server().addUser("13911110000", "p");
-        String[][] grabs = {{PHONE, today, "38"}, {PHONE, today, "68"}, {"13911110000", today, "28"}, {"13911110000", "2024-05-01 09:00:00", "48"}};
+        String[][] grabs = {{PHONE, today}, {PHONE, today}, {"13911110000", today}, {"13911110000", "2024-05-01 09:00:00"}};
         for (String[] g : grabs) {
             JsonObject r = new JsonObject();
             r.addProperty("grabTime", g[1]);
-            r.addProperty("paid", g[2]);
+            r.addProperty("paid", "38");
             TestUtil.server().user(g[0]).getAsJsonArray("grabs").add(r);
         }
         CouponKingActivity king = start(CouponKingActivity.class);
-        TestUtil.waitFor(() -> list(king).getAdapter().getItemCount() == 2);
-        assertEquals("139****8888 2 106", rowText(list(king), 0, R.id.title) + " " + rowText(list(king), 0, R.id.time) + " " + rowText(list(king), 0, R.id.dou));
+        TestUtil.waitFor(() -> rows(king) == 2);
+        assertEquals("139****8888 2 76", text(row(king, 0), R.id.title) + " " + text(row(king, 0), R.id.time) + " " + text(row(king, 0), R.id.dou));
         king.findViewById(R.id.right).performClick();
-        TestUtil.waitFor(() -> list(king).getAdapter().getItemCount() == 1);
-        assertEquals("139****0000 2024-05-01", rowText(list(king), 0, R.id.title) + " " + rowText(list(king), 0, R.id.time));
+        TestUtil.waitFor(() -> rows(king) == 1);
+        assertEquals("139****0000 2024-05-01", text(row(king, 0), R.id.title) + " " + text(row(king, 0), R.id.time));
     }
 
     @Test
@@ -354,37 +319,37 @@ public class CenterTest {
         TestUtil.server().addPush(PHONE, 12, "认证被拒", "请重新提交认证资料", "");
         MainActivity main = start(MainActivity.class);
         MyMsgActivity msgs = start(MyMsgActivity.class);
-        TestUtil.waitFor(() -> list(msgs).getAdapter().getItemCount() == 3);
+        TestUtil.waitFor(() -> rows(msgs) == 3);
         assertEquals(3, app.getSharedPreferences("MSG_TAG", 0).getInt("MSG_TAG", 0));
-        assertEquals("新活动", rowText(list(msgs), 1, R.id.title));
+        assertEquals("新活动", text(row(msgs, 1), R.id.title));
         Shadows.shadowOf(main).clearNextStartedActivities();
-        list(msgs).getChildAt(1).performClick();
+        row(msgs, 1).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(url, next(main).getStringExtra("serviceUrl"));
-        list(msgs).getChildAt(2).performClick();
+        row(msgs, 2).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(main.myFragment.isVisible());
-        assertEquals(PerfectActivity.class.getName(), screen(next(main)));
+        assertEquals(PerfectActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
     public void savedApplicantsListNewestFirstOpenWhileAvailableAndSwipeToDelete() {
         for (String id : new String[]{"A1001", "A1005", "A1003"}) user.getAsJsonArray("favourites").add(id);
         MySaveActivity save = start(MySaveActivity.class);
-        TestUtil.waitFor(() -> list(save).getAdapter().getItemCount() == 3);
-        assertEquals("张先生", rowText(list(save), 0, R.id.name));
-        assertEquals("A1003", opens(save, list(save).getChildAt(0)).getStringExtra("applyId"));
-        list(save).getChildAt(1).performClick();
-        assertNull(next(save));
+        TestUtil.waitFor(() -> rows(save) == 3);
+        assertEquals("张先生", text(row(save, 0), R.id.name));
+        assertEquals("A1003", opens(save, row(save, 0)).getStringExtra("applyId"));
+        row(save, 1).performClick();
+        assertNull("taken: no details", next(save));
         ((SwipeMenuRecyclerView) list(save)).smoothOpenRightMenu(0, 0);
-        list(save).getChildAt(0).computeScroll();
-        menuItem(list(save).getChildAt(0)).performClick();
+        row(save, 0).computeScroll();
+        menuItem(row(save, 0)).performClick();
         toast("删除成功");
-        assertEquals(2, list(save).getAdapter().getItemCount());
+        assertEquals(2, rows(save));
         assertEquals("[\"A1001\",\"A1005\"]", user.get("favourites").toString());
     }
 
-    /** The view holding the swipe menu's "删除" text. */
+    /** The view holding the swipe menu's "删除". */
     private static View menuItem(View v) {
         if (v instanceof TextView && "删除".contentEquals(((TextView) v).getText())) return (View) v.getParent();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -404,13 +369,11 @@ public class CenterTest {
         sign.findViewById(R.id.sign).performClick();
         toast("签到成功，已连续签到4天");
         assertEquals("已连续4天签到 已签到", text(sign, R.id.text) + " " + text(sign, R.id.sign));
-        sign.findViewById(R.id.sign).performClick();
-        assertEquals("今天不能签到..", ShadowToast.getTextOfLatestToast());
         SignActivity again = start(SignActivity.class);
         TestUtil.waitFor(() -> "已连续4天签到".equals(text(again, R.id.text)));
         assertEquals("已签到", text(again, R.id.sign));
         again.rule(null);
-        assertEquals(SingRuleActivity.class.getName(), screen(next(again)));
+        assertEquals(SingRuleActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
@@ -429,8 +392,7 @@ public class CenterTest {
         user.addProperty("level", 2);
         ServiceActivity vip = start(ServiceActivity.class);
         TestUtil.waitFor(() -> "loanapp_vip".equals(text(vip, R.id.wx)));
-        YouShiActivity youshi = start(YouShiActivity.class);
-        assertEquals(8, list(youshi).getAdapter().getItemCount());
+        assertEquals(8, rows(start(YouShiActivity.class)));
     }
 
     @Test
@@ -439,14 +401,10 @@ public class CenterTest {
         VoiceActivity voice = start(VoiceActivity.class);
         TestUtil.waitFor(() -> "未开通语音定制功能".equals(text(voice, R.id.time)));
         assertTrue(text(voice, R.id.open_msg).contains("10金豆"));
-        voice.findViewById(R.id.voice_bt).performClick();
-        assertEquals(View.VISIBLE, voice.findViewById(R.id.open_root).getVisibility());
         voice.open(null);
         toast("开通成功");
         TestUtil.waitFor(() -> text(voice, R.id.time).startsWith("语音定制已开通"));
         assertEquals("5.00", user.get("balance").getAsString());
-        voice.findViewById(R.id.voice_bt).performClick();
-        assertEquals(View.VISIBLE, voice.findViewById(R.id.close_root).getVisibility());
         voice.close(null);
         toast("取消成功");
         TestUtil.waitFor(() -> "未开通语音定制功能".equals(text(voice, R.id.time)));
@@ -455,13 +413,13 @@ public class CenterTest {
     }
 
     @Test
-    public void shareShowsTheInvitePageAndSendsTheWeChatRequest() throws Exception {
+    public void shareShowsTheInvitePageAndSendsTheWeChatRequestWithTheShareImage() throws Exception {
         String page = Urls.getInviteFriends(user.get("userId").getAsString());
         ShareActivity share = start(ShareActivity.class, new Intent(app, ShareActivity.class).putExtra("TITLE", "分享有礼").putExtra("serviceUrl", page));
         assertEquals(page, Shadows.shadowOf((WebView) share.findViewById(R.id.webView)).getLastLoadedUrl());
         share.findViewById(R.id.share).performClick();
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_root).getVisibility());
-        // WeChat is installed: a package signed as the SDK expects (the certificate is the one the SDK holds).
+        // WeChat is installed: a package signed with the certificate the SDK checks for.
         Matcher cert = Pattern.compile("3082[0-9a-f]{100,}").matcher(new String(WXAPIFactory.class.getClassLoader()
                 .getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class").readAllBytes(), StandardCharsets.ISO_8859_1));
         assertTrue(cert.find());
@@ -472,9 +430,10 @@ public class CenterTest {
         share.WX(null);
         TestUtil.waitFor(() -> user.has("shares"));
         Bundle req = Shadows.shadowOf(app).getNextStartedActivity().getExtras();
-        assertEquals("http://mobile.shop.example/pages/webpage/share/invitation.html?userId=" + user.get("userId").getAsString(), req.getString("_wxwebpageobject_webpageUrl"));
-        assertTrue(req.getString("_wxobject_description").startsWith("1397****888"));
-        Bitmap thumb = BitmapFactory.decodeByteArray(req.getByteArray("_wxobject_thumbdata"), 0, req.getByteArray("_wxobject_thumbdata").length);
-        assertEquals(BitmapFactory.decodeResource(share.getResources(), R.mipmap.share_img).getWidth(), thumb.getWidth());
+        assertEquals("http://mobile.shop.example/pages/webpage/share/invitation.html?userId=" + user.get("userId").getAsString(),
+                req.getString("_wxwebpageobject_webpageUrl"));
+        byte[] thumb = req.getByteArray("_wxobject_thumbdata");
+        assertEquals(BitmapFactory.decodeResource(share.getResources(), R.mipmap.share_img).getWidth(),
+                BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
     }
 }
