@@ -171,7 +171,7 @@ class OrderFuncs {
     }
 
     /** Takes the amount from the balance if it is there. */
-    private static boolean spend(JsonObject u, BigDecimal amount) {
+    static boolean spend(JsonObject u, BigDecimal amount) {
         if (balance(u).compareTo(amount) < 0) return false;
         u.addProperty("balance", balance(u).subtract(amount).toPlainString());
         return true;

@@ -1,6 +1,6 @@
 // Stand-in backend, payments: the recharge packages with notice and bank account (1092), the pay channels (1088), the
 // push conditions (push/queueDemand/getAllPushInfo), the recharge coupons (1107 count, 1108 list), dictionary texts
-// (1049), the pay screens' pictures (1034), recharge total and VIP level (500), the share reward (1045), and the
+// (1049), recharge total and VIP level (500), the share reward (1045), and the
 // signing of orders: Alipay (app/aliPaySign.do, app/aliPaySignByPush.do, app/aliPayFillPriceSign.do), WeChat
 // (app/wxAliPaySign.do, app/wxAliPaySignByPush.do, app/wxAliPaySignFillPrice.do), the pay link (unionPay/iNowPay_h5)
 // and the ipaynow plugin (unionPay/huifuPay_h5). A sign answer is what the app hands the SDK for an order kept unpaid
@@ -64,15 +64,6 @@ class PayFuncs {
         s.funcs.put("1049", c -> {
             JsonObject d = find(s.seed.getAsJsonArray("dictionary"), "type", c.param("type"));
             return d == null ? s.fail(1, "没有该字典项") : s.ok(d);
-        });
-        s.funcs.put("1034", c -> {
-            JsonArray imgs = new JsonArray();
-            for (JsonElement e : s.seed.getAsJsonArray("pictures")) {
-                if (e.getAsJsonObject().get("imgType").getAsString().equals(c.param("imgType"))) imgs.add(e);
-            }
-            JsonObject r = new JsonObject();
-            r.add("imgs", imgs);
-            return s.ok(r);
         });
         s.funcs.put("500", c -> withUser(c, u -> {
             JsonObject r = new JsonObject();

@@ -28,8 +28,11 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Clock;
 import java.time.Instant;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -89,6 +92,8 @@ public class Server {
     final Map<String, String> smsCodes = new HashMap<>();
     String captcha = "";
     private int nextId;
+    /** The stand-in's clock (the day and hour its answers go by). */
+    Clock clock = Clock.systemDefaultZone();
 
     /** Starts the stand-in once per JVM and returns it. */
     public static synchronized Server start() {
@@ -106,6 +111,7 @@ public class Server {
         new CustomerFuncs(s, s.orders);
         new PayFuncs(s);
         new CenterFuncs(s);
+        new CampaignFuncs(s, s.orders);
         try {
             for (int port : new int[]{80, 8762}) {
                 HttpServer h = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -134,6 +140,7 @@ public class Server {
         smsCodes.clear();
         captcha = "";
         nextId = 10001;
+        clock = Clock.systemDefaultZone();
     }
 
     // ---- for tests
@@ -191,6 +198,17 @@ public class Server {
     /** Sets the user's certification state: 0 none, 1 in review, 2 approved, 3 refused. */
     public synchronized void setIsCheck(String phone, int isCheck) {
         users.get(phone).addProperty("isCheck", isCheck);
+    }
+
+    /** Stops the stand-in's clock at this local time (yyyy-MM-ddTHH:mm:ss). */
+    public synchronized void setTime(String localDateTime) {
+        clock = Clock.fixed(LocalDateTime.parse(localDateTime).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+    }
+
+    /** Sets the user's VIP level and push membership, as a completed payment would. */
+    public synchronized void setMember(String phone, int level, boolean pushMember) {
+        users.get(phone).addProperty("level", level);
+        users.get(phone).addProperty("pushMember", pushMember);
     }
 
     /** Sets the user's points (积分). */

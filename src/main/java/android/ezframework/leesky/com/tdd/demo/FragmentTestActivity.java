@@ -2,10 +2,10 @@ package android.ezframework.leesky.com.tdd.demo;
 
 import android.ezframework.leesky.com.tdd.R;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class FragmentTestActivity extends AppCompatActivity {
 
