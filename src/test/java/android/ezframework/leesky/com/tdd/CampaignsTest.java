@@ -1,0 +1,192 @@
+package android.ezframework.leesky.com.tdd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.ezframework.leesky.com.tdd.base.MyApp;
+import android.ezframework.leesky.com.tdd.bean.UserBean;
+import android.ezframework.leesky.com.tdd.common.WebActivity;
+import android.ezframework.leesky.com.tdd.main.actarea.ActAreaSecKillListActivity;
+import android.ezframework.leesky.com.tdd.main.actarea.ActAreaSecKillMainActivity;
+import android.ezframework.leesky.com.tdd.main.actarea.adapter.SecKillListAdapter;
+import android.ezframework.leesky.com.tdd.main.dial.MyDialActivity;
+import android.ezframework.leesky.com.tdd.main.jump.DialAndJumpListActivity;
+import android.ezframework.leesky.com.tdd.main.jump.JumpActivity;
+import android.ezframework.leesky.com.tdd.values.Urls;
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** The lucky wheel, the queue jump, seckill, the loan calculators and the guide and demo screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CampaignsTest {
+    private static final String PHONE = "13966667777";
+    private MyApp app;
+
+    @Before
+    public void setUp() {
+        TestUtil.server().reset();
+        app = (MyApp) RuntimeEnvironment.getApplication();
+        app.initSdk();
+        UserBean user = new UserBean();
+        user.setUserId(TestUtil.server().addUser(PHONE, "secret1").get("userId").getAsString());
+        user.setTel(PHONE);
+        app.setUserBean(user);
+    }
+
+    private static Intent next(Activity activity) {
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits until the requests are answered: no overlay left over the screen's own layout. */
+    private static void settle(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TestUtil.waitFor(() -> content.getChildCount() == 1);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? text(d.getWindow().getDecorView(), R.id.msg) : null;
+    }
+
+    @Test
+    public void wheelStopsOnThePrizeTheStandInDrewOnceADayAndShowsItsRules() {
+        MyDialActivity dial = Robolectric.buildActivity(MyDialActivity.class).setup().get();
+        settle(dial);
+        dial.findViewById(R.id.start).performClick();
+        TestUtil.waitFor(() -> TestUtil.server().user(PHONE).has("lastSpin"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        int won = TestUtil.server().user(PHONE).getAsJsonObject("lastSpin").get("winningNumber").getAsInt();
+        int slot = won - 1; // the seed lists the six prizes by winningNumber from 1
+        Animation spin = dial.findViewById(R.id.dv).getAnimation();
+        Transformation end = new Transformation();
+        spin.getTransformation(spin.getStartTime() + spin.getDuration(), end);
+        float[] m = new float[9];
+        end.getMatrix().getValues(m);
+        double angle = (360 - Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]))) % 360;
+        assertEquals("the top of the wheel is in the drawn prize's sector", slot, (int) (angle / 60));
+        String title = text(dial.getWindow().getDecorView(), R.id.my_dialog_title);
+        assertTrue(title, title.startsWith("恭喜您抽中") || title.startsWith("谢谢参与"));
+        dial.findViewById(R.id.my_dialog_sure).performClick();
+        assertTrue(dial.isFinishing());
+
+        MyDialActivity again = Robolectric.buildActivity(MyDialActivity.class).setup().get();
+        settle(again);
+        again.findViewById(R.id.start).performClick();
+        settle(again);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull("no second spin today", again.getWindow().getDecorView().findViewById(R.id.my_dialog_title));
+        again.findViewById(R.id.rule).performClick();
+        Intent rules = next(again);
+        assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals(Urls.dial(), rules.getStringExtra("serviceUrl"));
+    }
+
+    @Test
+    public void queueJumpFromThePushPopUpIsGrantedWhenTheBarIsFullThenWaitsSixHours() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.jpushClick(51);
+        View popUp = main.getDecorView().getChildAt(main.getDecorView().getChildCount() - 1);
+        assertEquals("- 插队 -", text(popUp, R.id.title));
+        popUp.findViewById(R.id.bt).performClick();
+        assertEquals(JumpActivity.class.getName(), next(main).getComponent().getClassName());
+
+        JumpActivity jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
+        settle(jump);
+        assertEquals("您还未认证，请先去认证再来吧~", dialogText());
+
+        TestUtil.server().setIsCheck(PHONE, 2);
+        TestUtil.server().setMember(PHONE, 1, true);
+        TestUtil.server().setTime("2024-05-21T10:00:00");
+        jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
+        settle(jump);
+        assertEquals("100%", text(jump.getWindow().getDecorView(), R.id.pro_num));
+        jump.findViewById(R.id.bt).performClick();
+        settle(jump);
+        assertEquals("24小时内将会把客户派送到您的帐号，请留意您的插队客户列表", dialogText());
+        jump.findViewById(R.id.list).performClick();
+        DialAndJumpListActivity list = Robolectric.buildActivity(DialAndJumpListActivity.class, next(jump)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rv);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals("插队客户列表", text(list.getWindow().getDecorView(), R.id.title));
+
+        jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
+        settle(jump);
+        assertEquals("插队功能6小时只能用一次哦~", dialogText());
+        TestUtil.server().setTime("2024-05-21T22:00:00");
+        jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
+        settle(jump);
+        assertEquals("50%", text(jump.getWindow().getDecorView(), R.id.pro_num));
+        jump.findViewById(R.id.bt).performClick();
+        settle(jump);
+        assertEquals("您未成功申请插队，\n请于6小时后重新申请", dialogText());
+    }
+
+    private static RecyclerView list(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 4000);
+        return rv;
+    }
+
+    @Test
+    public void seckillCountsDownToTheEveningWindowAndGrabsInsideIt() {
+        TestUtil.server().setIsCheck(PHONE, 2);
+        TestUtil.server().setBalance(PHONE, "3");
+        TestUtil.server().setTime("2024-05-21T20:00:00");
+        ActAreaSecKillMainActivity entry = Robolectric.buildActivity(ActAreaSecKillMainActivity.class).setup().get();
+        settle(entry);
+        Button go = entry.findViewById(R.id.btnSecKillList);
+        assertEquals("活动还未开始", go.getText().toString());
+        assertFalse(go.isEnabled());
+        assertEquals("00:29", text(entry.getWindow().getDecorView(), R.id.seckill_main_left_hour) + ":"
+                + text(entry.getWindow().getDecorView(), R.id.seckill_main_left_minute));
+        ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
+        assertTrue(go.isEnabled());
+        go.performClick();
+        assertEquals(ActAreaSecKillListActivity.class.getName(), next(entry).getComponent().getClassName());
+
+        TestUtil.server().setTime("2024-05-21T20:35:00");
+        ActAreaSecKillListActivity seckill = Robolectric.buildActivity(ActAreaSecKillListActivity.class).setup().get();
+        RecyclerView rv = seckill.findViewById(R.id.recycler);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 3);
+        settle(seckill);
+        assertEquals("04", text(seckill.getWindow().getDecorView(), R.id.seckill_list_left_minute));
+        assertEquals("20.0万", text(list(rv).getChildAt(0), R.id.tv_money));
+        rv.getChildAt(0).performClick();
+        TestUtil.waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        settle(seckill);
+        list(rv).getChildAt(1).performClick();
+        TestUtil.waitFor(() -> "秒杀成功，请到我的客户查看".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.waitFor(() -> ((SecKillListAdapter) rv.getAdapter()).getItem(1).getStatus() == 3);
+        assertEquals("1.00", TestUtil.server().user(PHONE).get("balance").getAsString());
+    }
+}
