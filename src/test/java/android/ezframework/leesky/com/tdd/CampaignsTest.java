@@ -12,6 +12,10 @@ import android.content.Intent;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.common.WebActivity;
+import android.ezframework.leesky.com.tdd.counter.CounterActivity;
+import android.ezframework.leesky.com.tdd.counter.CounterDetialsActivity;
+import android.ezframework.leesky.com.tdd.demo.FragmentTestActivity;
+import android.ezframework.leesky.com.tdd.login.Login_Activity;
 import android.ezframework.leesky.com.tdd.main.actarea.ActAreaSecKillListActivity;
 import android.ezframework.leesky.com.tdd.main.actarea.ActAreaSecKillMainActivity;
 import android.ezframework.leesky.com.tdd.main.actarea.adapter.SecKillListAdapter;
@@ -19,15 +23,18 @@ import android.ezframework.leesky.com.tdd.main.dial.MyDialActivity;
 import android.ezframework.leesky.com.tdd.main.jump.DialAndJumpListActivity;
 import android.ezframework.leesky.com.tdd.main.jump.JumpActivity;
 import android.ezframework.leesky.com.tdd.values.Urls;
+import android.ezframework.leesky.com.tdd.views.DemoActivity;
 import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -188,5 +195,69 @@ public class CampaignsTest {
         TestUtil.waitFor(() -> "秒杀成功，请到我的客户查看".equals(ShadowToast.getTextOfLatestToast()));
         TestUtil.waitFor(() -> ((SecKillListAdapter) rv.getAdapter()).getItem(1).getStatus() == 3);
         assertEquals("1.00", TestUtil.server().user(PHONE).get("balance").getAsString());
+    }
+
+    /** Fills the calculator's form: the parts' amounts and rates in turn, then the term; and calculates. */
+    private static CounterDetialsActivity calculate(CounterActivity counter, String term, String... parts) {
+        ViewGroup form = counter.findViewById(R.id.root);
+        ViewGroup partRows = form.findViewById(R.id.counter_parts);
+        for (int i = 0; i < parts.length / 2; i++) {
+            ((EditText) partRows.getChildAt(i).findViewById(R.id.counter_limit)).setText(parts[2 * i]);
+            ((EditText) partRows.getChildAt(i).findViewById(R.id.counter_rate)).setText(parts[2 * i + 1]);
+        }
+        ((EditText) form.findViewById(R.id.counter_term)).setText(term);
+        form.findViewById(R.id.counter_math).performClick();
+        return Robolectric.buildActivity(CounterDetialsActivity.class, next(counter)).setup().get();
+    }
+
+    @Test
+    public void calculatorsWorkOutTheRepaymentScheduleOfEachKind() {
+        CounterActivity counter = Robolectric.buildActivity(CounterActivity.class).setup().get();
+        counter.findViewById(R.id.counter_math).performClick();
+        assertEquals("请输入贷款金额", ShadowToast.getTextOfLatestToast());
+        CounterDetialsActivity business = calculate(counter, "30", "100", "4.9"); // exactly 5307.27 a month; the screen counts in float
+        assertEquals("¥ 5307.3 元", text(business.getWindow().getDecorView(), R.id.tv0));
+        assertEquals("累计利息：910628.2元", text(business.getWindow().getDecorView(), R.id.tv1));
+        assertEquals(360, ((RecyclerView) business.findViewById(R.id.rv1)).getAdapter().getItemCount());
+
+        list(counter.findViewById(R.id.rv)).getChildAt(2).performClick();
+        counter.findViewById(R.id.counter_type1).performClick();
+        CounterDetialsActivity both = calculate(counter, "20", "50", "4.9", "50", "3.25");
+        assertEquals("等额本金: both parts' principal and first month's interest", "¥ 7562.5 元", text(both.getWindow().getDecorView(), R.id.tv0));
+        RecyclerView parts = list(both.findViewById(R.id.rv0));
+        assertEquals("公积金年利率", text(parts.getChildAt(1), R.id.tvTop1));
+
+        list(counter.findViewById(R.id.rv)).getChildAt(6).performClick();
+        ((EditText) counter.findViewById(R.id.counter_service_rate)).setText("0.5");
+        CounterDetialsActivity small = calculate(counter, "12", "10000", "1");
+        assertEquals("累计服务费：600.0元", text(small.getWindow().getDecorView(), R.id.tv3));
+        RecyclerView schedule = list(small.findViewById(R.id.rv1));
+        assertEquals(12, schedule.getAdapter().getItemCount());
+        assertEquals("50.0", text(schedule.getChildAt(0), R.id.tv4));
+    }
+
+    @Test
+    public void guidePagesLeadToLoginAndTheDemoScreensShowTheirParts() {
+        FirstActivity guide = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ViewPager pages = guide.findViewById(R.id.vp);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).hasOnClickListeners()) pages.getChildAt(i).performClick();
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Login_Activity.class.getName(), next(guide).getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+
+        FragmentTestActivity fragmentTest = Robolectric.buildActivity(FragmentTestActivity.class).setup().get();
+        assertEquals("TestFragment", ((TextView) ((ViewGroup) fragmentTest.findViewById(R.id.frame_activity_main)).getChildAt(0)).getText().toString());
+
+        DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+        demo.findViewById(R.id.start).performClick();
+        assertNotNull("the wheel spins", demo.findViewById(R.id.dv).getAnimation());
+        demo.button(null);
+        RecyclerView choices = list(demo.getDecorView().getChildAt(1).findViewById(R.id.rv));
+        assertEquals("哈哈哈", text(choices.getChildAt(2), R.id.tv));
     }
 }
