@@ -90,7 +90,7 @@ public class CampaignsTest {
         MyDialActivity dial = Robolectric.buildActivity(MyDialActivity.class).setup().get();
         settle(dial);
         dial.findViewById(R.id.start).performClick();
-        TestUtil.waitFor(() -> TestUtil.server().user(PHONE).has("lastSpin"));
+        TestUtil.waitFor(() -> dial.findViewById(R.id.dv).getAnimation() != null);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         int won = TestUtil.server().user(PHONE).getAsJsonObject("lastSpin").get("winningNumber").getAsInt();
         int slot = won - 1; // the seed lists the six prizes by winningNumber from 1
