@@ -25,6 +25,8 @@ import android.ezframework.leesky.com.tdd.main.jump.JumpActivity;
 import android.ezframework.leesky.com.tdd.values.Urls;
 import android.ezframework.leesky.com.tdd.views.DemoActivity;
 import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -35,6 +37,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +122,14 @@ public class CampaignsTest {
         assertEquals(Urls.dial(), rules.getStringExtra("serviceUrl"));
     }
 
+    private static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 560, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
     @Test
     public void queueJumpFromThePushPopUpIsGrantedWhenTheBarIsFullThenWaitsSixHours() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -126,6 +138,9 @@ public class CampaignsTest {
         assertEquals("- 插队 -", text(popUp, R.id.title));
         popUp.findViewById(R.id.bt).performClick();
         assertEquals(JumpActivity.class.getName(), next(main).getComponent().getClassName());
+        main.jpushClick(54);
+        main.getDecorView().getChildAt(main.getDecorView().getChildCount() - 1).findViewById(R.id.bt).performClick();
+        assertEquals(MyDialActivity.class.getName(), next(main).getComponent().getClassName());
 
         JumpActivity jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
         settle(jump);
@@ -145,6 +160,11 @@ public class CampaignsTest {
         RecyclerView rv = list.findViewById(R.id.rv);
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals("插队客户列表", text(list.getWindow().getDecorView(), R.id.title));
+        list.findViewById(R.id.bt1).performClick();
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 0);
+        ViewGroup refresh = list.findViewById(R.id.refreshLayout);
+        pullUp(refresh); // the refunds tab loads more before any pull-down
+        TestUtil.waitFor(() -> ((TextView) refresh.getChildAt(1)).getText().equals(ClassicsFooter.REFRESH_FOOTER_FAILED));
 
         jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
         settle(jump);

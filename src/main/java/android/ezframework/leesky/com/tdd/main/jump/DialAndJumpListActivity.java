@@ -64,10 +64,12 @@ public class DialAndJumpListActivity extends BaseActivity {
         req.pageIndex = 1;
         req.sortAmount = "";
         req.sortTime = "";
-        // Page counters are tracked per list type and seeded here only for types 1 and 2.
-        // onLoadmore reads the counter for the current type before incrementing it.
+        // Page counters are tracked per list type, all four seeded here: onLoadmore reads the
+        // counter for the current type before incrementing it.
         pageIndexs.put(1, 1);
         pageIndexs.put(2, 1);
+        pageIndexs.put(3, 1);
+        pageIndexs.put(4, 1);
         // A non-empty "title" extra picks base list type 1 and shows that title. Without it the
         // base is 2 with the fixed title. Item clicks test the same extra to choose grabType "4"
         // or "5".
