@@ -194,6 +194,7 @@ public class CampaignsTest {
         Button go = entry.findViewById(R.id.btnSecKillList);
         assertEquals("活动还未开始", go.getText().toString());
         assertFalse(go.isEnabled());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:29", text(entry.getWindow().getDecorView(), R.id.seckill_main_left_hour) + ":"
                 + text(entry.getWindow().getDecorView(), R.id.seckill_main_left_minute));
         ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
@@ -206,6 +207,7 @@ public class CampaignsTest {
         RecyclerView rv = seckill.findViewById(R.id.recycler);
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         settle(seckill);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("04", text(seckill.getWindow().getDecorView(), R.id.seckill_list_left_minute));
         assertEquals("20.0万", text(list(rv).getChildAt(0), R.id.tv_money));
         rv.getChildAt(0).performClick();
@@ -276,6 +278,7 @@ public class CampaignsTest {
         DemoActivity demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
         demo.findViewById(R.id.start).performClick();
         assertNotNull("the wheel spins", demo.findViewById(R.id.dv).getAnimation());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         demo.button(null);
         RecyclerView choices = list(demo.getDecorView().getChildAt(1).findViewById(R.id.rv));
         assertEquals("哈哈哈", text(choices.getChildAt(2), R.id.tv));
