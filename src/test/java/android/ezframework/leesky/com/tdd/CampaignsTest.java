@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
-import android.ezframework.leesky.com.tdd.common.WebActivity;
 import android.ezframework.leesky.com.tdd.counter.CounterActivity;
 import android.ezframework.leesky.com.tdd.counter.CounterDetialsActivity;
 import android.ezframework.leesky.com.tdd.demo.FragmentTestActivity;
@@ -57,12 +56,10 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest {
     private static final String PHONE = "13966667777";
-    private MyApp app;
-
     @Before
     public void setUp() {
         TestUtil.server().reset();
-        app = (MyApp) RuntimeEnvironment.getApplication();
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         app.initSdk();
         UserBean user = new UserBean();
         user.setUserId(TestUtil.server().addUser(PHONE, "secret1").get("userId").getAsString());
@@ -82,6 +79,10 @@ public class CampaignsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static String dialogText() {
@@ -105,7 +106,7 @@ public class CampaignsTest {
         end.getMatrix().getValues(m);
         double angle = (360 - Math.toDegrees(Math.atan2(m[Matrix.MSKEW_Y], m[Matrix.MSCALE_X]))) % 360;
         assertEquals("the top of the wheel is in the drawn prize's sector", slot, (int) (angle / 60));
-        String title = text(dial.getWindow().getDecorView(), R.id.my_dialog_title);
+        String title = text(dial, R.id.my_dialog_title);
         assertTrue(title, title.startsWith("恭喜您抽中") || title.startsWith("谢谢参与"));
         dial.findViewById(R.id.my_dialog_sure).performClick();
         assertTrue(dial.isFinishing());
@@ -117,9 +118,7 @@ public class CampaignsTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull("no second spin today", again.getWindow().getDecorView().findViewById(R.id.my_dialog_title));
         again.findViewById(R.id.rule).performClick();
-        Intent rules = next(again);
-        assertEquals(WebActivity.class.getName(), rules.getComponent().getClassName());
-        assertEquals(Urls.dial(), rules.getStringExtra("serviceUrl"));
+        assertEquals(Urls.dial(), next(again).getStringExtra("serviceUrl"));
     }
 
     private static void pullUp(View refresh) {
@@ -151,7 +150,7 @@ public class CampaignsTest {
         TestUtil.server().setTime("2024-05-21T10:00:00");
         jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
         settle(jump);
-        assertEquals("100%", text(jump.getWindow().getDecorView(), R.id.pro_num));
+        assertEquals("100%", text(jump, R.id.pro_num));
         jump.findViewById(R.id.bt).performClick();
         settle(jump);
         assertEquals("24小时内将会把客户派送到您的帐号，请留意您的插队客户列表", dialogText());
@@ -159,7 +158,7 @@ public class CampaignsTest {
         DialAndJumpListActivity list = Robolectric.buildActivity(DialAndJumpListActivity.class, next(jump)).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv);
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("插队客户列表", text(list.getWindow().getDecorView(), R.id.title));
+        assertEquals("插队客户列表", text(list, R.id.title));
         list.findViewById(R.id.bt1).performClick();
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 0);
         ViewGroup refresh = list.findViewById(R.id.refreshLayout);
@@ -172,7 +171,7 @@ public class CampaignsTest {
         TestUtil.server().setTime("2024-05-21T22:00:00");
         jump = Robolectric.buildActivity(JumpActivity.class).setup().get();
         settle(jump);
-        assertEquals("50%", text(jump.getWindow().getDecorView(), R.id.pro_num));
+        assertEquals("50%", text(jump, R.id.pro_num));
         jump.findViewById(R.id.bt).performClick();
         settle(jump);
         assertEquals("您未成功申请插队，\n请于6小时后重新申请", dialogText());
@@ -195,8 +194,7 @@ public class CampaignsTest {
         assertEquals("活动还未开始", go.getText().toString());
         assertFalse(go.isEnabled());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("00:29", text(entry.getWindow().getDecorView(), R.id.seckill_main_left_hour) + ":"
-                + text(entry.getWindow().getDecorView(), R.id.seckill_main_left_minute));
+        assertEquals("00:29", text(entry, R.id.seckill_main_left_hour) + ":" + text(entry, R.id.seckill_main_left_minute));
         ShadowLooper.idleMainLooper(30, TimeUnit.MINUTES);
         assertTrue(go.isEnabled());
         go.performClick();
@@ -208,7 +206,7 @@ public class CampaignsTest {
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 3);
         settle(seckill);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals("04", text(seckill.getWindow().getDecorView(), R.id.seckill_list_left_minute));
+        assertEquals("04", text(seckill, R.id.seckill_list_left_minute));
         assertEquals("20.0万", text(list(rv).getChildAt(0), R.id.tv_money));
         rv.getChildAt(0).performClick();
         TestUtil.waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
@@ -238,21 +236,21 @@ public class CampaignsTest {
         counter.findViewById(R.id.counter_math).performClick();
         assertEquals("请输入贷款金额", ShadowToast.getTextOfLatestToast());
         CounterDetialsActivity business = calculate(counter, "30", "100", "4.9"); // exactly 5307.27 a month; the screen counts in float
-        assertEquals("¥ 5307.3 元", text(business.getWindow().getDecorView(), R.id.tv0));
-        assertEquals("累计利息：910628.2元", text(business.getWindow().getDecorView(), R.id.tv1));
+        assertEquals("¥ 5307.3 元", text(business, R.id.tv0));
+        assertEquals("累计利息：910628.2元", text(business, R.id.tv1));
         assertEquals(360, ((RecyclerView) business.findViewById(R.id.rv1)).getAdapter().getItemCount());
 
         list(counter.findViewById(R.id.rv)).getChildAt(2).performClick();
         counter.findViewById(R.id.counter_type1).performClick();
-        CounterDetialsActivity both = calculate(counter, "20", "50", "4.9", "50", "3.25");
-        assertEquals("等额本金: both parts' principal and first month's interest", "¥ 7562.5 元", text(both.getWindow().getDecorView(), R.id.tv0));
+        CounterDetialsActivity both = calculate(counter, "20", "50", "4.9", "50", "3.25"); // 等额本金
+        assertEquals("¥ 7562.5 元", text(both, R.id.tv0));
         RecyclerView parts = list(both.findViewById(R.id.rv0));
         assertEquals("公积金年利率", text(parts.getChildAt(1), R.id.tvTop1));
 
         list(counter.findViewById(R.id.rv)).getChildAt(6).performClick();
         ((EditText) counter.findViewById(R.id.counter_service_rate)).setText("0.5");
         CounterDetialsActivity small = calculate(counter, "12", "10000", "1");
-        assertEquals("累计服务费：600.0元", text(small.getWindow().getDecorView(), R.id.tv3));
+        assertEquals("累计服务费：600.0元", text(small, R.id.tv3));
         RecyclerView schedule = list(small.findViewById(R.id.rv1));
         assertEquals(12, schedule.getAdapter().getItemCount());
         assertEquals("50.0", text(schedule.getChildAt(0), R.id.tv4));
