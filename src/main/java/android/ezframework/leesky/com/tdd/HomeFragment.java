@@ -3,12 +3,20 @@ package android.ezframework.leesky.com.tdd;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.base.BaseFragment;
 import android.ezframework.leesky.com.tdd.bean.Requests;
+import android.ezframework.leesky.com.tdd.center.CouponKingActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsOnlyShowActivity;
 import android.ezframework.leesky.com.tdd.loan.LoanActivity;
 import android.ezframework.leesky.com.tdd.loan.LoanRequest;
+import android.ezframework.leesky.com.tdd.loan.integral_zone.IntegralZoneListActivity;
+import android.ezframework.leesky.com.tdd.main.actarea.ActAreaSecKillMainActivity;
+import android.ezframework.leesky.com.tdd.main.adapter.HomeHotLinkAdapter;
+import android.ezframework.leesky.com.tdd.main.bean.HomeBean;
+import android.ezframework.leesky.com.tdd.share.ShareActivity;
+import android.ezframework.leesky.com.tdd.utils.DataManager;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +40,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Home tab: the applicants open for grabbing (request 1012), found by keyword, ten a page.
+ * Home tab: the home links, and the applicants open for grabbing (request 1012), found by keyword, ten a page.
  */
 public class HomeFragment extends BaseFragment {
 
@@ -44,6 +53,16 @@ public class HomeFragment extends BaseFragment {
             return getuInsurance();
         }
     }
+
+    /**
+     * The home links: title, icon name (DataManager.homeLinkIcons) and the screen each opens.
+     */
+    private static final Object[][] LINKS = {
+            {"秒单专区", "icon-md", ActAreaSecKillMainActivity.class},
+            {"券王榜", "icon-yhq", CouponKingActivity.class},
+            {"分享有礼", "icon-share", ShareActivity.class},
+            {"积分兑换", "icon-dghz", IntegralZoneListActivity.class},
+    };
 
     private final LoanRequest req = new LoanRequest();
     private ArrayList<Applylist> alData = new ArrayList<>();
@@ -97,6 +116,23 @@ public class HomeFragment extends BaseFragment {
         etSearch = view.findViewById(R.id.et_search);
         view.findViewById(R.id.search).setOnClickListener(v -> getData(etSearch.getText().toString().trim()));
         view.findViewById(R.id.loan_type).setOnClickListener(v -> startActivity(new Intent(getContext(), LoanActivity.class)));
+        HomeHotLinkAdapter links = new HomeHotLinkAdapter();
+        RecyclerView rvLinks = view.findViewById(R.id.rv_links);
+        rvLinks.setLayoutManager(new GridLayoutManager(getContext(), LINKS.length));
+        links.bindToRecyclerView(rvLinks);
+        ArrayList<HomeBean> beans = new ArrayList<>();
+        for (Object[] link : LINKS) {
+            beans.add(new HomeBean((String) link[0], DataManager.homeLinkIcons.get(link[1])));
+        }
+        links.setNewData(beans);
+        links.setOnItemClickListener((adapter, v, position) -> {
+            Intent intent = new Intent(getContext(), (Class<?>) LINKS[position][2]);
+            if (intent.getComponent().getClassName().equals(ShareActivity.class.getName())) {
+                intent.putExtra("TITLE", "分享有礼");
+                intent.putExtra("serviceUrl", Urls.getInviteFriends(baseActivity.getMyApp().getUserBean().getUserId()));
+            }
+            startActivity(intent);
+        });
         RecyclerView rv = view.findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
