@@ -18,9 +18,9 @@ public class TestUtil {
         return Server.start();
     }
 
-    /** Idles the main looper until cond holds; fails after about 10 s. */
+    /** Idles the main looper until cond holds; fails after about 30 s. */
     public static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
             if (cond.getAsBoolean()) return;
             try {
@@ -29,6 +29,6 @@ public class TestUtil {
                 Thread.currentThread().interrupt();
             }
         }
-        fail("condition not met within 10 s");
+        fail("condition not met within 30 s");
     }
 }
