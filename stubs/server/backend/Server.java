@@ -106,6 +106,7 @@ public class Server {
         s.reset();
         new LoginFuncs(s);
         new ComplainFuncs(s);
+        new PerfectFuncs(s);
         new MainFuncs(s);
         s.orders = new OrderFuncs(s);
         new CustomerFuncs(s, s.orders);

@@ -96,7 +96,7 @@ public class OldPerfectActivity extends BaseActivity {
         al_is_click.add(10);
         al_is_click.add(11);
 
-        setContentView(R.layout.activity_perfect);
+        setContentView(R.layout.activity_old_perfect);
 
         reqs = new Reqs();
 
