@@ -362,6 +362,7 @@ public class PerfectActivity extends BaseActivity {
                         break;
                     case 7:
                         city.setText("城市选择");
+                        city.setEnabled(true);
                         sb.append("所在城市、");
                         break;
                     case 8:
