@@ -8,4 +8,6 @@ public class EMError {
     /** Login of a name never registered; callers then register it. */
     public static final int USER_NOT_FOUND = 204;
     public static final int USER_ILLEGAL_ARGUMENT = 205;
+    /** Sending while not signed in. */
+    public static final int USER_NOT_LOGIN = 201;
 }

@@ -1,6 +1,7 @@
 // Stands in for Hyphenate's EMClient (com.hyphenate.chat), which no registry serves: a chat stand-in
 // with no server behind it that keeps its accounts in memory. Registration checks the name; login
-// answers on a background thread through the callback, as the service does.
+// answers on a background thread through the callback, as the service does; its chat manager keeps the
+// conversations.
 package com.hyphenate.chat;
 
 import android.text.TextUtils;
@@ -17,9 +18,14 @@ public class EMClient {
     /** Registered user names and their passwords. */
     private final Map<String, String> accounts = new HashMap<>();
     private volatile String currentUser;
+    private final EMChatManager chatManager = new EMChatManager();
 
     public static EMClient getInstance() {
         return INSTANCE;
+    }
+
+    public EMChatManager chatManager() {
+        return chatManager;
     }
 
     public boolean isLoggedInBefore() {

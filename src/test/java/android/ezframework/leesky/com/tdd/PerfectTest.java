@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -197,9 +198,10 @@ public class PerfectTest {
         assertEquals(110000, application.get("cityCode").getAsInt());
         assertTrue(application.get("zzzmMpImgPath").getAsString().startsWith("http://r.loanapp.example/upload/"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.myFragment.getView().findViewById(R.id.perfect).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().myFragment.getView().findViewById(R.id.perfect).performClick();
         toast("您的认证信息正在审核中...不能执行此操作");
+        main.destroy();
         ShadowToast.reset();
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("applyId", "A1001")).setup().get();
         details.vip(null);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
@@ -98,7 +98,7 @@ public class ChatDemoActivity extends AppCompatActivity {
                 }
             }
 
-        });
+        }).start();
 
     }
 

@@ -1,0 +1,14 @@
+// Stands in for Hyphenate's EMTextMessageBody (com.hyphenate.chat), which no registry serves.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
