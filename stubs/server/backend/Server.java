@@ -123,7 +123,11 @@ public class Server {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        System.getProperties().put("backend.stop", (Runnable) () -> s.servers.forEach(h -> h.stop(0)));
+        // Stopped by another sandbox's copy: this copy starts again when its tests next ask for it.
+        System.getProperties().put("backend.stop", (Runnable) () -> {
+            s.servers.forEach(h -> h.stop(0));
+            instance = null;
+        });
         System.out.println("[backend] listening on 127.0.0.1:80 and :8762");
         return instance = s;
     }
