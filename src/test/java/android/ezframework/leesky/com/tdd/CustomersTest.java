@@ -291,7 +291,7 @@ public class CustomersTest {
         assertEquals("审核中", in.getStringExtra("bt_msg"));
         TestUtil.server().reviewRefund(PHONE, id, false, "录音无法证明");
         MineDetailsActivity refused = open(MineDetailsActivity.class, fromList(R.id.tv3));
-        assertEquals("再次申请退单", text(refused, R.id.button));
+        TestUtil.waitFor(() -> "再次申请退单".equals(text(refused, R.id.button)));
         TestUtil.waitFor(() -> "退单失败原因：录音无法证明".equals(text(refused, R.id.tuidan_msg)));
     }
 

@@ -282,7 +282,7 @@ public class PayTest {
         assertTrue(((TextView) decor.findViewById(R.id.tv_message)).getText().toString().startsWith("支付宝单笔"));
         decor.findViewById(R.id.bg).performClick();
         assertNull(decor.findViewById(R.id.tv_message));
-        assertEquals("698元", text(free, R.id.tv));
+        TestUtil.waitFor(() -> "698元".equals(text(free, R.id.tv)));
         free.findViewById(R.id.tv_check).performClick();
         expectToast("支付失败", () -> free.pay(null));
         assertTrue(order(0).get("kind").getAsString().equals("vip") && order(0).get("amount").getAsInt() == 698);
