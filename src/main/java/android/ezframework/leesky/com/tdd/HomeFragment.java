@@ -1,6 +1,7 @@
 package android.ezframework.leesky.com.tdd;
 
 import android.content.Intent;
+import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.base.BaseFragment;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.center.CouponKingActivity;
@@ -64,46 +65,8 @@ public class HomeFragment extends BaseFragment {
             {"积分兑换", "icon-dghz", IntegralZoneListActivity.class},
     };
 
-    private final LoanRequest req = new LoanRequest();
-    private ArrayList<Applylist> alData = new ArrayList<>();
-    private boolean isloadmore = false;
-    private RefreshLayout refreshLayout;
+    private ApplyPager pager;
     private EditText etSearch;
-    private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new RecyclerView.ViewHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_save_activity, parent, false)) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            Applylist bean = alData.get(position);
-            View v = holder.itemView;
-            ((TextView) v.findViewById(R.id.name)).setText(bean.getName());
-            ((TextView) v.findViewById(R.id.amount)).setText(bean.amountStatus == 0 ? bean.getAmount() : bean.amountStr);
-            ((TextView) v.findViewById(R.id.occupationName)).setText(bean.getOccupationName() + " | " + bean.getZone());
-            ((TextView) v.findViewById(R.id.time)).setText(bean.getApplyTime());
-            ((TextView) v.findViewById(R.id.zone)).setText(bean.getZone());
-            ((TextView) v.findViewById(R.id.car)).setText(bean.getHaveCar() == 1 ? "有车产" : "无车产");
-            ((TextView) v.findViewById(R.id.house)).setText(bean.getHaveHouse() == 1 ? "有房产" : "无房产");
-            ((TextView) v.findViewById(R.id.shebao)).setText(bean.getuInsurance() == 0 ? "无社保" : "有社保");
-            boolean open = bean.getStatus() == 2;
-            v.findViewById(R.id.beiqiang).setVisibility(open ? View.GONE : View.VISIBLE);
-            ((TextView) v.findViewById(R.id.name)).setTextColor(open ? getResources().getColor(R.color.black) : Color.parseColor("#818181"));
-            ((TextView) v.findViewById(R.id.amount)).setTextColor(open ? getResources().getColor(R.color.red1) : Color.parseColor("#818181"));
-            TextView bt = v.findViewById(R.id.bt);
-            bt.setBackgroundResource(open ? R.mipmap.button1 : R.mipmap.button_gray);
-            bt.setText(open ? "去抢单" : "查看详情");
-            v.setOnClickListener(view -> startActivity(new Intent(getContext(), open ? DetailsActivity.class : DetailsOnlyShowActivity.class)
-                    .putExtra("applyId", bean.getApplyId())));
-        }
-
-        @Override
-        public int getItemCount() {
-            return alData == null ? 0 : alData.size();
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -133,32 +96,7 @@ public class HomeFragment extends BaseFragment {
             }
             startActivity(intent);
         });
-        RecyclerView rv = view.findViewById(R.id.rv);
-        rv.setLayoutManager(new LinearLayoutManager(getContext()));
-        rv.setAdapter(adapter);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
-            @Override
-            public void onLoadmore(RefreshLayout refreshlayout) {
-                req.setPageIndex(req.getPageIndex() + 1);
-                isloadmore = true;
-                load();
-            }
-
-            @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
-                req.setPageIndex(1);
-                load();
-            }
-        });
-        req.setSourceType(1);
-        req.setPageSize(10);
-        req.setType(1);
-        req.setUserId(baseActivity.getMyApp().getUserBean().getUserId());
-        req.setProvinceCode(baseActivity.getMyApp().getUserBean().getProvinceCode());
-        req.setProvince(baseActivity.getMyApp().getUserBean().getProvince());
-        req.setCityCode(baseActivity.getMyApp().getUserBean().getCityCode());
-        req.setCity(baseActivity.getMyApp().getUserBean().getCity());
+        pager = new ApplyPager(baseActivity, this, view.findViewById(R.id.rv), (RefreshLayout) view.findViewById(R.id.refreshLayout));
         getData(null);
     }
 
@@ -166,50 +104,137 @@ public class HomeFragment extends BaseFragment {
      * Lists from page 1 the applicants matching keyword; null or empty lists them all.
      */
     public void getData(String keyword) {
-        req.setKeyword(keyword == null || keyword.isEmpty() ? null : keyword);
+        pager.req.setKeyword(keyword == null || keyword.isEmpty() ? null : keyword);
         if (etSearch != null && keyword != null && !keyword.equals(etSearch.getText().toString())) {
             etSearch.setText(keyword);
         }
-        req.setPageIndex(1);
-        isloadmore = false;
-        load();
+        pager.req.setPageIndex(1);
+        pager.load();
     }
 
-    private void load() {
-        Requests requests = new Requests("1012");
-        requests.setParams(req);
-        MyHttp.post(requests, new MyHttp.MyStringCallback(this) {
-            @Override
-            public void onSuccess(Response<String> response) {
-                try {
-                    ArrayList<Applylist> als = GsonTools.fromJson(new JSONObject(response.body()).getJSONObject("result")
-                            .getJSONArray("applyList").toString(), new TypeToken<ArrayList<Applylist>>() {
-                    }.getType());
-                    if (isloadmore) {
-                        isloadmore = false;
-                        if (als == null || als.size() == 0) {
-                            refreshLayout.finishLoadmore(false);
-                        } else {
-                            refreshLayout.finishLoadmore();
-                            alData.addAll(als);
-                        }
-                    } else {
-                        alData = als;
-                        refreshLayout.finishRefresh();
-                    }
-                    adapter.notifyDataSetChanged();
-                } catch (JSONException e) {
-                    onError(response);
-                }
-            }
+    /**
+     * The applicants of request 1012 in a list with pull to refresh and load more, ten a page. A row opens
+     * DetailsActivity while the order is open (status 2), DetailsOnlyShowActivity otherwise.
+     */
+    public static class ApplyPager extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final LoanRequest req = new LoanRequest();
+        private final BaseActivity activity;
+        private final MyHttp.ProgressListener progressListener;
+        private final RefreshLayout refreshLayout;
+        private ArrayList<Applylist> alData = new ArrayList<>();
+        private boolean isloadmore = false;
 
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                refreshLayout.finishLoadmore(false);
-                refreshLayout.finishRefresh(false);
-                isloadmore = false;
-            }
-        });
+        public ApplyPager(BaseActivity activity, MyHttp.ProgressListener progressListener, RecyclerView rv, RefreshLayout refreshLayout) {
+            this.activity = activity;
+            this.progressListener = progressListener;
+            this.refreshLayout = refreshLayout;
+            rv.setLayoutManager(new LinearLayoutManager(activity));
+            rv.setAdapter(this);
+            refreshLayout.setOnRefreshLoadmoreListener(new OnRefreshLoadmoreListener() {
+                @Override
+                public void onLoadmore(RefreshLayout refreshlayout) {
+                    req.setPageIndex(req.getPageIndex() + 1);
+                    isloadmore = true;
+                    load();
+                }
+
+                @Override
+                public void onRefresh(RefreshLayout refreshlayout) {
+                    req.setPageIndex(1);
+                    load();
+                }
+            });
+            req.setSourceType(1);
+            req.setPageIndex(1);
+            req.setPageSize(10);
+            req.setType(1);
+            req.setUserId(activity.getMyApp().getUserBean().getUserId());
+            req.setProvinceCode(activity.getMyApp().getUserBean().getProvinceCode());
+            req.setProvince(activity.getMyApp().getUserBean().getProvince());
+            req.setCityCode(activity.getMyApp().getUserBean().getCityCode());
+            req.setCity(activity.getMyApp().getUserBean().getCity());
+        }
+
+        /**
+         * Opens a row's details; the order kinds add their extras.
+         */
+        protected void open(Intent intent) {
+            activity.startActivity(intent);
+        }
+
+        /**
+         * Requests req's page; page 1 replaces the list, a load more appends to it.
+         */
+        public void load() {
+            Requests requests = new Requests("1012");
+            requests.setParams(req);
+            MyHttp.post(requests, new MyHttp.MyStringCallback(progressListener) {
+                @Override
+                public void onSuccess(Response<String> response) {
+                    try {
+                        ArrayList<Applylist> als = GsonTools.fromJson(new JSONObject(response.body()).getJSONObject("result")
+                                .getJSONArray("applyList").toString(), new TypeToken<ArrayList<Applylist>>() {
+                        }.getType());
+                        if (isloadmore) {
+                            isloadmore = false;
+                            if (als == null || als.size() == 0) {
+                                refreshLayout.finishLoadmore(false);
+                            } else {
+                                refreshLayout.finishLoadmore();
+                                alData.addAll(als);
+                            }
+                        } else {
+                            alData = als;
+                            refreshLayout.finishRefresh();
+                        }
+                        notifyDataSetChanged();
+                    } catch (JSONException e) {
+                        onError(response);
+                    }
+                }
+
+                @Override
+                public void onError(Response<String> response) {
+                    super.onError(response);
+                    refreshLayout.finishLoadmore(false);
+                    refreshLayout.finishRefresh(false);
+                    isloadmore = false;
+                }
+            });
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_save_activity, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            Applylist bean = alData.get(position);
+            View v = holder.itemView;
+            ((TextView) v.findViewById(R.id.name)).setText(bean.getName());
+            ((TextView) v.findViewById(R.id.amount)).setText(bean.amountStatus == 0 ? bean.getAmount() : bean.amountStr);
+            ((TextView) v.findViewById(R.id.occupationName)).setText(bean.getOccupationName() + " | " + bean.getZone());
+            ((TextView) v.findViewById(R.id.time)).setText(bean.getApplyTime());
+            ((TextView) v.findViewById(R.id.zone)).setText(bean.getZone());
+            ((TextView) v.findViewById(R.id.car)).setText(bean.getHaveCar() == 1 ? "有车产" : "无车产");
+            ((TextView) v.findViewById(R.id.house)).setText(bean.getHaveHouse() == 1 ? "有房产" : "无房产");
+            ((TextView) v.findViewById(R.id.shebao)).setText(bean.getuInsurance() == 0 ? "无社保" : "有社保");
+            boolean open = bean.getStatus() == 2;
+            v.findViewById(R.id.beiqiang).setVisibility(open ? View.GONE : View.VISIBLE);
+            ((TextView) v.findViewById(R.id.name)).setTextColor(open ? activity.getResources().getColor(R.color.black) : Color.parseColor("#818181"));
+            ((TextView) v.findViewById(R.id.amount)).setTextColor(open ? activity.getResources().getColor(R.color.red1) : Color.parseColor("#818181"));
+            TextView bt = v.findViewById(R.id.bt);
+            bt.setBackgroundResource(open ? R.mipmap.button1 : R.mipmap.button_gray);
+            bt.setText(open ? "去抢单" : "查看详情");
+            v.setOnClickListener(view -> open(new Intent(activity, open ? DetailsActivity.class : DetailsOnlyShowActivity.class)
+                    .putExtra("applyId", bean.getApplyId())));
+        }
+
+        @Override
+        public int getItemCount() {
+            return alData == null ? 0 : alData.size();
+        }
     }
 }

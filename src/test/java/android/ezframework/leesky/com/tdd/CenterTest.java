@@ -428,7 +428,7 @@ public class CenterTest {
         wechat.signatures = new Signature[]{new Signature(cert.group())};
         Shadows.shadowOf(app.getPackageManager()).installPackage(wechat);
         share.WX(null);
-        TestUtil.waitFor(() -> user.has("shares"));
+        TestUtil.waitFor(() -> user.has("shares") && Shadows.shadowOf(app).peekNextStartedActivity() != null);
         Bundle req = Shadows.shadowOf(app).getNextStartedActivity().getExtras();
         assertEquals("http://mobile.shop.example/pages/webpage/share/invitation.html?userId=" + user.get("userId").getAsString(),
                 req.getString("_wxwebpageobject_webpageUrl"));

@@ -210,6 +210,8 @@ public class CustomersTest {
     /** Opens the user's only customer from the list (tab 1, or the given tab) the way a tap does. */
     private static Intent fromList(int tab) {
         CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        // The first tab's answer must land before the switch, or it is filed under the new tab.
+        TestUtil.waitFor(() -> ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 1);
         a.findViewById(tab).performClick();
         waitRows(a, 1);
         return tap(a, 0);
@@ -283,7 +285,7 @@ public class CustomersTest {
         RecyclerView reasons = dialog.findViewById(R.id.recy);
         reasons.getChildAt(1).performClick();
         dialog.findViewById(R.id.affirm).performClick();
-        TestUtil.waitFor(() -> "退单申请已提交，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.waitFor(() -> ShadowToast.showedToast("退单申请已提交，请等待审核"));
         assertFalse(dialog.isShowing());
         assertEquals("2", record(0).getAsJsonArray("refundReasons").get(0).getAsString());
 
