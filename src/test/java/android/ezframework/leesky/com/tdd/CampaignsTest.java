@@ -208,8 +208,11 @@ public class CampaignsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("04", text(seckill, R.id.seckill_list_left_minute));
         assertEquals("20.0万", text(list(rv).getChildAt(0), R.id.tv_money));
+        Object shown = ((SecKillListAdapter) rv.getAdapter()).getItem(0);
         rv.getChildAt(0).performClick();
-        TestUtil.waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        // The refused grab reloads the list; that answer must land before the next grab's reload.
+        TestUtil.waitFor(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())
+                && ((SecKillListAdapter) rv.getAdapter()).getItem(0) != shown);
         settle(seckill);
         list(rv).getChildAt(1).performClick();
         TestUtil.waitFor(() -> "秒杀成功，请到我的客户查看".equals(ShadowToast.getTextOfLatestToast()));
