@@ -72,7 +72,7 @@ class OrderFuncs {
         d.addProperty("disPrice", thisPrice(a));
         d.addProperty("discount", a.has("discountRate") ? 1 : 0);
         d.addProperty("discountRate", a.has("discountRate") ? a.get("discountRate").getAsFloat() : 10);
-        d.addProperty("haveVouchers", usableCoupons(u).isEmpty() ? 0 : 1);
+        d.addProperty("haveVouchers", orderCoupons(u).isEmpty() ? 0 : 1);
         int alert = 0;
         if (!mine && u.get("isCheck").getAsInt() == 0) alert = 1;
         else if (!mine && balance(u).compareTo(new BigDecimal(Float.toString(thisPrice(a)))) < 0) alert = 2;
@@ -138,13 +138,13 @@ class OrderFuncs {
         return s.ok(r);
     }
 
-    /** The user's coupons, paged: type 1 the ones usable now, otherwise all; valid 2 once expired, whether 1 once used. */
+    /** The user's coupons, paged: type 1 the ones usable now for an order, otherwise all; valid 2 once expired, whether 1 once used. */
     private JsonObject coupons(Server.Call c) {
         JsonObject u = s.userById(c.param("userId"));
         if (u == null) return s.fail(2, "用户不存在，请重新登录");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : u.getAsJsonArray("coupons")) rows.add(coupon(e.getAsJsonObject()));
-        if (c.intParam("type", 2) == 1) rows = usableCoupons(u);
+        if (c.intParam("type", 2) == 1) rows = orderCoupons(u);
         rows.sort(Comparator.comparing((JsonObject v) -> v.get("expiryDate").getAsString()));
         JsonObject r = MainFuncs.applyList(rows, c);
         r.add("avResult", r.remove("applyList"));
@@ -166,7 +166,14 @@ class OrderFuncs {
         return list;
     }
 
-    static BigDecimal balance(JsonObject u) {
+    /** The usable coupons an order takes: all but the cash coupons (type 6), which only lower a recharge. */
+    static List<JsonObject> orderCoupons(JsonObject u) {
+        List<JsonObject> list = usableCoupons(u);
+        list.removeIf(v -> v.get("type").getAsInt() == 6);
+        return list;
+    }
+
+        static BigDecimal balance(JsonObject u) {
         return new BigDecimal(u.get("balance").getAsString());
     }
 
@@ -202,11 +209,11 @@ class OrderFuncs {
             getType = 6;
         } else {
             if (!c.param("vouchersId").isEmpty()) {
-                for (JsonObject v : usableCoupons(u)) {
+                for (JsonObject v : orderCoupons(u)) {
                     if (v.get("id").getAsString().equals(c.param("vouchersId"))) coupon = v;
                 }
                 if (coupon == null) return s.fail(104, "该优惠券不可用");
-                boolean free = coupon.get("vouchersAmount").getAsInt() == 88 && coupon.get("type").getAsInt() != 6;
+                boolean free = coupon.get("vouchersAmount").getAsInt() == 88;
                 cost = free ? BigDecimal.ZERO : cost.subtract(coupon.get("vouchersAmount").getAsBigDecimal()).max(BigDecimal.ZERO);
                 if (free) getType = 5;
             }

@@ -50,7 +50,10 @@ class PayFuncs {
         s.funcs.put("1092", c -> withUser(c, u -> {
             JsonObject r = s.seed.getAsJsonObject("recharge").deepCopy();
             r.addProperty("level", u.has("pushItems") ? 2 : 1);
-            r.add("recharList", s.seed.get("recharges"));
+            JsonArray recharges = s.seed.getAsJsonArray("recharges").deepCopy();
+            // Conditions once set are the user's: no package asks for new ones.
+            if (u.has("pushItems")) recharges.forEach(e -> e.getAsJsonObject().addProperty("itemShow", 0));
+            r.add("recharList", recharges);
             return s.ok(r);
         }));
         s.funcs.put("1088", c -> s.ok(s.seed.get("payChannels")));
@@ -148,7 +151,7 @@ class PayFuncs {
         o.addProperty("kind", "recharge");
         o.addProperty("amount", amount);
         o.add("credit", set.get("amount"));
-        if (set.get("itemShow").getAsInt() == 1 && items != null) o.add("items", items);
+        if (set.get("itemShow").getAsInt() == 1 && !u.has("pushItems") && items != null) o.add("items", items);
         o.addProperty("subject", set.get("name").getAsString());
         return o;
     }

@@ -67,7 +67,9 @@ public class PerfectFuncs {
         for (String k : new String[]{"idNumber", "city", "province", "orgType", "orgName"}) a.addProperty(k, c.param(k));
         a.addProperty("provinceCode", c.intParam("provinceCode", 0));
         a.addProperty("cityCode", c.intParam("cityCode", 0));
-        for (String k : PICTURES) a.addProperty(k + "Path", c.param(k));
+        for (String k : PICTURES) {
+            if (!c.param(k).isEmpty()) a.addProperty(k + "Path", c.param(k));
+        }
         a.addProperty("userId", u.get("userId").getAsInt());
         u.add("application", a);
         u.addProperty("isCheck", 1);

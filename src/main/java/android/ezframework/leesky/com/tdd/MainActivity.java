@@ -75,6 +75,7 @@ public class MainActivity extends BaseActivity {
         if (json == null || json.isEmpty()) {
             startActivity(new Intent(MainActivity.this, Login_Activity.class));
             finish();
+            return;
         } else {
             app.setUserBean(GsonTools.fromJson(json, UserBean.class));
         }

@@ -236,5 +236,14 @@ public class AppStartTest {
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         history.cancel(null);
         assertEquals(0, rv.getAdapter().getItemCount());
+
+        history.findViewById(R.id.make_sure).performClick();
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        ((EditText) history.findViewById(R.id.tv_root)).setText("株洲");
+        history.findViewById(R.id.make_sure).performClick();
+        Intent typed = next(history);
+        assertEquals("株洲", typed.getStringExtra("keyWord"));
+        SearchActivity found = Robolectric.buildActivity(SearchActivity.class, typed).setup().get();
+        TestUtil.waitFor(() -> list(found.getWindow().getDecorView()).getAdapter().getItemCount() > 0);
     }
 }

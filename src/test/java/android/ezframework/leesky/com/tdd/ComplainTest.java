@@ -71,14 +71,24 @@ public class ComplainTest {
         }
     }
 
-    /** The device's pictures, as MediaStore lists them. */
+    /** The device's pictures, as MediaStore lists them (to the complaint keyboard and the gallery picker). */
     public static class Pictures extends ContentProvider {
         static String[] paths = {};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : paths) cursor.addRow(new Object[]{path});
+            String[] columns = projection == null ? new String[]{MediaStore.Images.Media.DATA} : projection;
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (String path : paths) {
+                Object[] row = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    if (columns[i].equals(MediaStore.Images.Media.DATA)) row[i] = path;
+                    else if (columns[i].equals(MediaStore.Images.Media.MIME_TYPE)) row[i] = "image/png";
+                    else if (columns[i].equals(MediaStore.Images.Media.SIZE)) row[i] = new File(path).length();
+                    else row[i] = columns[i].equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "相机" : "0";
+                }
+                cursor.addRow(row);
+            }
             return cursor;
         }
 
@@ -126,6 +136,7 @@ public class ComplainTest {
         ComplainActivity all = Robolectric.buildActivity(ComplainActivity.class).setup().get();
         RecyclerView rv = list(all, 10);
         assertEquals("客户需求真实", text(row(rv, 0), R.id.title));
+        assertEquals("a row spans the list", rv.getWidth(), row(rv, 0).getWidth());
         rv.scrollBy(0, 100000);
         list(all, 12);
         assertEquals("活动奖励到账慢", text(row(rv, 11), R.id.title));
@@ -245,7 +256,7 @@ public class ComplainTest {
         assertEquals("客服排队太久", text(row(list(mine, 1), 0), R.id.title));
     }
 
-    private static String picture(File dir, String name) throws Exception {
+    static String picture(File dir, String name) throws Exception {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

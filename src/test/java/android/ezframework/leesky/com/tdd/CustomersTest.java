@@ -2,6 +2,7 @@ package android.ezframework.leesky.com.tdd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import android.ezframework.leesky.com.tdd.mine.MinePushDetailsActivity;
 import android.ezframework.leesky.com.tdd.mine.SelectTimeActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.net.Uri;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -118,6 +120,13 @@ public class CustomersTest {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
+    private static Rect bounds(View row, int id) {
+        View v = row.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     private static void affirmOverlay(Activity a) {
         a.getWindow().getDecorView().findViewById(R.id.affirm).performClick();
     }
@@ -146,6 +155,9 @@ public class CustomersTest {
         View row = list(a).getChildAt(0);
         assertEquals("赵女士", text(row, R.id.name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv).getVisibility());
+        assertTrue(bounds(row, R.id.time).width() > 0);
+        assertFalse("the badge covers neither the time nor the button", Rect.intersects(bounds(row, R.id.iv), bounds(row, R.id.time))
+                || Rect.intersects(bounds(row, R.id.iv), bounds(row, R.id.bt)));
         in = tap(a, 0);
         assertEquals(2, in.getIntExtra("type", 0));
         assertEquals("审核中", in.getStringExtra("bt_msg"));

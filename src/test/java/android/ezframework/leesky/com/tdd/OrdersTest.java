@@ -12,7 +12,6 @@ import android.ezframework.leesky.com.tdd.center.CouponListActivity;
 import android.ezframework.leesky.com.tdd.center.PerfectActivity;
 import android.ezframework.leesky.com.tdd.chat.ChatActivity;
 import android.ezframework.leesky.com.tdd.common.WebActivity;
-import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.ezframework.leesky.com.tdd.loan.DetailsActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsOnlyShowActivity;
 import android.ezframework.leesky.com.tdd.loan.DisplaceActivity;
@@ -23,6 +22,8 @@ import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Order details, grab, the multi-lending fee, displace, read-only details, the points zone and chat, against the stand-in. */
@@ -172,6 +174,7 @@ public class OrdersTest {
         click(d, R.id.affirm);
         waitStarted(d, PayBeforeActivity.class);
 
+        TestUtil.server().addCoupon(PHONE, 20, 6, 7); // a cash coupon, for recharges only: not offered
         TestUtil.server().addCoupon(PHONE, 10, 1, 7);
         DetailsActivity d2 = open(DetailsActivity.class, "A1001");
         clickForDialog(d2, R.id.qiangdan, PAY38);
@@ -189,7 +192,7 @@ public class OrdersTest {
         TestUtil.waitFor(() -> "淘单成功，请前往我的客户查看".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(waitStarted(d2, PaySuccActivity.class).getBooleanExtra("isShow", false));
         assertEquals("2.00", user.get("balance").getAsString());
-        assertEquals(1, user.getAsJsonArray("coupons").get(0).getAsJsonObject().get("whether").getAsInt());
+        assertEquals(1, user.getAsJsonArray("coupons").get(1).getAsJsonObject().get("whether").getAsInt());
         assertEquals("A1001", user.getAsJsonArray("grabs").get(0).getAsJsonObject().get("applyId").getAsString());
 
         logIn("13966668888");
@@ -313,12 +316,18 @@ public class OrdersTest {
     }
 
     @Test
-    public void chatWithTheServiceAgentOpensTheChatScreen() {
+    public void theServiceButtonOnDetailsOpensTheChatWithTheServiceAgent() {
         DetailsActivity d = open(DetailsActivity.class, "A1001");
-        new ChatHelper(d).openChat(user.get("userId").getAsString(), "vip");
+        ArrayList<View> found = new ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, "客服", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         Intent chat = waitStarted(d, ChatActivity.class);
-        assertEquals("kefu02", chat.getStringExtra("userId"));
+        assertEquals("kefu01", chat.getStringExtra("userId"));
         ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        assertEquals("VIP专属客服", text(screen, R.id.title));
+        assertEquals("在线客服", text(screen, R.id.title));
+        ((EditText) screen.findViewById(R.id.input)).setText("请问这个客户还在吗");
+        screen.send(null);
+        ListView messages = screen.findViewById(R.id.messages);
+        assertEquals("请问这个客户还在吗", messages.getAdapter().getItem(messages.getAdapter().getCount() - 1));
     }
 }

@@ -1,6 +1,7 @@
 package android.ezframework.leesky.com.tdd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.center.MembershipTicketsSelActivity;
@@ -38,6 +40,7 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,8 +124,15 @@ public class PayTest {
         assertEquals(ServiceActivity.class.getName(), next(web).getComponent().getClassName());
         js(bridge, "vipUpgrage");
         assertEquals(DiffBeforeActivity.class.getName(), next(web).getComponent().getClassName());
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         js(bridge, "callPhoneAction", "4000000000");
+        Intent ask = next(web);
+        assertNotNull("the permission prompt is a declared screen", app.getPackageManager().resolveActivity(ask, 0));
+        assertTrue("first it only checks whether to explain", open(PermissionActivity.class, ask).isFinishing());
+        PermissionActivity prompt = open(PermissionActivity.class, next(web));
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(prompt).getLastRequestedPermission();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        prompt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
         Intent call = next(web);
         assertEquals(Intent.ACTION_DIAL + " tel:4000000000", call.getAction() + " " + call.getDataString());
     }
@@ -190,6 +201,15 @@ public class PayTest {
         assertEquals("优惠金额：50元", ((TextView) coupons.findViewById(R.id.btnQuanSel)).getText().toString());
         expectToast("支付失败", () -> coupons.findViewById(R.id.btnAffirm).performClick());
         assertEquals("950 [1,4] " + coupon, order(0).get("amount") + " " + order(0).get("items") + " " + order(0).get("vouchersId").getAsString());
+
+        server.payOrders(PHONE); // the conditions are now set: no package asks for them again
+        PayBeforeActivity again = recharge();
+        again.findViewById(R.id.tv_check).performClick();
+        laidOut(again, R.id.recy).getChildAt(3).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.layout_settings_push_condition).getVisibility());
+        expectToast("支付失败", () -> submit(again, R.id.rbt_pay_alipay).findViewById(R.id.btnAffirm).performClick());
+        assertEquals(1000, order(1).get("amount").getAsInt());
+        assertEquals("[1,4]", server.user(PHONE).get("pushItems").toString());
     }
 
     @Test
@@ -236,6 +256,20 @@ public class PayTest {
         pay.pay_wx(null);
         pay.pay(null);
         assertEquals("wechat", order(1).get("channel").getAsString());
+    }
+
+    @Test
+    public void partnerRechargeMakesAnOrderOfTheChosenAmountThroughTheChosenChannel() {
+        PartnerActivity partner = open(PartnerActivity.class, null);
+        TestUtil.waitFor(() -> partner.findViewById(R.id.ll_ali).getVisibility() == View.VISIBLE);
+        partner.findViewById(R.id.tv_check).performClick();
+        partner.findViewById(R.id.tv_300).performClick();
+        expectToast("支付失败", () -> partner.findViewById(R.id.tv_sub).performClick());
+        assertEquals("alipay 300", order(0).get("channel").getAsString() + " " + order(0).get("amount").getAsInt());
+        partner.findViewById(R.id.tv_1000).performClick();
+        partner.findViewById(R.id.ll_wx).performClick();
+        partner.findViewById(R.id.tv_sub).performClick();
+        assertEquals("wechat 1000", order(1).get("channel").getAsString() + " " + order(1).get("amount").getAsInt());
     }
 
     @Test

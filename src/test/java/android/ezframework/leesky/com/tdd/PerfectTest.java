@@ -30,11 +30,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.yanzhenjie.durban.DurbanActivity;
 
@@ -169,12 +172,29 @@ public class PerfectTest {
     }
 
     @Test
-    public void certificationUploadsSixPhotosGoesUnderReviewAndReentersRefusedItems() throws Exception {
+    public void photoSheetGalleryShowsTheDevicesPicturesAndCropsThePickedOne() throws Exception {
+        IDnum0Activity screen = Robolectric.buildActivity(IDnum0Activity.class).setup().get();
+        ComplainTest.Pictures.paths = new String[]{ComplainTest.picture(screen.getExternalFilesDir(null), "a.png")};
+        Robolectric.setupContentProvider(ComplainTest.Pictures.class, MediaStore.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.showCamera(null);
+        click(screen, R.id.album);
+        AlbumActivity gallery = open(screen, AlbumActivity.class);
+        RecyclerView grid = gallery.findViewById(com.yanzhenjie.album.R.id.recycler_view);
+        TestUtil.waitFor(() -> grid.getChildCount() == 1
+                && ((ImageView) grid.getChildAt(0).findViewById(com.yanzhenjie.album.R.id.iv_album_content_image)).getDrawable() != null);
+        grid.getChildAt(0).performClick();
+        TestUtil.waitFor(gallery::isFinishing);
+        assertEquals(DurbanActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void certificationUploadsThePhotosGoesUnderReviewAndReentersRefusedItems() throws Exception {
         PerfectActivity form = Robolectric.buildActivity(PerfectActivity.class).setup().get();
         TestUtil.waitFor(() -> true);
         form.perfect(null);
         assertEquals("请选择免冠照", ShadowToast.getTextOfLatestToast());
-        for (int id : new int[]{R.id.iv_mg_btn, R.id.iv_idzm_btn, R.id.iv_idfm_btn, R.id.iv_scid_btn, R.id.iv_gp_btn, R.id.iv_mp_btn}) {
+        for (int id : new int[]{R.id.iv_mg_btn, R.id.iv_idzm_btn, R.id.iv_idfm_btn, R.id.iv_scid_btn, R.id.iv_mp_btn}) { // a card, no badge
             click(form, id);
             takePicture(form, false);
             uploaded();
@@ -207,7 +227,7 @@ public class PerfectTest {
         details.vip(null);
         toast("您的认证信息正在审核中...不能执行此操作");
 
-        PerfectFuncs.review(TestUtil.server(), phone, 1, 6, 7);
+        PerfectFuncs.review(TestUtil.server(), phone, 1, 6, 7, 11);
         PerfectActivity again = Robolectric.buildActivity(PerfectActivity.class).setup().get();
         TestUtil.waitFor(() -> ID.equals(((EditText) again.findViewById(R.id.edit_id)).getText().toString()));
         assertEquals("", ((EditText) again.findViewById(R.id.edit_name)).getText().toString());
@@ -222,6 +242,11 @@ public class PerfectTest {
         assertTrue("a refused city can be picked again", again.findViewById(R.id.city).isEnabled());
         click(again, R.id.city);
         click(again, R.id.picker_sure);
+        again.perfect(null);
+        assertEquals("the card was refused and no badge was sent", "请选择资质证明", ShadowToast.getTextOfLatestToast());
+        click(again, R.id.iv_mp_btn);
+        takePicture(again, false);
+        uploaded();
         again.perfect(null);
         toast("申请成功，请等待审核");
         application = TestUtil.server().user(phone).getAsJsonObject("application");

@@ -112,6 +112,17 @@ public class PushTest {
         main.destroy();
     }
 
+    @Test
+    public void aPushTappedWhileLoggedOutOpensOnlyTheLoginScreen() {
+        app.exit();
+        Intent open = tap("{\"type\":\"10001\"}");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, open).setup();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(Login_Activity.class.getName(), Shadows.shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(main.get()).getNextStartedActivity());
+        assertTrue(main.get().isFinishing());
+    }
+
     private Notification pushThrough(GTIntentService service, String payload) {
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         service.onReceiveMessageData(app, new GTTransmitMessage("app", "task1", "msg1", app.getPackageName(), "cid", payload.getBytes()));

@@ -1,5 +1,6 @@
 package android.ezframework.leesky.com.tdd.base;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,9 +24,8 @@ public abstract class KItem<D> {
 
 
     public ViewGroup creatItemView(ViewGroup parent, int type) {
-        // The layout's root must be a ViewGroup. With a null parent, the root's layout_ attributes
-        // are not applied.
-        return (ViewGroup) ViewGroup.inflate(parent.getContext(), creatItemRes(type), null);
+        // The layout's root must be a ViewGroup; inflated against the parent, unattached, it keeps its layout_ attributes.
+        return (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(creatItemRes(type), parent, false);
 
     }
 

@@ -8,13 +8,19 @@ import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
 import android.ezframework.leesky.com.tdd.utils.HLog;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.multidex.MultiDex;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.AlbumLoader;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -63,6 +69,22 @@ public class MyApp extends Application {
         initProvince();
         initOkGo();
         getIp();
+        initAlbum();
+    }
+
+    /** The gallery picker (BaseActivity's photo sheet) draws its thumbnails through Glide. */
+    private void initAlbum() {
+        Album.initialize(AlbumConfig.newBuilder(this).setAlbumLoader(new AlbumLoader() {
+            @Override
+            public void load(ImageView imageView, AlbumFile albumFile) {
+                load(imageView, albumFile.getPath());
+            }
+
+            @Override
+            public void load(ImageView imageView, String url) {
+                Glide.with(imageView.getContext()).load(url).into(imageView);
+            }
+        }).build());
     }
 
     private void initProvince() {

@@ -671,7 +671,7 @@ public class DetailsActivity extends BaseActivity {
     }
 
     public void kefu(View view) {
-
+        new ChatHelper(this).openChat(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getProvinceCode());
     }
 
     /**

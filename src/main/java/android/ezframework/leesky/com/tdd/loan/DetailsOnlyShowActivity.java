@@ -73,7 +73,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 	}
 
 	public void kefu(View view) {
-
+		new ChatHelper(this).openChat(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getProvinceCode());
 	}
 	
 	@Override

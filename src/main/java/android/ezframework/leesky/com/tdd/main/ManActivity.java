@@ -1,5 +1,6 @@
 package android.ezframework.leesky.com.tdd.main;
 
+import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
@@ -36,6 +37,7 @@ public class ManActivity extends BaseActivity {
         startActivity(intent);
     }
     public void kefu(View v){
+        new ChatHelper(this).openChat(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getProvinceCode());
     }
     public void pingjia(View v){
         Intent intent = new Intent(this,WebActivity.class);

@@ -1,5 +1,6 @@
 package android.ezframework.leesky.com.tdd.mine;
 
+import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -716,7 +717,7 @@ public class MineDetailsActivity extends BaseActivity {
     }
 
     public void kefu(View v) {
-
+        new ChatHelper(this).openChat(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getProvinceCode());
     }
 
 

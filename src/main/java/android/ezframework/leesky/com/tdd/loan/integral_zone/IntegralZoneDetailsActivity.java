@@ -1,5 +1,6 @@
 package android.ezframework.leesky.com.tdd.loan.integral_zone;
 
+import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
@@ -384,7 +385,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
 
 
     public void kefu(View view) {
-
+        new ChatHelper(this).openChat(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getProvinceCode());
     }
 
     public void displace(View view) {
