@@ -173,7 +173,7 @@ class OrderFuncs {
         return list;
     }
 
-        static BigDecimal balance(JsonObject u) {
+    static BigDecimal balance(JsonObject u) {
         return new BigDecimal(u.get("balance").getAsString());
     }
 

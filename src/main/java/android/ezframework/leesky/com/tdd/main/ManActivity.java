@@ -1,11 +1,11 @@
 package android.ezframework.leesky.com.tdd.main;
 
-import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.center.leaguer.ServiceActivity;
 import android.ezframework.leesky.com.tdd.common.WebActivity;
+import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;

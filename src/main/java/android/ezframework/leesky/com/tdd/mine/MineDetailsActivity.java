@@ -1,6 +1,5 @@
 package android.ezframework.leesky.com.tdd.mine;
 
-import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.ezframework.leesky.com.tdd.center.PerfectActivity;
 import android.ezframework.leesky.com.tdd.helper.DetailsQureyHelper;
 import android.ezframework.leesky.com.tdd.helper.DetailsUiHelper;
 import android.ezframework.leesky.com.tdd.helper.PayDuoTouJieDaiHelper;
+import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.ezframework.leesky.com.tdd.loan.DetailsDialog;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.ezframework.leesky.com.tdd.utils.RealPathUtils;

@@ -1,6 +1,5 @@
 package android.ezframework.leesky.com.tdd.loan.integral_zone;
 
-import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
@@ -10,6 +9,7 @@ import android.ezframework.leesky.com.tdd.center.CouponListActivity;
 import android.ezframework.leesky.com.tdd.center.PerfectActivity;
 import android.ezframework.leesky.com.tdd.helper.CouponDialogHelper;
 import android.ezframework.leesky.com.tdd.helper.DetailsUiHelper;
+import android.ezframework.leesky.com.tdd.loan.ChatHelper;
 import android.ezframework.leesky.com.tdd.loan.DisplaceActivity;
 import android.ezframework.leesky.com.tdd.loan.PaySuccActivity;
 import android.ezframework.leesky.com.tdd.pay.DiffBeforeActivity;
