@@ -85,6 +85,8 @@ public class Server {
     final Map<String, Handler> funcs = new HashMap<>();
     final Map<String, Handler> paths = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
+    /** Answers set by tests for the next call of a func or path: HTTP status and body. */
+    private final Map<String, Object[]> nextAnswers = new HashMap<>();
 
     JsonObject seed;
     private OrderFuncs orders;
@@ -143,6 +145,7 @@ public class Server {
         }
         users.clear();
         smsCodes.clear();
+        nextAnswers.clear();
         captcha = "";
         nextId = 10001;
         clock = Clock.systemDefaultZone();
@@ -153,6 +156,11 @@ public class Server {
     /** The SMS code last sent to this phone (null if none is pending). */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Answers the next call of this func code or path with this HTTP status and body, in place of the handler. */
+    public synchronized void answerNext(String funcOrPath, int status, String body) {
+        nextAnswers.put(funcOrPath, new Object[]{status, body});
     }
 
     /** The text of the captcha picture last served. */
@@ -396,22 +404,30 @@ public class Server {
 
     private void exchange(HttpExchange ex) throws IOException {
         Object answer;
+        int status = 200;
         synchronized (this) {
             try {
                 Call c = read(ex);
                 System.out.println("[backend] " + c.path + " " + c.func + " " + c.params);
-                Handler h = paths.get(c.path);
-                if (h == null) h = paths.get(c.path.substring(0, c.path.lastIndexOf('/') + 1));
-                if (h == null && c.path.equals("/service")) h = funcs.get(c.func);
-                answer = h == null ? fail(404, "未知的请求: " + c.path + " " + c.func) : h.handle(c);
+                Object[] given = nextAnswers.containsKey(c.func) ? nextAnswers.remove(c.func) : nextAnswers.remove(c.path);
+                if (given != null) {
+                    status = (int) given[0];
+                    answer = given[1];
+                } else {
+                    Handler h = paths.get(c.path);
+                    if (h == null) h = paths.get(c.path.substring(0, c.path.lastIndexOf('/') + 1));
+                    if (h == null && c.path.equals("/service")) h = funcs.get(c.func);
+                    answer = h == null ? fail(404, "未知的请求: " + c.path + " " + c.func) : h.handle(c);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 answer = fail(500, "服务器开小差了: " + e);
             }
         }
-        byte[] body = answer instanceof byte[] ? (byte[]) answer : gson.toJson(answer).getBytes(UTF_8);
+        byte[] body = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png" : "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();
     }
