@@ -10,6 +10,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
+import android.ezframework.leesky.com.tdd.utils.DateKit;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.ezframework.leesky.com.tdd.values.Urls;
@@ -118,5 +119,12 @@ public class BaseLayerTest {
         assertEquals("42", restored.getUserId());
         assertEquals("13800000042", restored.getTel());
         assertEquals("杭州市", new JSONObject(json).getString("city"));
+    }
+
+    @Test
+    public void timestampsFormatAsTheirDate() {
+        String ts = String.valueOf(DateKit.dateOne("2014-05-03 16:20:52"));
+        assertEquals("2014-05-03 16:20:52", DateKit.datetime(ts));
+        assertEquals("2014-05-03", DateKit.datetime(ts, "yyyy-MM-dd"));
     }
 }

@@ -417,6 +417,7 @@ public class CenterTest {
         String page = Urls.getInviteFriends(user.get("userId").getAsString());
         ShareActivity share = start(ShareActivity.class, new Intent(app, ShareActivity.class).putExtra("TITLE", "分享有礼").putExtra("serviceUrl", page));
         assertEquals(page, Shadows.shadowOf((WebView) share.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(((WebView) share.findViewById(R.id.webView)).getSettings().getJavaScriptEnabled());
         share.findViewById(R.id.share).performClick();
         assertEquals(View.VISIBLE, share.findViewById(R.id.share_root).getVisibility());
         // WeChat is installed: a package signed with the certificate the SDK checks for.

@@ -2,6 +2,7 @@ package android.ezframework.leesky.com.tdd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import android.ezframework.leesky.com.tdd.main.ManActivity;
 import android.ezframework.leesky.com.tdd.main.SetMealActivityNew;
 import android.ezframework.leesky.com.tdd.main.SuggesActivity;
 import android.ezframework.leesky.com.tdd.pay.DiffBeforeActivity;
+import android.ezframework.leesky.com.tdd.pay.HSelector;
 import android.ezframework.leesky.com.tdd.pay.PayActivity;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity_bak;
@@ -372,5 +374,26 @@ public class PayTest {
         SuggesActivity sugges = open(SuggesActivity.class, next(man));
         sugges.back(null);
         assertTrue(sugges.isFinishing());
+    }
+
+    @Test
+    public void multiChoiceShownAgainAfterARefusedTickStillReportsItsDismissal() {
+        HSelector selector = new HSelector(open(PayShuomingActivity.class, null));
+        selector.setData(new String[]{"本地", "有房", "有车"});
+        selector.enableMaxLimit(1, "最多选择1项");
+        int[] dismissed = {0};
+        selector.setDismissListener((tag, dialog) -> dismissed[0]++);
+        selector.showMultiOption();
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        first.getListView().performItemClick(null, 0, 0);
+        first.getListView().performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("最多选择1项", ShadowToast.getTextOfLatestToast());
+        AlertDialog second = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(first, second);
+        assertEquals(0, dismissed[0]);
+        second.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, dismissed[0]);
     }
 }

@@ -2,6 +2,7 @@ package android.ezframework.leesky.com.tdd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.base.MyApp;
+import android.ezframework.leesky.com.tdd.base.Province;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.center.OldPerfectActivity;
 import android.ezframework.leesky.com.tdd.center.PerfectActivity;
@@ -19,6 +21,7 @@ import android.ezframework.leesky.com.tdd.center.perfect.IDnum2Activity;
 import android.ezframework.leesky.com.tdd.center.perfect.IDnumberActivity;
 import android.ezframework.leesky.com.tdd.center.perfect.ZZhiActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsActivity;
+import android.ezframework.leesky.com.tdd.utils.BitmapUtils;
 import android.ezframework.leesky.com.tdd.utils.location.MeituanSelectCityActivity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -36,6 +39,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.camera.CameraActivity;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Collections;
@@ -352,5 +357,35 @@ public class PerfectTest {
         ((View) row(list2, "长沙市").getParent()).performClick();
         assertTrue(located.isFinishing());
         assertEquals("岳麓区", app.getUserBean().getDistrict());
+    }
+
+    @Test
+    public void cityPickerSteppedBackToTheProvincesKeepsNoCityOfTheProvinceLeft() {
+        app.getProvinces().add(new Gson().fromJson("{\"key\":820000,\"value\":\"澳门特别行政区\",\"citys\":[]}", Province.class));
+        MeituanSelectCityActivity picker = Robolectric.buildActivity(MeituanSelectCityActivity.class).setup().get();
+        ViewGroup list = picker.findViewById(R.id.rv);
+        TestUtil.waitFor(() -> row(list, "湖南省") != null);
+        row(list, "湖南省").performClick();
+        TestUtil.waitFor(() -> row(list, "株洲市") != null);
+        row(list, "株洲市").performClick();
+        TestUtil.waitFor(() -> row(list, "芦淞区") != null);
+        picker.finish();
+        TestUtil.waitFor(() -> row(list, "株洲市") != null);
+        picker.finish();
+        TestUtil.waitFor(() -> row(list, "澳门特别行政区") != null);
+        row(list, "澳门特别行政区").performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals("澳门特别行政区", app.getUserBean().getProvince());
+        assertNull(app.getUserBean().getCity());
+    }
+
+    @Test
+    public void compressDeletesAFileThatIsNoPicture() throws Exception {
+        File file = new File(app.getCacheDir(), "upload.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write("no picture".getBytes());
+        }
+        BitmapUtils.compress(file);
+        assertFalse(file.exists());
     }
 }

@@ -245,7 +245,7 @@ public class MyApp extends Application {
         // A city named like its province takes the province code. A city of "县" or "市辖区" is
         // replaced by the province name and code.
         if (userBean.getProvince().equals(userBean.getCity())) userBean.setCityCode(userBean.getProvinceCode());
-        if (city.equals("县") || city.equals("市辖区")) {
+        if ("县".equals(city) || "市辖区".equals(city)) {
             userBean.setCity(userBean.getProvince());
             userBean.setCityCode(userBean.getProvinceCode());
         }

@@ -326,6 +326,7 @@ public class HSelector {
             if (this.dismissListener != null && !isReload) {
                 dismissListener.onDismiss(tag, dialog);
             }
+            isReload = false;
         });
 
         builder.setNegativeButton("取消", null);

@@ -274,6 +274,7 @@ public class PayActivity extends BaseActivity {
                                 Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     } catch (Exception e) {

@@ -50,7 +50,7 @@ public class PayShuomingActivity extends BaseActivity {
                 try {
                     JSONObject result =  new JSONObject(response.body()).getJSONObject("result");
                     String content = result.getString("content").replace("\n", "\n\n");
-                        content = content.replace("\r\n", "\r\n\r\n");
+                        content = content.replace("\r\n\n", "\r\n\r\n");
                     PayShuomingActivity.this.content.setText(content);
                 }catch (Exception e){e.printStackTrace();}
             }

@@ -128,6 +128,7 @@ public class ShareActivity extends BaseActivity {
                 cancel();
             }
         });
+        webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "myAndroid");
     }
 

@@ -52,6 +52,9 @@ public class BitmapUtils {
      */
     public static String bitmapToString(String filePath) {
         Bitmap bm = getSmallBitmap(filePath);
+        if (bm == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] b = baos.toByteArray();
@@ -90,6 +93,9 @@ public class BitmapUtils {
             if (bitmap == null) {
                 mFile.delete();//图片属于异常,需要删除
             }
+        }
+        if (bitmap == null) {
+            return;
         }
 
 

@@ -26,7 +26,7 @@ public class DateKit {
      * 将时间戳转换为 yyyy-MM-dd HH:mm:ss字符串
      */
     public static String datetime(String timeStr) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(timeStr);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(timeStr)));
     }
 
     /**
@@ -35,7 +35,7 @@ public class DateKit {
      * @return 根据时间戳返回格式化时间
      */
     public static String datetime(String time, String format) {
-        return new SimpleDateFormat(format).format(time);
+        return new SimpleDateFormat(format).format(new Date(Long.parseLong(time)));
     }
 
     /**

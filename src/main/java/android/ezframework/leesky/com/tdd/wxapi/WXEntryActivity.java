@@ -28,6 +28,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	
     private IWXAPI api;
     private TextView tv;
+    private AlertDialog dialog;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +69,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     		}else {
     			builder.setMessage("支付失败");
 			}
-        	builder.show();
+        	dialog = builder.show();
     	}else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
     		String msg = "";
     		switch (baseResp.errCode){
@@ -96,13 +97,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					break;
     		} 
     		builder.setMessage(msg);
-        	builder.show();
+        	dialog = builder.show();
     	}
     	
     	tv.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
+				if (dialog != null) dialog.dismiss();
 				finish();
 			}
 		}, 2000);

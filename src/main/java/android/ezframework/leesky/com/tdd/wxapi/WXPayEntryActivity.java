@@ -21,6 +21,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
     private IWXAPI api;
     private TextView tv;
+    private AlertDialog dialog;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			}else {
 				builder.setMessage("支付失败");
 			}
-			builder.show();
+			dialog = builder.show();
 		}else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
 			String msg = "";
 			switch (baseResp.errCode){
@@ -73,12 +74,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			}
 			System.out.println("-------分享-------"+msg);
 			builder.setMessage(msg);
-			builder.show();
+			dialog = builder.show();
 		}
 		tv.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				if (dialog != null) dialog.dismiss();
 				finish();
 			}
 		}, 2000);

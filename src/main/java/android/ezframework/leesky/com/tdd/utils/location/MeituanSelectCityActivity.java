@@ -238,6 +238,7 @@ public class MeituanSelectCityActivity extends BaseActivity {
     public void finish() {
         if (count > 0) {
             count--;
+            ss[count] = null;
             initDatasBefore();
         } else
             super.finish();
