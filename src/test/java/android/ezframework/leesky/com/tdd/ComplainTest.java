@@ -17,6 +17,7 @@ import android.ezframework.leesky.com.tdd.complain.ComplainDetailsActivity;
 import android.ezframework.leesky.com.tdd.complain.ComplainTypeActivity;
 import android.ezframework.leesky.com.tdd.complain.MyComplainActivity;
 import android.ezframework.leesky.com.tdd.complain.SetComplainActivity;
+import android.ezframework.leesky.com.tdd.complain.TalkBackTextView;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -24,12 +25,15 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Complaints: everyone's by page and topic, the details, filing one with the compose keyboard, mine and deleting them. */
@@ -56,9 +61,18 @@ public class ComplainTest {
     private MyApp app;
     private String phone;
 
-    /** The recorder writes its output file when it starts, as a device's would. */
+    /** The recorder writes its output file when it starts, as a device's would; silent, it captured no audio and stop() throws. */
     @Implements(MediaRecorder.class)
     public static class Recorder extends ShadowMediaRecorder {
+        static boolean silent;
+
+        @Override
+        @Implementation
+        protected void stop() {
+            if (silent) throw new RuntimeException("stop failed.");
+            super.stop();
+        }
+
         @Override
         @Implementation
         protected void start() {
@@ -101,6 +115,7 @@ public class ComplainTest {
 
     @Before
     public void setUp() {
+        Recorder.silent = false;
         TestUtil.server().reset();
         app = (MyApp) RuntimeEnvironment.getApplication();
         app.initSdk();
@@ -137,7 +152,7 @@ public class ComplainTest {
         RecyclerView rv = list(all, 10);
         assertEquals("客户需求真实", text(row(rv, 0), R.id.title));
         assertEquals("a row spans the list", rv.getWidth(), row(rv, 0).getWidth());
-        rv.scrollBy(0, 100000);
+        loadMoreFailsThenAgain(all, "1052");
         list(all, 12);
         assertEquals("活动奖励到账慢", text(row(rv, 11), R.id.title));
         // Showing the last row asked for page 3 (empty); a pull refreshes once that answer is in.
@@ -154,6 +169,21 @@ public class ComplainTest {
         assertEquals(ComplainDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("C01", details.getStringExtra("ID"));
         assertEquals(1, details.getIntExtra("TYPE", 0));
+    }
+
+    /** The next page fails; once the footer shows it, scrolling back to the end loads more again. */
+    private static void loadMoreFailsThenAgain(Activity a, String func) {
+        RecyclerView rv = a.findViewById(R.id.rv);
+        ViewGroup layout = a.findViewById(R.id.refreshLayout);
+        ArrayList<View> failed = new ArrayList<>();
+        TestUtil.server().answerNext(func, 500, "");
+        rv.scrollBy(0, 100000);
+        TestUtil.waitFor(() -> {
+            layout.findViewsWithText(failed, ClassicsFooter.REFRESH_FOOTER_FAILED, View.FIND_VIEWS_WITH_TEXT);
+            return !failed.isEmpty();
+        });
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
     }
 
     private ComplainDetailsActivity details(String userId, String id, int type) {
@@ -177,6 +207,7 @@ public class ComplainTest {
         assertEquals("有的客户资料缺少工作单位，沟通起来比较费时间。", text(b, R.id.content));
         assertEquals(View.VISIBLE, b.findViewById(R.id.iv1).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.iv2).getVisibility());
+        assertEquals("no reply yet", View.GONE, b.findViewById(R.id.off_root).getVisibility());
         assertEquals(View.VISIBLE, details("9002", "C02", 2).findViewById(R.id.my_face).getVisibility());
     }
 
@@ -306,5 +337,71 @@ public class ComplainTest {
         mine.findViewById(R.id.real_delete).performClick();
         list(mine, 0);
         list(Robolectric.buildActivity(MyComplainActivity.class).setup().get(), 0);
+    }
+
+    @Test
+    public void myComplaintsLoadAFailedPageAgain() {
+        for (int i = 1; i <= 11; i++) file(4, "第" + i + "条");
+        MyComplainActivity mine = Robolectric.buildActivity(MyComplainActivity.class).setup().get();
+        list(mine, 10);
+        loadMoreFailsThenAgain(mine, "1053");
+        list(mine, 11);
+    }
+
+    @Test
+    public void theKeyboardOpensItsFacePanelBeforeAnyFaceDataIsSet() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setContentView(R.layout.activity_set_complain);
+        host.findViewById(R.id.toolbox_btn_face).performClick();
+        assertTrue(((CheckBox) host.findViewById(R.id.toolbox_btn_face)).isChecked());
+    }
+
+    /** Presses the talk button at (x, y), holds it for ms and lifts the finger at (upX, upY). */
+    private static void talk(ViewGroup talk, float x, float y, long ms, float upX, float upY) throws Exception {
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(Math.min(ms, 1000), TimeUnit.MILLISECONDS);
+        if (ms > 1000) Thread.sleep(ms);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, upX, upY, 0));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void theTalkButtonSendsNoCancelledOrSilentRecording() throws Exception {
+        Intent intent = new Intent(app, SetComplainActivity.class).putExtra("TITLE", "客户").putExtra("TYPE", 4);
+        SetComplainActivity set = Robolectric.buildActivity(SetComplainActivity.class, intent).setup().get();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        set.findViewById(R.id.yuyin).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        ViewGroup talk = set.findViewById(R.id.tbl);
+        View button = talk.getChildAt(0);
+        float x = button.getLeft() + button.getWidth() / 2f, y = button.getHeight() / 2f;
+        View voice = set.findViewById(R.id.voice);
+        talk(talk, x, y, 1100, talk.getWidth() - 1, 1);
+        assertEquals("released on the right button: not sent", View.GONE, voice.getVisibility());
+        talk(talk, x, y, 200, x, y);
+        assertEquals("a short tap records nothing", View.GONE, voice.getVisibility());
+        Recorder.silent = true;
+        talk(talk, x, y, 1100, x, y);
+        assertEquals(View.GONE, voice.getVisibility());
+    }
+
+    @Test
+    public void theTalkTimerRestartedAtOnceCountsOnOnlyFromZero() throws Exception {
+        TalkBackTextView timer = new TalkBackTextView(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        timer.startTimer();
+        TestUtil.waitFor(() -> "0:01".equals(timer.getText().toString()));
+        Thread.sleep(500);
+        timer.endTimer();
+        timer.startTimer();
+        TestUtil.waitFor(() -> "0:00".equals(timer.getText().toString()));
+        String last = "0:00";
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            String now = timer.getText().toString();
+            assertTrue(last + " then " + now, now.compareTo(last) >= 0);
+            last = now;
+        }
+        timer.endTimer();
     }
 }

@@ -113,8 +113,9 @@ public class ComplainActivity extends BaseActivity {
                     if (isloadmore) {
                         isloadmore = false;
                         if (arrayList == null || arrayList.size() == 0) {
-                            // An empty page ends load-more with false. page keeps its incremented
-                            // value, so the next load-more asks for the page after it.
+                            // An empty page ends load-more with false. page steps back, so the
+                            // next load-more asks for the same page again.
+                            page--;
                             refreshLayout.finishLoadmore(false);
                         } else {
                             refreshLayout.finishLoadmore();
@@ -138,10 +139,12 @@ public class ComplainActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 // Both indicators are finished because this callback does not know which one is
-                // running. Clearing isloadmore keeps the next success from appending.
+                // running. Clearing isloadmore keeps the next success from appending; a failed
+                // load-more steps the page back.
                 super.onError(response);
                 refreshLayout.finishLoadmore(false);
                 refreshLayout.finishRefresh(false);
+                if (isloadmore) page--;
                 isloadmore = false;
             }
         });

@@ -228,7 +228,6 @@ public class ComplainDetailsActivity extends BaseActivity {
             off_content.setText(bean.getReplyContent());
         }else {
             off_root.setVisibility(View.GONE);
-            off_root.setVisibility(View.VISIBLE);
         }
     }
 

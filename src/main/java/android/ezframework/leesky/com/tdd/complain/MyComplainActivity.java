@@ -201,9 +201,10 @@ public class MyComplainActivity extends BaseActivity {
 
                     if(isloadmore){
                         isloadmore=false;
-                        // An empty page ends load-more with a failure state and leaves the list as
-                        // it is.
+                        // An empty page ends load-more with a failure state, leaves the list as
+                        // it is and steps the page back, so the next load-more asks for it again.
                         if(items==null||items.size()==0){
+                            page--;
                             refreshLayout.finishLoadmore(false);
                         }else{
                             refreshLayout.finishLoadmore();
@@ -229,9 +230,10 @@ public class MyComplainActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 // Both indicators are finished because this callback does not know which gesture
-                // started the request.
+                // started the request. A failed load-more steps the page back.
                 refreshLayout.finishLoadmore(false);
                 refreshLayout.finishRefresh(false);
+                if(isloadmore) page--;
                 isloadmore=false;
             }
         });

@@ -330,9 +330,9 @@ class MyKJChatKeyboard : RelativeLayout, SoftKeyboardStateHelper.SoftKeyboardSta
         if (layoutType == LAYOUT_TYPE_MORE) {
             mFaceTabs!!.visibility = View.GONE
         } else {
-            // Tabs show only for a non-empty list: 0 entries gives 0 + 1 = 1, which is below 2, so
-            // they are hidden; 1 entry gives 2, so they are shown.
-            if (faceData!!.size + 1 < 2) {
+            // Tabs show only for a non-empty list: 0 entries (or none set yet) gives 0 + 1 = 1,
+            // which is below 2, so they are hidden; 1 entry gives 2, so they are shown.
+            if ((faceData?.size ?: 0) + 1 < 2) {
                 mFaceTabs!!.visibility = View.GONE
             } else {
                 mFaceTabs!!.visibility = View.VISIBLE

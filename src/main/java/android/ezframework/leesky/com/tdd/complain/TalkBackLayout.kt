@@ -202,6 +202,8 @@ class TalkBackLayout : RelativeLayout {
                 MotionEvent.ACTION_DOWN -> {
                     if (event.x > xMin && event.x < xMax) {
                         eventflag = true
+                        // A new press drops the last recording, so a short tap sends nothing.
+                        fileName = null
                         parent.requestDisallowInterceptTouchEvent(true)
                         animChild0(getChildAt(0))
                         // Recording starts only if this message survives one second; UP and cancel
@@ -370,7 +372,12 @@ class TalkBackLayout : RelativeLayout {
     }
 
     fun stopRecord() {
-        mRecorder?.stop()
+        try {
+            mRecorder?.stop()
+        } catch (e: RuntimeException) {
+            // No audio was captured yet: the file holds nothing, so it is removed and not sent.
+            File(fileName).delete()
+        }
         mRecorder?.release()
         mRecorder = null
         // The end time is taken after stop() so the measured length includes the final buffered

@@ -19,6 +19,11 @@ class TalkBackTextView : TextView {
 
     private var flag = false
 
+    /**
+     * Counts startTimer calls; a timer loop runs only while its own count is the latest.
+     */
+    private var timers = 0
+
     private val paint = Paint()
 
     /**
@@ -163,9 +168,10 @@ class TalkBackTextView : TextView {
 
     fun startTimer() {
         flag = true
+        val timer = ++timers
         var a = 0
         context.async {
-            while (flag) {
+            while (flag && timer == timers) {
                 context.onUiThread {
                     // One outer pass is 7 sleeps of 142 ms plus 6 ms, about 1000 ms, so a counts
                     // seconds.
@@ -180,7 +186,7 @@ class TalkBackTextView : TextView {
                     for (i in 0..nextInt) {
                         // Each height is hh, 2hh or 3hh.
                         lh[i] = hh * (r.nextInt(3) + 1)
-                        if (!flag) break@loop
+                        if (!flag || timer != timers) break@loop
                         context.onUiThread {
                             invalidate()
                         }
