@@ -11,6 +11,7 @@ import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.center.CouponListActivity;
 import android.ezframework.leesky.com.tdd.center.PerfectActivity;
 import android.ezframework.leesky.com.tdd.chat.ChatActivity;
+import android.ezframework.leesky.com.tdd.helper.DetailsUiHelper;
 import android.ezframework.leesky.com.tdd.common.WebActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsOnlyShowActivity;
@@ -29,7 +30,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +45,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -269,6 +274,8 @@ public class OrdersTest {
         assertEquals("客户已走丢..", text(d, R.id.qiangdan));
         assertEquals(View.GONE, d.findViewById(R.id.zhihuan).getVisibility());
         dismiss(d);
+        TestUtil.server().answerNext("1010", 500, "");
+        clickForToast(d, R.id.iv_save, "收藏失败");
         clickForToast(d, R.id.iv_save, "收藏成功");
         assertEquals(R.mipmap.new_details_save_, star(d));
         TestUtil.waitFor(() -> entry(d, 2).getVisibility() == View.VISIBLE);
@@ -295,6 +302,9 @@ public class OrdersTest {
 
         IntegralZoneDetailsActivity d = open(IntegralZoneDetailsActivity.class, details.getStringExtra("applyId"));
         TestUtil.waitFor(() -> entry(d, 0).getVisibility() == View.VISIBLE);
+        TestUtil.server().answerNext("1010", 200, "not json");
+        clickForToast(d, R.id.iv_save, "收藏失败");
+        clickForToast(d, R.id.iv_save, "收藏成功");
         clickForDialog(d, R.id.qiangdan, "您还没有认证信息，是否前往认证");
         TestUtil.server().setIsCheck(PHONE, 1);
         clickForToast(d, R.id.qiangdan, "您的认证信息正在审核中...不能执行此操作");
@@ -313,6 +323,32 @@ public class OrdersTest {
         clickForDialog(again, R.id.qiangdan, "将扣除48.0积分(外加5积分多头借贷认证)");
         click(again, R.id.affirm);
         TestUtil.waitFor(() -> "兑换".equals(text(again, R.id.title)) && "您的余额不足是否立即充值".equals(text(again, R.id.msg)));
+
+        TestUtil.server().answerNext("1109", 200, "{\"code\":0,\"result\":{\"integral\":7,\"applyList\":[]}}");
+        TestUtil.waitFor(((SmartRefreshLayout) zone.findViewById(R.id.refreshLayout))::autoRefresh);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aReusedDetailsLayoutShowsOnlyTheNewApplicantsInsurance() throws Exception {
+        DetailsActivity d = open(DetailsActivity.class, "A1002");
+        Field field = DetailsActivity.class.getDeclaredField("data");
+        field.setAccessible(true);
+        DetailsUiHelper.DetailsBean plain = (DetailsUiHelper.DetailsBean) field.get(d);
+        Gson gson = new Gson();
+        JsonObject insured = gson.toJsonTree(plain).getAsJsonObject();
+        insured.addProperty("cInsuranceType", 1);
+        insured.add("cInsuranceModel", gson.fromJson("[{\"key\":\"年缴保费\",\"value\":\"6000\"}]", JsonArray.class));
+        View content = d.findViewById(android.R.id.content), arrow = d.findViewById(R.id.iv4), rows = d.findViewById(R.id.tv4_0);
+        DetailsUiHelper helper = new DetailsUiHelper();
+        helper.setUiHelperData(content, gson.fromJson(insured, DetailsUiHelper.DetailsBean.class));
+        ((View) arrow.getParent()).performClick();
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        helper.setUiHelperData(content, plain);
+        assertEquals(View.GONE, arrow.getVisibility());
+        assertEquals(View.GONE, rows.getVisibility());
+        ((View) arrow.getParent()).performClick();
+        assertEquals(View.GONE, rows.getVisibility());
     }
 
     @Test

@@ -124,9 +124,14 @@ public class DetailsUiHelper {
             tv4.setText(data.cInsuranceTypeName);
         }
         // The expand arrow is wired only when there is a non-zero type and at least one entry in
-        // cInsuranceModel. Otherwise iv4 keeps whatever visibility the layout gave it.
+        // cInsuranceModel. A reused layout starts collapsed; without entries the arrow is hidden
+        // and its row does nothing.
+        tv4_0.setVisibility(View.GONE);
+        tv4_1.setVisibility(View.GONE);
+        iv4.setRotation(0);
         if (data.cInsuranceType == null || data.cInsuranceType == 0 || data.cInsuranceModel == null || data.cInsuranceModel.size() <= 0) {
-
+            iv4.setVisibility(View.GONE);
+            ((View) iv4.getParent()).setOnClickListener(null);
         } else {
 
             iv4.setVisibility(View.VISIBLE);
@@ -134,8 +139,8 @@ public class DetailsUiHelper {
             // Toggles the expanded insurance detail rows
             ((View) iv4.getParent()).setOnClickListener(new View.OnClickListener() {
                 // The expanded state lives in this listener, not on the view. Each call to
-                // setUiHelperData installs a new listener that starts collapsed (false), even if
-                // the rows are still visible from an earlier call.
+                // setUiHelperData installs a new listener that starts collapsed (false), as the
+                // rows do.
                 boolean tag = false;
 
                 @Override

@@ -214,10 +214,10 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 						super.onError(response);
 						tag = true;
 						if (func.equals("1010")) {
-							data.setIsFravorite(1);
+							data.setIsFravorite(0);
 							toast("收藏失败");
 						} else {
-							data.setIsFravorite(0);
+							data.setIsFravorite(1);
 							toast("取消收藏失败");
 						}
 					}
@@ -337,6 +337,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					toast("加载失败");
 				}
             }
         });

@@ -131,7 +131,7 @@ class IntegralZoneListActivity : BaseActivity() {
                                 pageNo ++
                             } else if (!isRefresh){
                                 toast("暂无更多数据")
-                            }
+                            } else mAdapter.setData(list)
                         } catch (e: Exception) {
                             // Parse errors are only logged. The adapter and pageNo stay as they
                             // were.
