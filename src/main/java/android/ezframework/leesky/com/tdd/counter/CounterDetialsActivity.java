@@ -331,9 +331,8 @@ public class CounterDetialsActivity extends BaseActivity {
             // Weekly interest = limit × annual rate / 365 × 7. For example, 10000 at 18 gives
             // 34.52.
             float d0 = chlid.mathlimit.intValue() * (chlid.rate / (365f) * 7f / rate_right);
-            // Integer division: 10000 over 3 gives 3333, and a term of 0 throws
-            // ArithmeticException.
-            float d1 = chlid.mathlimit.intValue() / mode.term.intValue();
+            // Float division: 10000 over 3 gives 3333.33, and a term of 0 gives infinity.
+            float d1 = chlid.mathlimit.intValue() / (float) mode.term.intValue();
             d.add(d1 + d0);
             d.add(d1);
             d.add(d0);

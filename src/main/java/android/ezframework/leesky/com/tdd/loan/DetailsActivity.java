@@ -248,10 +248,10 @@ public class DetailsActivity extends BaseActivity {
                 super.onError(response);
                 tag = true;
                 if (func.equals("1010")) {
-                    data.setIsFravorite(1);
+                    data.setIsFravorite(0);
                     toast("\u6536\u85cf\u5931\u8d25");
                 } else {
-                    data.setIsFravorite(0);
+                    data.setIsFravorite(1);
                     toast("\u53d6\u6d88\u6536\u85cf\u5931\u8d25");
                 }
             }
@@ -582,6 +582,7 @@ public class DetailsActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("加载失败");
                 }
 
             }

@@ -105,6 +105,7 @@ public class LoanActivity extends BaseActivity{
 		if(!adapterString.equals("")) {
 			adapterString = "";
 			adapter.notifyDataSetChanged(al_sp);
+			adapter0.notifyDataSetChanged(al_sp0);
 		}
 		
 		if(map.containsKey(tv.getText().toString())) {

@@ -235,11 +235,14 @@ public class IntegralZoneDetailsDialog {
     }
 
     public void setText() {
-        // Extra rows are hidden first so only the rows of the current code show. A code with no
-        // case changes no text.
+        // Extra rows are hidden and the button labels and message gravity reset first, so only
+        // what the current code sets shows. A code with no case changes no other text.
         xieyi.setVisibility(View.GONE);
         coupon.setVisibility(View.GONE);
         vip_quanxian.setVisibility(View.GONE);
+        msg.setGravity(Gravity.CENTER);
+        cancel.setText(R.string.loan_cancel);
+        affirm.setText(R.string.loan_confirm);
         switch (code) {
             case 0:
   title.setText("兑换");
