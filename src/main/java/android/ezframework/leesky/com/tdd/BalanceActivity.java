@@ -95,6 +95,14 @@ public class BalanceActivity extends BaseActivity {
                     Toast.makeText(BalanceActivity.this,"支付宝账号不能为空",0).show();
                     return;
                 }
+                if (money.equals("")) {
+                    Toast.makeText(BalanceActivity.this,"提现金额不能为空",0).show();
+                    return;
+                }
+                if (repaidBalance == null) {
+                    Toast.makeText(BalanceActivity.this,"未获取到账户余额",0).show();
+                    return;
+                }
                 // Only repaidBalance limits the withdrawal. A zero or negative value, or an amount
                 // above it, is refused.
                 if (Float.parseFloat(repaidBalance)<=0 ||Float.parseFloat(repaidBalance)<Float.parseFloat(money)) {

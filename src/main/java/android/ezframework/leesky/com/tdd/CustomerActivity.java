@@ -30,7 +30,8 @@ public class CustomerActivity extends BaseActivity {
         if (intent != null) {
             String page = intent.getStringExtra("page");
             if (page != null) {
-                customerFragment.change(Integer.valueOf(page+1));
+                // Posted, since the fragment's views are made only once the activity has started.
+                getWindow().getDecorView().post(() -> customerFragment.change(Integer.valueOf(page) + 1));
             }
         }
     }

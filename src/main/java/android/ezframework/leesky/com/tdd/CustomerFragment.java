@@ -103,6 +103,8 @@ public class CustomerFragment extends BaseFragment {
     }
 
     public void getData() {
+        // The reply is filed under the type it was requested for, even if the tab changed since.
+        int type = req.getType();
         MyHttp.MyStringCallback stringCallback = new MyHttp.MyStringCallback(baseActivity) {
             @Override
             public void onSuccess(final Response<String> response) {
@@ -115,7 +117,7 @@ public class CustomerFragment extends BaseFragment {
                     final ArrayList<ApplyList> list = (ArrayList<ApplyList>) GsonTools.fromJson(new JSONObject(response.body()).getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<ApplyList>>() {
                     }.getType());
 
-                    // A load-more reply is appended to the current type's list, so that list must
+                    // A load-more reply is appended to the requested type's list, so that list must
                     // already exist from an earlier refresh. An empty or null page ends load-more
                     // as failed and appends nothing.
                     if (isloadmore) {
@@ -124,11 +126,11 @@ public class CustomerFragment extends BaseFragment {
                             refreshLayout.finishLoadmore(false);
                         } else {
                             refreshLayout.finishLoadmore();
-                            datas.get(req.getType()).addAll(list);
+                            datas.get(type).addAll(list);
                         }
                     } else {
-                        // Any other reply replaces the whole list for the current type.
-                        datas.put(req.getType(), list);
+                        // Any other reply replaces the whole list for the requested type.
+                        datas.put(type, list);
                         refreshLayout.finishRefresh();
 
                     }
@@ -149,6 +151,8 @@ public class CustomerFragment extends BaseFragment {
                 super.onError(response);
                 refreshLayout.finishLoadmore(false);
                 refreshLayout.finishRefresh(false);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isloadmore) pageIndexs.put(type, pageIndexs.get(type) - 1);
                 isloadmore = false;
             }
         };
@@ -290,14 +294,15 @@ public class CustomerFragment extends BaseFragment {
 
         // The picker must return result code 1001 with a "text" extra; a null Intent is ignored.
         // The date goes into the active pair, and for types 1 and 3 also into that type's saved
-        // slot.
+        // slot; type 5, a filter of type 1, saves into type 1's slot.
         if (requestCode == resultCode && requestCode == 1001) {
             if (data == null) return;
             String text = data.getStringExtra("text");
             req.queryDate = text;
             switch (req.type) {
                 case 1:
-                    pageIndexs.put(1, 1);
+                case 5:
+                    pageIndexs.put(req.type, 1);
                     req.queryDate_0 = text;
                     break;
                 case 3:

@@ -93,6 +93,8 @@ public class MainActivity extends BaseActivity {
         customerFragment = new CustomerFragment();
         myFragment = new MyFragment();
 
+        // Fragments restored from saved state are dropped, so only the four below are shown.
+        for (Fragment f : manager.getFragments()) if (f.getId() == R.id.vessel) transaction.remove(f);
         transaction.add(R.id.vessel, homeFragment);
         transaction.hide(homeFragment);
         transaction.add(R.id.vessel, loanFragment);
@@ -502,7 +504,7 @@ public class MainActivity extends BaseActivity {
                                     case 5:
                                         Intent intent4 = new Intent(context, ServiceActivity.class);
                                         startActivity(intent4);
-                                        return;
+                                        break;
                                     case 6:
                                         Intent intent5 = new Intent(context, WebActivity.class);
                                         intent5.putExtra("TITLE","活动页面");

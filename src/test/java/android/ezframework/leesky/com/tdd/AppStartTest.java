@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,18 @@ public class AppStartTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
 
+    }
+
+    @Test
+    public void mainScreenRecreatedHoldsOneSetOfTabs() {
+        mainScreen();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        int tabs = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) if (f.getId() == R.id.vessel) tabs++;
+        assertEquals(4, tabs);
+        assertTrue(c.get().homeFragment.isVisible());
     }
 
     @Test

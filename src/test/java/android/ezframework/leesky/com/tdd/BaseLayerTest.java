@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
+import android.ezframework.leesky.com.tdd.base.KHolder;
+import android.ezframework.leesky.com.tdd.base.KItem;
 import android.ezframework.leesky.com.tdd.base.MyApp;
+import android.ezframework.leesky.com.tdd.base.SimpleKAdapter;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
@@ -16,6 +19,7 @@ import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.lzy.okgo.model.Response;
 
@@ -27,7 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,5 +125,54 @@ public class BaseLayerTest {
         assertEquals("42", restored.getUserId());
         assertEquals("13800000042", restored.getTel());
         assertEquals("杭州市", new JSONObject(json).getString("city"));
+    }
+
+    @Test
+    public void cityIsKeptWhileTheAreaTableIsNotLoaded() {
+        ReflectionHelpers.setField(app, "provinces", null);
+        app.setUserBean(new UserBean());
+        app.setCitys("湖南省", "长沙市", "岳麓区");
+        assertEquals("长沙市", app.getUserBean().getCity());
+    }
+
+    static class Row extends KItem<String> {
+        final String[] bound;
+
+        Row(String[] bound) {
+            this.bound = bound;
+        }
+
+        @Override
+        protected void bindItem(KHolder holder, int positionValue, int index, int k) {
+            bound[index] = data;
+        }
+
+        @Override
+        protected int creatItemRes(int type) {
+            return R.layout.item_mine_activity;
+        }
+    }
+
+    @Test
+    public void kAdapterBindsDataRowsPastItsHeadAndInsertsBeforeEarlierInserts() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        String[] bound = new String[5];
+        SimpleKAdapter<String> adapter = new SimpleKAdapter<String>(new ArrayList<>(Arrays.asList("a", "b"))) {
+            @Override
+            public KItem createKItem(ViewGroup parent, int viewType) {
+                return new Row(bound);
+            }
+        };
+        adapter.addHead(new Row(bound));
+        // H a b: the last row is data row 1.
+        KHolder holder = adapter.createViewHolder(new FrameLayout(host), adapter.getItemViewType(2));
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("b", bound[2]);
+        // H a y x b: y inserted at x's place moves x down one.
+        adapter.insertKItem(1, new Row(bound));
+        adapter.insertKItem(1, new Row(bound));
+        assertTrue(adapter.getItemViewType(2) >= 100000);
+        assertTrue(adapter.getItemViewType(3) >= 100000);
+        assertEquals(0, adapter.getItemViewType(4));
     }
 }

@@ -37,6 +37,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -175,6 +178,30 @@ public class CampaignsTest {
         jump.findViewById(R.id.bt).performClick();
         settle(jump);
         assertEquals("您未成功申请插队，\n请于6小时后重新申请", dialogText());
+    }
+
+    @Test
+    public void queueListStartsATabAndAReturnAtPageOne() {
+        for (int i = 0; i < 11; i++) TestUtil.server().pushOrder(PHONE, "A1001");
+        JsonArray grabs = TestUtil.server().user(PHONE).getAsJsonArray("grabs");
+        for (JsonElement g : grabs) g.getAsJsonObject().addProperty("source", "queue");
+        grabs.get(0).getAsJsonObject().addProperty("refundStatus", 1);
+        ActivityController<DialAndJumpListActivity> c = Robolectric.buildActivity(DialAndJumpListActivity.class,
+                new Intent().putExtra("title", "插队客户列表")).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rv);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        c.pause().resume();
+        settle(c.get());
+        assertEquals("back from a details screen: page 1 again", 10, rv.getAdapter().getItemCount());
+
+        rv.scrollBy(0, -100000);
+        rv.scrollBy(0, 100000);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 11);
+        c.get().findViewById(R.id.bt1).performClick();
+        settle(c.get());
+        assertEquals("the refunds tab from its page 1", 1, rv.getAdapter().getItemCount());
     }
 
     private static RecyclerView list(RecyclerView rv) {

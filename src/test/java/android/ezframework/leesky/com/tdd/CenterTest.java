@@ -265,6 +265,27 @@ public class CenterTest {
     }
 
     @Test
+    public void olderBalanceAsksForTheAmountAndWaitsForTheBalance() {
+        TestUtil.server().answerNext("1035", 500, "");
+        android.ezframework.leesky.com.tdd.BalanceActivity old = start(android.ezframework.leesky.com.tdd.BalanceActivity.class);
+        TestUtil.waitFor(() -> ((ViewGroup) old.findViewById(android.R.id.content)).getChildCount() == 1);
+        type(old, R.id.et_name, "张三");
+        type(old, R.id.et_account, "zs@example.com");
+        type(old, R.id.et_money, "20");
+        old.findViewById(R.id.tv_sub).performClick();
+        assertEquals("未获取到账户余额", ShadowToast.getTextOfLatestToast());
+
+        TestUtil.server().setBalance(PHONE, "80");
+        user.addProperty("repaidBalance", "40");
+        android.ezframework.leesky.com.tdd.BalanceActivity loaded = start(android.ezframework.leesky.com.tdd.BalanceActivity.class);
+        TestUtil.waitFor(() -> "80元".equals(text(loaded, R.id.num)));
+        type(loaded, R.id.et_name, "张三");
+        type(loaded, R.id.et_account, "zs@example.com");
+        loaded.findViewById(R.id.tv_sub).performClick();
+        assertEquals("提现金额不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void couponsPageAndPickMemberCouponsLeadToRechargeOrHomeAndTheKingRanks() {
         for (int i = 0; i < 21; i++) TestUtil.server().addCoupon(PHONE, 10, 1, 30);
         TestUtil.server().addCoupon(PHONE, 20, 6, 40);

@@ -168,6 +168,19 @@ public class CustomersTest {
         assertEquals("刘先生", text(list(a).getChildAt(0), R.id.name));
         assertEquals("taken by another: read-only", DetailsOnlyShowActivity.class.getName(), tap(a, 0).getComponent().getClassName());
         assertEquals(MinePushDetailsActivity.class.getName(), tap(a, 1).getComponent().getClassName());
+
+        // A refresh of tab 1 answered after the switch to tab 2 stays under tab 1.
+        a.findViewById(R.id.tv1).performClick();
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        a.findViewById(R.id.tv2).performClick();
+        TestUtil.waitFor(() -> ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 1);
+        waitRows(a, 2);
+        assertEquals("刘先生", text(list(a).getChildAt(0), R.id.name));
+
+        // The "page" extra picks the tab after it: "1" opens tab 2.
+        CustomerActivity paged = Robolectric.buildActivity(CustomerActivity.class, new Intent().putExtra("page", "1")).setup().get();
+        waitRows(paged, 2);
+        assertEquals("刘先生", text(list(paged).getChildAt(0), R.id.name));
     }
 
     @Test
@@ -199,6 +212,13 @@ public class CustomersTest {
         waitRows(a, 1);
         assertEquals("免费单", ((TextView) ((ViewGroup) a.findViewById(R.id.select_top)).getChildAt(0)).getText().toString());
         assertEquals(View.VISIBLE, list(a).getChildAt(0).findViewById(R.id.iv1).getVisibility());
+
+        // A date picked under the free-order filter is kept for tab 1.
+        pickDate(a, time, true);
+        waitRows(a, 0);
+        a.findViewById(R.id.tv2).performClick();
+        a.findViewById(R.id.tv1).performClick();
+        assertEquals("2019-01-01", time.getText().toString());
     }
 
     private static String footer(Activity a) {
@@ -222,7 +242,7 @@ public class CustomersTest {
     /** Opens the user's only customer from the list (tab 1, or the given tab) the way a tap does. */
     private static Intent fromList(int tab) {
         CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
-        // The first tab's answer must land before the switch, or it is filed under the new tab.
+        // The first tab's answer lands before the switch.
         TestUtil.waitFor(() -> ((ViewGroup) a.findViewById(android.R.id.content)).getChildCount() == 1);
         a.findViewById(tab).performClick();
         waitRows(a, 1);

@@ -70,7 +70,7 @@ public abstract class KAdapter<T> extends RecyclerView.Adapter<KHolder> {
                 Integer key = it.next();
                 if (position > map.get(key).positionFlag) ttp--;
             }
-            holder.kItem.data = getData(position);
+            holder.kItem.data = getData(ttp);
             holder.kItem.bindItem(holder, ttp, position, indx);
         } else {
             holder.kItem.data = getData(position);
@@ -108,7 +108,10 @@ public abstract class KAdapter<T> extends RecyclerView.Adapter<KHolder> {
         }
         int kType = getKItemType(position);
         if (kType < ruleType) {
-            getData(position);
+            // Data rows are read by their index among the data, as in onBindViewHolder.
+            int ttp = position;
+            for (KItem kItem : map.values()) if (position > kItem.positionFlag) ttp--;
+            getData(ttp);
         } else
             throw new KAdapterItemTypeException(ruleType);
         return kType;
@@ -157,6 +160,8 @@ public abstract class KAdapter<T> extends RecyclerView.Adapter<KHolder> {
         if (set.contains(ruleType + 1)) {     //存在就-1
             key--;
         }
+        // Inserted items at or after the new one move down one, as the foot does.
+        for (Integer k : set) if (k > ruleType + 1 && map.get(k).positionFlag >= indexSize) map.get(k).positionFlag++;
         map.put(key, kItem);
         kItem.positionFlag = indexSize;
 

@@ -101,6 +101,7 @@ public class MyApp extends Application {
                 }.getType());
 
             }
+            reader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -226,9 +227,9 @@ public class MyApp extends Application {
         userBean.setProvince(province);
         userBean.setCity(city);
         userBean.setDistrict(district);
-        // Sets codes only for the levels that matched. Levels without a match keep their old
-        // codes.
-        switch (list.size()) {
+        // Sets codes only for the levels that matched. Levels without a match, or all levels while
+        // the table isn't loaded, keep their old codes.
+        switch (list == null ? 0 : list.size()) {
             case 1:
                 userBean.setProvinceCode(list.get(0) + "");
                 break;

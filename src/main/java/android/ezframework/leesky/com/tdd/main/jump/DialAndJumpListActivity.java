@@ -147,6 +147,9 @@ public class DialAndJumpListActivity extends BaseActivity {
             bt = bt1;
             req.listType = req.mylistType + 2;
         }
+        // The chosen list is fetched anew, so it starts again at page 1.
+        pageIndexs.put(req.listType, 1);
+        req.pageIndex = 1;
 
         ((TextView) bt.getChildAt(0)).setTextColor(0xff35327C);
         bt.getChildAt(1).setVisibility(View.VISIBLE);
@@ -170,6 +173,8 @@ public class DialAndJumpListActivity extends BaseActivity {
     boolean isloadmore = false;
 
     public void getData() {
+        // The reply is filed under the list type it was requested for, even if the tab changed since.
+        int listType = req.listType;
 
         MyHttp.MyStringCallback callback = new MyHttp.MyStringCallback(this) {
             @Override
@@ -186,7 +191,7 @@ public class DialAndJumpListActivity extends BaseActivity {
 
                     // A load-more response is appended to the cached list, and an empty page ends
                     // the load-more as unsuccessful. Any other response replaces the cached list
-                    // for the current type, even when it is null. getItemCount treats that null as
+                    // for the requested type, even when it is null. getItemCount treats that null as
                     // zero rows.
                     if (isloadmore) {
                         // The flag is cleared before the list is handled, so the next fetch
@@ -196,11 +201,11 @@ public class DialAndJumpListActivity extends BaseActivity {
                             refreshLayout.finishLoadmore(false);
                         } else {
                             refreshLayout.finishLoadmore();
-                            datas.get(req.listType).addAll(l);
+                            datas.get(listType).addAll(l);
 
                         }
                     } else {
-                        datas.put(req.listType, l);
+                        datas.put(listType, l);
                         refreshLayout.finishRefresh();
                     }
                     // The adapter is notified on the UI thread, because RecyclerView changes must
@@ -220,6 +225,8 @@ public class DialAndJumpListActivity extends BaseActivity {
                 super.onError(response);
                 refreshLayout.finishLoadmore(false);
                 refreshLayout.finishRefresh(false);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isloadmore) pageIndexs.put(listType, pageIndexs.get(listType) - 1);
                 isloadmore = false;
             }
         };
@@ -821,6 +828,9 @@ public class DialAndJumpListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The list is fetched anew from page 1, so rows loaded beyond it are not replaced by one page.
+        pageIndexs.put(req.listType, 1);
+        req.pageIndex = 1;
         getData();
     }
 
