@@ -60,9 +60,12 @@ public class FirstActivity extends BaseActivity {
                 ImageView imageView = new ImageView(getBaseContext());
                 imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 imageView.setBackgroundResource(images.get(position));
-                // Position 2 is the last image. A tap there opens login after a 2000 ms delay.
+                // Position 2 is the last image. Its first tap opens login after a 2000 ms delay.
                 if (position == 2) {
-                    imageView.setOnClickListener(v -> new Handler().postDelayed(() -> login(), 2000));
+                    imageView.setOnClickListener(v -> {
+                        v.setOnClickListener(null);
+                        new Handler().postDelayed(() -> login(), 2000);
+                    });
                 }
                 if (imageView.getParent() == null) {
                     container.addView(imageView);

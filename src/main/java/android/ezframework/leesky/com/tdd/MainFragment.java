@@ -264,8 +264,7 @@ public class MainFragment extends BaseFragment {
             //监听事件响应以及页面跳转
             @Override
             public void OnBannerClick(int position) {
-                // Position is checked against images_click, since it can hold fewer entries than
-                // the banner has images.
+                // Position is checked against images_click, which holds one entry per image.
                 if(images_click.size()>position) {
                     // An empty target does nothing. "1" and "2" open fixed screens, and any other
                     // value is loaded as a web address.
@@ -348,11 +347,12 @@ public class MainFragment extends BaseFragment {
                     for (int i = 0; i < ja.length(); i++) {
                         images.add(ja.getJSONObject(i).getString("contentUrl"));
                         try {
-                            // An entry without "content" adds no click target, so images_click can
-                            // be shorter than images.
+                            // An entry without "content" gets an empty click target, so images_click
+                            // stays in step with images.
                             images_click.add(ja.getJSONObject(i).getString("content"));
                         }catch (JSONException e){
                             // banners without a click target are still shown
+                            images_click.add("");
                         }
                         banner.setImages(images)
                                 .setImageLoader(new GlideImageLoader())
@@ -561,8 +561,9 @@ public class MainFragment extends BaseFragment {
             if(count!=4) {
                 TextView textView;
                 textView = (TextView) newsLayout.getChildAt(0);
-                // The index wraps with the modulo. With 6 items, count 7 gives item 1.
-                textView.setText(alnews.get(count % alnews.size()));
+                // count is one past the item due, as it grew on the first call. The index wraps
+                // with the modulo. With 6 items, count 7 gives item 0.
+                textView.setText(alnews.get((count - 1) % alnews.size()));
                 newsLayout.removeViewAt(0);
                 newsLayout.addView(textView);
             }

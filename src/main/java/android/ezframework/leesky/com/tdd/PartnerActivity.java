@@ -236,6 +236,7 @@ public class PartnerActivity extends BaseActivity implements View.OnClickListene
                                 toast("支付失败");
                             }
                         } catch (JSONException e) {
+                            toast("支付失败");
                             e.printStackTrace();
                         }
                     } catch (Exception e) {

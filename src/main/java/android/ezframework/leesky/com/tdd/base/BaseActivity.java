@@ -93,8 +93,10 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
      * Can be called from any thread. It has no effect once onDestroy has cleared the handler.
      */
     public void handlerToast(final String content) {
-        if (handler != null) {
-            handler.post(() -> toast(content));
+        // Read once, since onDestroy may clear the field meanwhile on the main thread.
+        Handler h = handler;
+        if (h != null) {
+            h.post(() -> toast(content));
         }
     }
 

@@ -175,6 +175,8 @@ public class SearchActivity extends BaseActivity {
                 // gesture.
                 refreshLayout.finishLoadmore(false);
                 refreshLayout.finishRefresh(false);
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (isloadmore) req.setPageIndex(req.getPageIndex() - 1);
                 isloadmore = false;
             }
         });

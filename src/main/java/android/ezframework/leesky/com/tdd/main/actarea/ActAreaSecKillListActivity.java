@@ -124,6 +124,7 @@ public class ActAreaSecKillListActivity extends BaseActivity {
                     }
                     mAdapter.setNewData(vo.getList());
                 } catch (Exception ex) {
+                    toast("秒杀列表加载失败");
                     System.out.println(ex.getMessage());
                 }
             }
@@ -137,14 +138,15 @@ public class ActAreaSecKillListActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     JSONObject resp = new JSONObject(response.body());
-                    // On a non-zero code no fields are set and no timer starts.
+                    // On a non-zero code no fields are set, no timer starts and taps stop.
                     if (resp.optInt("code") == 0) {
                         JSONObject result = resp.getJSONObject("result");
                         ActAreaSecKillListActivity.this.dateFormat = result.optString("dateFormat", "");
                         ActAreaSecKillListActivity.this.systemSecond = result.optLong("systemSecond");
                         handleDatetime();
-                    }
+                    } else mAdapter.setCancelFlag(false);
                 } catch (Exception ex) {
+                    mAdapter.setCancelFlag(false);
                     System.out.println(ex.getMessage());
                 }
             }
