@@ -37,8 +37,7 @@ class CenterFuncs {
         s.funcs.put("1106", c -> withUser(c, u -> {
             boolean on = c.param("status").equals("1");
             u.addProperty("serviceType", on ? 2 : 0);
-            // The app reads code 0 as "push now on", and any other code as off, with this message.
-            return on ? s.ok(null) : s.fail(1, "推送已关闭");
+            return s.ok(null);
         }));
         s.funcs.put("1003", this::setPassword);
         s.funcs.put("1083", c -> sendSms(c.param("phone")));

@@ -27,15 +27,20 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -193,7 +198,7 @@ public class CenterTest {
         set.changePushStatus(null);
         toast("推送开启");
         set.changePushStatus(null);
-        toast("推送已关闭");
+        toast("推送关闭");
 
         Change1 check = start(Change1.class, opens(set, set.findViewById(R.id.rl)));
         check.findViewById(R.id.tv_getsms).performClick();
@@ -312,6 +317,68 @@ public class CenterTest {
         assertEquals("139****0000 2024-05-01", text(row(king, 0), R.id.title) + " " + text(row(king, 0), R.id.time));
     }
 
+    private static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 560, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** Scrolls the list to its end and pulls up there: one load-more. */
+    private static void loadMore(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.rv);
+        rv.layout(0, 0, 720, 800);
+        rv.scrollBy(0, 100000);
+        pullUp(a.findViewById(R.id.refreshLayout));
+    }
+
+    @Test
+    public void couponsListClosesItsIndicatorOnAFailedAnswerAndLoadsTheFailedPageAgain() {
+        for (int i = 0; i < 30; i++) TestUtil.server().addCoupon(PHONE, 10, 1, 30);
+        CouponListActivity mine = start(CouponListActivity.class);
+        TestUtil.waitFor(() -> rows(mine) == 20);
+        SmartRefreshLayout refresh = mine.findViewById(R.id.refreshLayout);
+        TestUtil.server().answerNext("1066", 500, "");
+        loadMore(mine);
+        TestUtil.waitFor(() -> refresh.getScrollY() == 0);
+        loadMore(mine);
+        TestUtil.waitFor(() -> rows(mine) == 30);
+        TestUtil.server().answerNext("1066", 500, "");
+        loadMore(mine);
+        TestUtil.waitFor(() -> refresh.getScrollY() == 0);
+        refresh.autoRefresh();
+        TestUtil.waitFor(() -> refresh.getScrollY() == 0);
+        assertEquals("a fresh first page", 20, rows(mine));
+        TestUtil.server().answerNext("1066", 200, "{\"code\":1,\"message\":\"失败\"}");
+        refresh.autoRefresh();
+        TestUtil.waitFor(refresh::autoRefresh);
+    }
+
+    @Test
+    public void couponKingClearsARecycledBadgeAndEndsARefreshThatFails() {
+        for (int i = 0; i < 5; i++) {
+            JsonObject grab = new JsonObject();
+            grab.addProperty("grabTime", LocalDate.now() + " 10:00:00");
+            grab.addProperty("paid", "38");
+            TestUtil.server().addUser("1391111000" + i, "p").getAsJsonArray("grabs").add(grab);
+        }
+        CouponKingActivity king = start(CouponKingActivity.class);
+        RecyclerView rv = king.findViewById(R.id.rv);
+        TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        rv.setItemViewCacheSize(0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 130);
+        rv.scrollBy(0, 100000);
+        for (int rank = 4; rank <= 5; rank++) {
+            assertNull(((ImageView) rv.findViewHolderForAdapterPosition(rank - 1).itemView.findViewById(R.id.iv)).getDrawable());
+        }
+        SmartRefreshLayout refresh = king.findViewById(R.id.refreshLayout);
+        TestUtil.server().answerNext("1067", 200, "{\"code\":1,\"message\":\"失败\"}");
+        refresh.autoRefresh();
+        TestUtil.waitFor(refresh::autoRefresh);
+    }
+
     @Test
     public void messagesListAndPushMessagesOpenTheirScreens() {
         String url = "http://mobile.loanapp.example/pages/webpage/act.html";
@@ -349,6 +416,35 @@ public class CenterTest {
         assertEquals("[\"A1001\",\"A1005\"]", user.get("favourites").toString());
     }
 
+    @Test
+    public void savedApplicantsLoadMoreAfterAFailedFirstLoadAndDeleteTheSwipedEntryAfterARefresh() throws Exception {
+        user.getAsJsonArray("favourites").add("A1001");
+        TestUtil.server().answerNext("1009", 500, "");
+        MySaveActivity save = start(MySaveActivity.class);
+        SmartRefreshLayout refresh = save.findViewById(R.id.refreshLayout);
+        posted();
+        ShadowLooper.idleMainLooper();
+        pullUp(refresh);
+        TestUtil.waitFor(refresh::autoRefresh);
+        TestUtil.waitFor(() -> rows(save) == 1);
+
+        user.getAsJsonArray("favourites").add("A1003");
+        refresh.autoRefresh();
+        posted();
+        // The refreshed list lands before the delete of the row swiped on the old one.
+        ((SwipeMenuRecyclerView) list(save)).smoothOpenRightMenu(0, 0);
+        row(save, 0).computeScroll();
+        menuItem(row(save, 0)).performClick();
+        toast("删除成功");
+        assertEquals("[\"A1003\"]", user.get("favourites").toString());
+        assertEquals("张先生", text(row(save, 0), R.id.name));
+    }
+
+    /** Waits until an answer is posted to the main thread, without running it. */
+    private static void posted() throws InterruptedException {
+        for (int i = 0; i < 600 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+    }
+
     /** The view holding the swipe menu's "删除". */
     private static View menuItem(View v) {
         if (v instanceof TextView && "删除".contentEquals(((TextView) v).getText())) return (View) v.getParent();
@@ -374,6 +470,17 @@ public class CenterTest {
         assertEquals("已签到", text(again, R.id.sign));
         again.rule(null);
         assertEquals(SingRuleActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void signInPastAWeekShowsTheWholeStreak() {
+        user.addProperty("signDays", 7);
+        user.addProperty("lastSign", LocalDate.now().minusDays(1).toString());
+        SignActivity sign = start(SignActivity.class);
+        TestUtil.waitFor(() -> "签到".equals(text(sign, R.id.sign)));
+        sign.findViewById(R.id.sign).performClick();
+        toast("签到成功，已连续签到8天");
+        assertEquals("已连续8天签到", text(sign, R.id.text));
     }
 
     @Test

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.lzy.okgo.model.Response;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -40,12 +41,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -310,6 +314,17 @@ public class CustomersTest {
     }
 
     @Test
+    public void favouriteTapsAgainAfterTheServerRefusesOne() throws Exception {
+        grab("A1002", null);
+        MineDetailsActivity d = open(MineDetailsActivity.class, fromList(R.id.tv1));
+        View save = d.findViewById(R.id.iv_save);
+        TestUtil.server().answerNext("1010", 200, "{\"code\":1,\"message\":\"稍后再试\"}");
+        save.performClick();
+        TestUtil.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) || !save.performClick());
+        assertTrue(TestUtil.server().user(PHONE).getAsJsonArray("favourites").toString().contains("A1002"));
+    }
+
+    @Test
     public void olderRefundFormSendsTheReasonAndNote() throws Exception {
         String id = grab("A1002", null);
         BackordersActivity f = Robolectric.buildActivity(BackordersActivity.class, new Intent()
@@ -320,8 +335,16 @@ public class CustomersTest {
         f.submit(null);
         assertEquals("请选择退单原因", ShadowToast.getTextOfLatestToast());
         list(f).getChildAt(0).performClick();
+        f.showDialog0(null);
+        f.findViewById(R.id.camera).performClick();
+        String photo = ComplainTest.picture(f.getCacheDir(), "proof.png");
+        CameraActivity.sResult.onAction(photo);
+        ShadowActivity.IntentForResult crop = Shadows.shadowOf(f).getNextStartedActivityForResult();
+        Shadows.shadowOf(f).receiveResult(crop.intent, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("AlbumCrop.KEY_OUTPUT_IMAGE_LIST", new ArrayList<>(Collections.singletonList(photo))));
         f.submit(null);
-        TestUtil.waitFor(f::isFinishing);
+        TestUtil.waitFor(() -> f.isFinishing() && record(0).getAsJsonArray("uploads").size() == 1);
+        assertEquals("IMG", record(0).getAsJsonArray("uploads").get(0).getAsJsonObject().get("part").getAsString());
         assertEquals(2000, Shadows.shadowOf(f).getResultCode());
         assertEquals("空号", record(0).get("refundText").getAsString());
         assertEquals(1, record(0).get("refundStatus").getAsInt());

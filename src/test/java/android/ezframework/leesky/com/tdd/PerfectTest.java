@@ -231,6 +231,8 @@ public class PerfectTest {
         PerfectActivity again = Robolectric.buildActivity(PerfectActivity.class).setup().get();
         TestUtil.waitFor(() -> ID.equals(((EditText) again.findViewById(R.id.edit_id)).getText().toString()));
         assertEquals("", ((EditText) again.findViewById(R.id.edit_name)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.msg).getVisibility());
+        assertEquals("您的资料并不符合相关规定，请重新上传:姓名、免冠照片、所在城市、名片", ((TextView) again.findViewById(R.id.msg)).getText().toString());
         again.perfect(null);
         assertEquals("请选择免冠照", ShadowToast.getTextOfLatestToast());
         click(again, R.id.iv_mg_btn);
@@ -300,6 +302,42 @@ public class PerfectTest {
         JsonObject application = TestUtil.server().user(phone).getAsJsonObject("application");
         assertTrue(application.get("sfzscImgPath").getAsString().startsWith("http://r.loanapp.example/upload/"));
         assertTrue(application.get("zzzmGpImgPath").getAsString().startsWith("http://r.loanapp.example/upload/"));
+
+        PerfectFuncs.review(TestUtil.server(), phone, 1);
+        OldPerfectActivity again = Robolectric.buildActivity(OldPerfectActivity.class).setup().get();
+        TestUtil.waitFor(() -> ID.equals(((EditText) again.findViewById(R.id.edit_id)).getText().toString()));
+        ((EditText) again.findViewById(R.id.edit_name)).setText("刘阳");
+        ShadowToast.reset();
+        again.perfect(null);
+        toast("申请成功，请等待审核");
+        application = TestUtil.server().user(phone).getAsJsonObject("application");
+        assertEquals("刘阳 110000 110000", application.get("userName").getAsString() + " "
+                + application.get("provinceCode").getAsInt() + " " + application.get("cityCode").getAsInt());
+
+        PerfectFuncs.review(TestUtil.server(), phone, 1);
+        application.remove("isRefuseList");
+        OldPerfectActivity unlisted = Robolectric.buildActivity(OldPerfectActivity.class).setup().get();
+        TestUtil.waitFor(() -> ID.equals(((EditText) unlisted.findViewById(R.id.edit_id)).getText().toString()));
+        click(unlisted, R.id.click0);
+        click(unlisted, R.id.city);
+    }
+
+    @Test
+    public void credentialScreenSendsOnlyTheLastPickedPictureAndItsUpload() throws Exception {
+        ZZhiActivity zz = Robolectric.buildActivity(ZZhiActivity.class, new Intent().putExtra("zizhi0", (String) null)).setup().get();
+        zz.card(null);
+        Shadows.shadowOf(zz).receiveResult(Shadows.shadowOf(zz).getNextStartedActivity(), 8001,
+                new Intent().putExtra("zizhi1", ComplainTest.picture(zz.getCacheDir(), "card.png")));
+        TestUtil.waitFor(() -> ReflectionHelpers.getField(zz, "zizhi1_") != null);
+        TestUtil.server().answerNext("/app/uploadImage.do", 500, "");
+        zz.badge(null);
+        Shadows.shadowOf(zz).receiveResult(Shadows.shadowOf(zz).getNextStartedActivity(), 8000,
+                new Intent().putExtra("zizhi0", ComplainTest.picture(zz.getCacheDir(), "badge.png")));
+        toast("上传失败,请重新选择,完成上传");
+        ShadowToast.reset();
+        zz.ok(null);
+        assertEquals("上传失败,请重新选择,完成上传", ShadowToast.getTextOfLatestToast());
+        assertFalse(zz.isFinishing());
     }
 
     private static View row(ViewGroup list, String text) {

@@ -113,6 +113,8 @@ public class CouponKingActivity extends BaseActivity {
                         adapter0.notityData(couponKingBean.todayList);
                         adapter1.notityData(couponKingBean.historyList);
 
+                    } else {
+                        refreshLayout.finishRefresh();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -153,7 +155,7 @@ public class CouponKingActivity extends BaseActivity {
             Glide.with(CouponKingActivity.this).load(data.getHeadImg()).transform(new BitmapTransformation[]{new GlideCircleTransform(CouponKingActivity.this)}).placeholder(R.mipmap.coupon_king_item_touxiang).into(touxiang);
             ImageView iv = (ImageView) holder.getView(R.id.iv);
             // The switch unboxes todayRank, so it must be non-null. Only ranks 1 to 3 set a badge
-            // image; any other rank sets nothing here.
+            // image; any other rank clears the one a recycled row may still show.
             switch (data.getTodayRank()) {
                 case 1:
                     iv.setImageResource(R.mipmap.coupon_king_item_iv0);
@@ -163,6 +165,9 @@ public class CouponKingActivity extends BaseActivity {
                     break;
                 case 3:
                     iv.setImageResource(R.mipmap.coupon_king_item_iv2);
+                    break;
+                default:
+                    iv.setImageDrawable(null);
                     break;
             }
         }

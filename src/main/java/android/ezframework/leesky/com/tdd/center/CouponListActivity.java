@@ -150,11 +150,13 @@ public class CouponListActivity extends BaseActivity {
                             System.out.println("-----------------alData      " + alData.size());
                         });
 
+                    } else {
+                        onError(response);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Parse or field errors go through onError so the refresh or load-more
-                    // indicator still closes.
+                    // Parse or field errors, like a non-zero code, go through onError so the
+                    // refresh or load-more indicator still closes.
                     onError(response);
                 }
             }
@@ -162,6 +164,12 @@ public class CouponListActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                // A failed load-more asks for the same page again next time, and does not make the
+                // next refresh append.
+                if (isloadmore) {
+                    pageIndex--;
+                    isloadmore = false;
+                }
                 // 网络挂掉以后也需要刷新
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();

@@ -55,7 +55,7 @@ public class MySaveActivity extends BaseActivity {
      */
     private int pageIndex = 1;
     private RefreshLayout refreshLayout;
-    private ArrayList<HomeFragment.Applylist> alData;
+    private ArrayList<HomeFragment.Applylist> alData = new ArrayList<>();
 
     /**
      * Each row gets one right-hand delete item sized from the screen width. For example, getW() of
@@ -111,9 +111,10 @@ public class MySaveActivity extends BaseActivity {
                 System.out.println("-----------  " + adapterPosition);
                 Map map = new HashMap<>();
                 map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
-                // The row is looked up by adapterPosition when tapped. The same index is removed
-                // after the server confirms.
-                map.put("applyId", alData.get(adapterPosition).getApplyId());
+                // The row is looked up by adapterPosition when tapped. The same entry is removed
+                // after the server confirms, even if the list was reloaded meanwhile.
+                HomeFragment.Applylist item = alData.get(adapterPosition);
+                map.put("applyId", item.getApplyId());
                 Requests requests = new Requests("1011", map);
 
                 MyHttp.post(requests, new MyHttp.MyStringCallback(MySaveActivity.this) {
@@ -130,7 +131,7 @@ public class MySaveActivity extends BaseActivity {
                                     // message is shown.
                                     if (code == 0) {
                                         closeable.closeMenu();
-                                        alData.remove(adapterPosition);
+                                        alData.remove(item);
                                         adapter.notifyDataSetChanged();
                                         toast("删除成功");
                                     }
@@ -237,6 +238,11 @@ public class MySaveActivity extends BaseActivity {
                 // load-more.
                 refreshLayout.finishLoadmore(false);
                 refreshLayout.finishRefresh(false);
+                // A failed load-more asks for the same page again next time.
+                if (isloadmore) {
+                    pageIndex--;
+                    map.put("pageIndex", "" + (Integer.valueOf(map.get("pageIndex")) - 1));
+                }
                 isloadmore = false;
             }
         });
@@ -276,8 +282,8 @@ public class MySaveActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            // alData stays null until the first successful response, so the list counts as empty
-            // until then.
+            // alData starts empty, so the list counts as empty until the first successful
+            // response.
             return alData == null ? 0 : alData.size();
         }
 

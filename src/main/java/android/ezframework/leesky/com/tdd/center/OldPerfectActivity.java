@@ -384,6 +384,9 @@ public class OldPerfectActivity extends BaseActivity {
         public String userName;
         public String idNumber;
         public String city;
+        public String province;
+        public int provinceCode;
+        public int cityCode;
         public Integer userId;
         public ArrayList<Integer> isRefuseList;
         public Integer isCheck;
@@ -573,7 +576,7 @@ public class OldPerfectActivity extends BaseActivity {
         }
 
         if (res.isCheck == 3) {
-            al_is_click = res.isRefuseList;
+            al_is_click = res.isRefuseList != null ? res.isRefuseList : new ArrayList<>();
         } else {
             al_is_click = new ArrayList<>();
             res.isRefuseList = new ArrayList<>();
@@ -600,6 +603,9 @@ public class OldPerfectActivity extends BaseActivity {
         edit_id.setFocusableInTouchMode(false);
 
         reqs.setCity(res.city);
+        reqs.setProvince(res.province);
+        reqs.setProvinceCode(res.provinceCode);
+        reqs.setCityCode(res.cityCode);
         city.setText(res.city);
 
         edit_type.setText(res.orgType);
@@ -714,8 +720,10 @@ public class OldPerfectActivity extends BaseActivity {
                 case 11:
                     reqs.setZzzmMpImg(null);
                     reqs.setZzzmMpImg_(null);
+                    click2_green.setVisibility(View.GONE);
                     buffer.append("名片、");
                     zz.append("名片、");
+                    click2.setText("点击上传");
                     break;
             }
 

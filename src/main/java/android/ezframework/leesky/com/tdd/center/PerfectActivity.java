@@ -278,6 +278,9 @@ public class PerfectActivity extends BaseActivity {
         edit_id.setFocusableInTouchMode(false);
 
         reqs.setCity(re.city);
+        reqs.setProvince(re.province);
+        reqs.setProvinceCode(re.provinceCode);
+        reqs.setCityCode(re.cityCode);
         city.setText(re.city);
         city.setEnabled(false);
 
@@ -388,7 +391,7 @@ public class PerfectActivity extends BaseActivity {
                         sbMPgp.append("名片、");
                         break;
                 }
-                msg.setVisibility(View.GONE);
+                msg.setVisibility(View.VISIBLE);
                 // Drops the trailing "、". If the code matches no case, the only character removed
                 // is the ":" of the prefix. With an empty list this line never runs.
                 msg.setText(sb.toString().substring(0, sb.length() - 1));
@@ -833,6 +836,9 @@ public class PerfectActivity extends BaseActivity {
     private static class Res {
         public String idNumber;
         public String city;
+        public String province;
+        public int provinceCode;
+        public int cityCode;
         public String orgType;
         public String orgName;
         public String sfzzmImgPath;

@@ -251,9 +251,9 @@ public class SettingActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response.body());
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        // 修改成功则更新图标显示
-                        ivPushStatus.setImageResource(R.drawable.login_check_box);
-                        toast("推送开启");
+                        // 修改成功则更新图标显示 (on or off, as just sent)
+                        ivPushStatus.setImageResource(status == 1 ? R.drawable.login_check_box : R.drawable.login_check);
+                        toast(status == 1 ? "推送开启" : "推送关闭");
                     } else {
                         // Any non-zero code resets the icon to unchecked and shows the server's
                         // message, or "推送关闭" when there is none.

@@ -99,9 +99,9 @@ public class SignActivity extends BaseActivity {
         if (result == null) return;
         // For day N (1 to 7), the bar width is the x of ring N-1 plus one ring width, so the bar
         // ends at the right edge of the last signed ring. For example, day 3 gives ring2.getX() +
-        // sign_ring_width. Day 0 collapses the bar to zero width. Days above 7 match no case, so
-        // the bar and big image keep their previous state while count still marks all rings. getX
-        // is only meaningful once the rings have been laid out.
+        // sign_ring_width. Day 0 collapses the bar to zero width. Days above 7 show as day 7 with
+        // their own count in the text, and count marks all rings. getX is only meaningful once the
+        // rings have been laid out.
         switch (result.day) {
             case 0:
                 big_day.setImageResource(R.mipmap.center_day);
@@ -147,8 +147,9 @@ public class SignActivity extends BaseActivity {
                 sign_progress.setLayoutParams(params);
                 break;
             case 7:
+            default:
                 big_day.setImageResource(R.mipmap.center_day6);
-                text.setText("已连续7天签到");
+                text.setText("已连续" + result.day + "天签到");
                 params = new RelativeLayout.LayoutParams((int) ring6.getX() + sign_ring_width, -1);
                 sign_progress.setLayoutParams(params);
                 break;

@@ -81,6 +81,7 @@ public class VoiceActivity extends BaseActivity {
                             }
                         });
                         time.setText(j.getString("msg"));
+                        msg.setVisibility(View.VISIBLE);
                         voice_bt.setImageResource(R.mipmap.voice_bt1);
                     } else {
                         def_view();

@@ -298,6 +298,20 @@ public class BackordersActivity extends BaseActivity {
         req.setReasons(alIds);
         requests = new Requests(0, req);
         String json = new Gson().toJson(requests);
+        // The picked pictures go up as this order's refund proofs (file part "IMG").
+        for (String path : imgs.values()) {
+            OkGo.<String>post(Urls.tuidan_uploadImg() + "userId=" + req.getUserId() + "&ascriptionId=" + ascriptionId).params("IMG", new File(path)).execute(new MyHttp.MyStringCallback(this) {
+                @Override
+                public void onSuccess(Response<String> response) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(response.body());
+                        if (jsonObject.getInt("code") != 0) handlerToast(jsonObject.getString("message"));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
         OkGo.<String>post(Urls.tuidan()).params("json",json,new boolean[0]).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {

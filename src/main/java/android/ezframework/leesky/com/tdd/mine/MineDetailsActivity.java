@@ -403,8 +403,8 @@ public class MineDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Blocks a second favourite request while one is in flight. It is cleared on code 0 and in
-     * onError.
+     * Blocks a second favourite request while one is in flight. It is cleared on every answer and
+     * in onError.
      */
     boolean tag = true;
 
@@ -439,9 +439,8 @@ public class MineDetailsActivity extends BaseActivity {
 
                             setData();
 
-                            tag = true;
-
                         }
+                        tag = true;
                     });
                 } catch (Exception e) {
                     // A response that cannot be parsed is handled the same way as a network error.
@@ -457,10 +456,10 @@ public class MineDetailsActivity extends BaseActivity {
                 tag = true;
 
                 if (func.equals("1010")) {
-                    data.setIsFravorite(1);
+                    data.setIsFravorite(0);
                     toast("收藏失败");
                 } else {
-                    data.setIsFravorite(0);
+                    data.setIsFravorite(1);
                     toast("取消收藏失败");
                 }
             }

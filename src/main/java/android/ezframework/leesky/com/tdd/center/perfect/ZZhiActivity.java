@@ -92,12 +92,16 @@ public class ZZhiActivity extends BaseActivity {
 
             zizhi0 = data.getStringExtra("zizhi0");
             zizhi1 = null;
+            zizhi0_ = null;
+            zizhi1_ = null;
             upImage(0);
             showImage();
         }
         if (requestCode == requestCode && requestCode == 8001) {
             zizhi1 = data.getStringExtra("zizhi1");
             zizhi0 = null;
+            zizhi0_ = null;
+            zizhi1_ = null;
             upImage(1);
             showImage();
         }
