@@ -37,7 +37,8 @@ class CenterFuncs {
         s.funcs.put("1106", c -> withUser(c, u -> {
             boolean on = c.param("status").equals("1");
             u.addProperty("serviceType", on ? 2 : 0);
-            return s.ok(null);
+            // Turning push off is answered with a non-zero code and this message, which the app shows as off.
+            return on ? s.ok(null) : s.fail(1, "推送已关闭");
         }));
         s.funcs.put("1003", this::setPassword);
         s.funcs.put("1083", c -> sendSms(c.param("phone")));

@@ -27,7 +27,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,10 +39,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+
+import okhttp3.Dispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,6 +199,11 @@ public class CenterTest {
         TestUtil.waitFor(() -> set.findViewById(R.id.rel_push_switch).getVisibility() == View.VISIBLE);
         set.changePushStatus(null);
         toast("推送开启");
+        set.changePushStatus(null);
+        toast("推送已关闭");
+        set.changePushStatus(null);
+        toast("推送开启");
+        TestUtil.server().answerNext("1106", 200, "{\"code\":0,\"message\":\"成功\"}");
         set.changePushStatus(null);
         toast("推送关闭");
 
@@ -417,8 +424,8 @@ public class CenterTest {
     }
 
     @Test
-    public void savedApplicantsLoadMoreAfterAFailedFirstLoadAndDeleteTheSwipedEntryAfterARefresh() throws Exception {
-        user.getAsJsonArray("favourites").add("A1001");
+    public void savedApplicantsLoadMoreAfterAFailedFirstLoad() throws Exception {
+        for (int i = 0; i < 11; i++) user.getAsJsonArray("favourites").add("A1001");
         TestUtil.server().answerNext("1009", 500, "");
         MySaveActivity save = start(MySaveActivity.class);
         SmartRefreshLayout refresh = save.findViewById(R.id.refreshLayout);
@@ -426,12 +433,17 @@ public class CenterTest {
         ShadowLooper.idleMainLooper();
         pullUp(refresh);
         TestUtil.waitFor(refresh::autoRefresh);
-        TestUtil.waitFor(() -> rows(save) == 1);
+        TestUtil.waitFor(() -> rows(save) == 10);
+    }
 
+    @Test
+    public void savedApplicantsDeleteTheSwipedEntryWhenARefreshLandsFirst() throws Exception {
+        user.getAsJsonArray("favourites").add("A1001");
+        MySaveActivity save = start(MySaveActivity.class);
+        TestUtil.waitFor(() -> rows(save) == 1);
         user.getAsJsonArray("favourites").add("A1003");
-        refresh.autoRefresh();
+        ((SmartRefreshLayout) save.findViewById(R.id.refreshLayout)).autoRefresh();
         posted();
-        // The refreshed list lands before the delete of the row swiped on the old one.
         ((SwipeMenuRecyclerView) list(save)).smoothOpenRightMenu(0, 0);
         row(save, 0).computeScroll();
         menuItem(row(save, 0)).performClick();
@@ -440,9 +452,10 @@ public class CenterTest {
         assertEquals("张先生", text(row(save, 0), R.id.name));
     }
 
-    /** Waits until an answer is posted to the main thread, without running it. */
+    /** Waits until the answers on their way are posted to the main thread, without running them. */
     private static void posted() throws InterruptedException {
-        for (int i = 0; i < 600 && Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(50);
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        for (int i = 0; i < 600 && calls.queuedCallsCount() + calls.runningCallsCount() > 0; i++) Thread.sleep(50);
     }
 
     /** The view holding the swipe menu's "删除". */
