@@ -228,13 +228,16 @@ public class DetailsDialog {
 
 
     /**
-     * The optional rows are reset to GONE on every call, but the button labels and msg gravity
-     * changed by codes 5 and 15 are not restored.
+     * The optional rows, the button labels and msg gravity (changed by codes 5 and 15) are reset
+     * on every call.
      */
     public void setText(){
         xieyi.setVisibility(View.GONE);
         coupon.setVisibility(View.GONE);
         vip_quanxian.setVisibility(View.GONE);
+        msg.setGravity(Gravity.CENTER);
+        cancel.setText(R.string.loan_cancel);
+        affirm.setText(R.string.loan_confirm);
         switch (code){
             case 0:
                 title.setText("购买");

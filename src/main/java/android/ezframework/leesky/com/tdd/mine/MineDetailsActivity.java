@@ -523,6 +523,7 @@ public class MineDetailsActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("加载失败");
                 }
             }
         });
