@@ -24,8 +24,6 @@ import android.ezframework.leesky.com.tdd.main.jump.JumpActivity;
 import android.ezframework.leesky.com.tdd.values.Urls;
 import android.ezframework.leesky.com.tdd.views.DemoActivity;
 import android.graphics.Matrix;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -124,14 +122,6 @@ public class CampaignsTest {
         assertEquals(Urls.dial(), next(again).getStringExtra("serviceUrl"));
     }
 
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 560, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
-    }
-
     @Test
     public void queueJumpFromThePushPopUpIsGrantedWhenTheBarIsFullThenWaitsSixHours() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -165,7 +155,7 @@ public class CampaignsTest {
         list.findViewById(R.id.bt1).performClick();
         TestUtil.waitFor(() -> rv.getAdapter().getItemCount() == 0);
         ViewGroup refresh = list.findViewById(R.id.refreshLayout);
-        pullUp(refresh); // the refunds tab loads more before any pull-down
+        TestUtil.pullUp(refresh); // the refunds tab loads more before any pull-down
         TestUtil.waitFor(() -> ((TextView) refresh.getChildAt(1)).getText().equals(ClassicsFooter.REFRESH_FOOTER_FAILED));
 
         jump = Robolectric.buildActivity(JumpActivity.class).setup().get();

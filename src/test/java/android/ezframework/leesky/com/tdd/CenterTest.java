@@ -27,8 +27,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -345,20 +343,12 @@ public class CenterTest {
         assertEquals("139****0000 2024-05-01", text(row(king, 0), R.id.title) + " " + text(row(king, 0), R.id.time));
     }
 
-    private static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 560, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
-    }
-
     /** Scrolls the list to its end and pulls up there: one load-more. */
     private static void loadMore(Activity a) {
         RecyclerView rv = a.findViewById(R.id.rv);
         rv.layout(0, 0, 720, 800);
         rv.scrollBy(0, 100000);
-        pullUp(a.findViewById(R.id.refreshLayout));
+        TestUtil.pullUp(a.findViewById(R.id.refreshLayout));
     }
 
     @Test
@@ -452,7 +442,7 @@ public class CenterTest {
         SmartRefreshLayout refresh = save.findViewById(R.id.refreshLayout);
         posted();
         ShadowLooper.idleMainLooper();
-        pullUp(refresh);
+        TestUtil.pullUp(refresh);
         TestUtil.waitFor(refresh::autoRefresh);
         TestUtil.waitFor(() -> rows(save) == 10);
     }
