@@ -266,6 +266,7 @@ public class CenterTest {
         type(old, R.id.et_money, "20");
         old.findViewById(R.id.tv_sub).performClick();
         assertEquals("提现金额：20.0元\n\n实际到账：17.0元", text(old, R.id.msg));
+        ShadowToast.reset();
         old.findViewById(R.id.affirm).performClick();
         toast("提现成功，请等待审核");
 
