@@ -69,21 +69,14 @@ public class CounterActivity extends BaseActivity {
         softKeyboardHelper = new OnSoftKeyboardStateChangedHelper(getDecorView());
         title = new Title();
 
-        CounterHelper businessCounterHelper = new CounterHelper("商业贷", getActivity());
-        title.helpers.add(businessCounterHelper);
-        CounterHelper gjjCounterHelper = new CounterHelper("公积金贷", getActivity());
-        title.helpers.add(gjjCounterHelper);
-        CounterHelper ZhCounterHelper = new CounterHelper("组合贷", getActivity());
-        title.helpers.add(ZhCounterHelper);
-        CounterHelper MjCounterHelper = new CounterHelper("民间贷", getActivity());
-        title.helpers.add(MjCounterHelper);
+        title.helpers.add(new CounterHelper("商业贷", getActivity()));
+        title.helpers.add(new CounterHelper("公积金贷", getActivity()));
+        title.helpers.add(new CounterHelper("组合贷", getActivity()));
+        title.helpers.add(new CounterHelper("民间贷", getActivity()));
         // Only this calculator receives the soft keyboard helper.
-        CounterHelper LCounterHelper = new CounterHelper("零用贷", getActivity(), softKeyboardHelper);
-        title.helpers.add(LCounterHelper);
-        CounterHelper ZjCounterHelper = new CounterHelper("垫资过桥", getActivity());
-        title.helpers.add(ZjCounterHelper);
-        CounterHelper XECounterHelper = new CounterHelper("小额贷款", getActivity());
-        title.helpers.add(XECounterHelper);
+        title.helpers.add(new CounterHelper("零用贷", getActivity(), softKeyboardHelper));
+        title.helpers.add(new CounterHelper("垫资过桥", getActivity()));
+        title.helpers.add(new CounterHelper("小额贷款", getActivity()));
 
 
         addview(0);
