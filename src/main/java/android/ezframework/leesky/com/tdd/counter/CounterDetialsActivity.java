@@ -110,7 +110,7 @@ public class CounterDetialsActivity extends BaseActivity {
 
 
         float zc = 0, zi = 0, zb = 0;
-        float f01 = 0;
+        float totalServiceFee = 0;
         for (Chlid chlid : mode.chlids) {
             // Sums each child's first-period payment. For 民间贷, tv0 instead shows total interest
             // divided by term.
@@ -135,10 +135,10 @@ public class CounterDetialsActivity extends BaseActivity {
             for (Chlid chlid : mode.chlids) {
                 // Service fee is limit × serviceRate% × term. For example, 10000 × 0.5 / 100 × 12
                 // = 600.
-                f01 = f01 + chlid.mathlimit.intValue() * mode.serviceRate / 100 * mode.term.intValue();
+                totalServiceFee = totalServiceFee + chlid.mathlimit.intValue() * mode.serviceRate / 100 * mode.term.intValue();
             }
-            tv3.setText("累计服务费：" + mathFloat(f01) + "元");
-            tv2.setText("累计还款金额：" + mathFloat(zb + zi + f01) + "元");
+            tv3.setText("累计服务费：" + mathFloat(totalServiceFee) + "元");
+            tv2.setText("累计还款金额：" + mathFloat(zb + zi + totalServiceFee) + "元");
         }
     }
 
@@ -190,7 +190,6 @@ public class CounterDetialsActivity extends BaseActivity {
                 }
                 math = math1;
             }
-            ;
             break;
             case "组合贷": {
                 if (mode.type.equals("等额本息")) {
@@ -251,8 +250,8 @@ public class CounterDetialsActivity extends BaseActivity {
         public float allRate(Chlid chlid) {
             float lilv = chlid.rate / 12 / rate_right;
             float n = mode.term.intValue() * 12;
-            float avageRate = (float) (chlid.mathlimit.intValue() * lilv * Math.pow(1 + lilv, n) / (Math.pow(1 + lilv, n) - 1));
-            return n * avageRate - chlid.mathlimit.intValue();
+            float averagePayment = (float) (chlid.mathlimit.intValue() * lilv * Math.pow(1 + lilv, n) / (Math.pow(1 + lilv, n) - 1));
+            return n * averagePayment - chlid.mathlimit.intValue();
         }
 
         @Override
@@ -290,8 +289,8 @@ public class CounterDetialsActivity extends BaseActivity {
             float d0 = chlid.mathlimit.intValue() / n;
             // The mean of the first payment (d0 + P·lilv) and the last (d0·(1+lilv)), times n,
             // minus principal. With the same numbers: (1600 + 1005) / 2 × 120 − 120000 = 36300.
-            float avageRate = (d0 + chlid.mathlimit.intValue() * lilv + d0 * (1 + lilv)) / 2f;
-            return avageRate * n - chlid.mathlimit.intValue();
+            float averagePayment = (d0 + chlid.mathlimit.intValue() * lilv + d0 * (1 + lilv)) / 2f;
+            return averagePayment * n - chlid.mathlimit.intValue();
         }
 
         @Override
@@ -386,10 +385,10 @@ public class CounterDetialsActivity extends BaseActivity {
             float n = mode.term.intValue();
 
             // Flat fee each period: limit × serviceRate%.
-            float servieRate = chlid.mathlimit.intValue() * mode.serviceRate / 100;
+            float serviceFee = chlid.mathlimit.intValue() * mode.serviceRate / 100;
 
             float d0 = (float) (chlid.mathlimit.intValue() * lilv * Math.pow(1 + lilv, n) / (Math.pow(1 + lilv, n) - 1));
-            d.add(d0 + servieRate);
+            d.add(d0 + serviceFee);
 
 
             float d1 = (float) (Math.pow(1 + lilv, i - 1) * chlid.mathlimit.intValue() * lilv / (Math.pow(1 + lilv, n) - 1));
@@ -397,8 +396,8 @@ public class CounterDetialsActivity extends BaseActivity {
 
             float d2 = (float) ((Math.pow(1 + lilv, n) - Math.pow(1 + lilv, i - 1)) * chlid.mathlimit.intValue() * lilv / (Math.pow(1 + lilv, n) - 1));
             d.add(d2);
-            d.add(servieRate);
-            Log.v("aaaaa", "d0" + d0 + servieRate + d2 + "     d1" + d1 + "     d2" + d2 + "      d3" + servieRate);
+            d.add(serviceFee);
+            Log.v("aaaaa", "d0" + d0 + serviceFee + d2 + "     d1" + d1 + "     d2" + d2 + "      d3" + serviceFee);
             return d;
         }
 
@@ -406,8 +405,8 @@ public class CounterDetialsActivity extends BaseActivity {
         public float allRate(Chlid chlid) {
             float lilv = chlid.rate / rate_right;
             float n = mode.term.intValue();
-            float avageRate = (float) (chlid.mathlimit.intValue() * lilv * Math.pow(1 + lilv, n) / (Math.pow(1 + lilv, n) - 1));
-            return n * avageRate - chlid.mathlimit.intValue();
+            float averagePayment = (float) (chlid.mathlimit.intValue() * lilv * Math.pow(1 + lilv, n) / (Math.pow(1 + lilv, n) - 1));
+            return n * averagePayment - chlid.mathlimit.intValue();
         }
 
         @Override
@@ -439,20 +438,20 @@ public class CounterDetialsActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItem(KHolder holde, int position, int itemPosition, int allItemCount) {
-            ((TextView) holde.getView(R.id.tvTop0)).setText(data.showName + "总金额");
-            ((TextView) holde.getView(R.id.tvBottom0)).setText(data.limit + data.limitUnit);
-            ((TextView) holde.getView(R.id.tvTop1)).setText(data.showName + data.rateUnit + "利率");
+        protected void bindItem(KHolder holder, int position, int itemPosition, int allItemCount) {
+            ((TextView) holder.getView(R.id.tvTop0)).setText(data.showName + "总金额");
+            ((TextView) holder.getView(R.id.tvBottom0)).setText(data.limit + data.limitUnit);
+            ((TextView) holder.getView(R.id.tvTop1)).setText(data.showName + data.rateUnit + "利率");
 
             if (mode.name.equals("垫资过桥")) {
-                ((TextView) holde.getView(R.id.tvBottom1)).setText(data.rate + "‰");
+                ((TextView) holder.getView(R.id.tvBottom1)).setText(data.rate + "‰");
             } else {
-                ((TextView) holde.getView(R.id.tvBottom1)).setText(data.rate + "%");
+                ((TextView) holder.getView(R.id.tvBottom1)).setText(data.rate + "%");
             }
 
 
-            ((TextView) holde.getView(R.id.tvTop2)).setText(data.showName + "期限");
-            ((TextView) holde.getView(R.id.tvBottom2)).setText(mode.term + mode.termUnit);
+            ((TextView) holder.getView(R.id.tvTop2)).setText(data.showName + "期限");
+            ((TextView) holder.getView(R.id.tvBottom2)).setText(mode.term + mode.termUnit);
         }
     }
 
@@ -464,29 +463,29 @@ public class CounterDetialsActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItem(KHolder holde, int position, int itemPosition, int allItemCount) {
-            ((TextView) holde.getView(R.id.tv0)).setText("第" + (position + 1) + "期");
-            float tv1=0,tv2=0,tv3=0,tv4=0;
+        protected void bindItem(KHolder holder, int position, int itemPosition, int allItemCount) {
+            ((TextView) holder.getView(R.id.tv0)).setText("第" + (position + 1) + "期");
+            float payment=0,principal=0,interest=0,serviceFee=0;
             for(Chlid chlid:mode.chlids){
                 // position is 0-based while once expects period numbers from 1.
                 ArrayList<Float> list=math.once(position+1,chlid);
-                tv1=tv1+list.get(0);
-                tv2=tv2+list.get(1);
-                tv3=tv3+list.get(2);
+                payment=payment+list.get(0);
+                principal=principal+list.get(1);
+                interest=interest+list.get(2);
             }
 
-            ((TextView) holde.getView(R.id.tv1)).setText(""+mathFloat(tv1));
-            ((TextView) holde.getView(R.id.tv2)).setText(""+mathFloat(tv2));
-            ((TextView) holde.getView(R.id.tv3)).setText(""+mathFloat(tv3));
+            ((TextView) holder.getView(R.id.tv1)).setText(""+mathFloat(payment));
+            ((TextView) holder.getView(R.id.tv2)).setText(""+mathFloat(principal));
+            ((TextView) holder.getView(R.id.tv3)).setText(""+mathFloat(interest));
 
             if(mode.name.equals("小额贷款")){
-                ((TextView) holde.getView(R.id.tv4)).setVisibility(View.VISIBLE);
+                ((TextView) holder.getView(R.id.tv4)).setVisibility(View.VISIBLE);
                 for(Chlid chlid:mode.chlids){
                     // Index 3 exists only in math5's lists, which is the only strategy reached for
                     // 小额贷款.
-                    tv4=tv4+math.once(position+1,chlid).get(3);
+                    serviceFee=serviceFee+math.once(position+1,chlid).get(3);
                 }
-                ((TextView) holde.getView(R.id.tv4)).setText(""+mathFloat(tv4));
+                ((TextView) holder.getView(R.id.tv4)).setText(""+mathFloat(serviceFee));
             }
         }
     }
