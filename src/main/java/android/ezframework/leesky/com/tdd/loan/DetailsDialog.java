@@ -249,19 +249,19 @@ public class DetailsDialog {
                 break;
             case 2:
                 title.setText("购买");
-                String s="";
+                String tips="";
                 // The no-chargeback tip is appended on its own line only when non-empty, and only
                 // to the basic message; the credit branches below replace msg without it.
                 if (!TextUtils.isEmpty(getNoChargebackTipsText()))
                 {
-                    s=String.format("\n%s",getNoChargebackTipsText());
+                    tips=String.format("\n%s",getNoChargebackTipsText());
                 }
                 // Exact float comparison marks any difference as discounted: thisyuan 8, yuan 10
                 // gives "将从您的余额扣除8.0淘币(折扣)".
                 if (thisyuan==yuan)
-                    msg.setText("将从您的余额扣除"+ thisyuan + "淘币"+s);
+                    msg.setText("将从您的余额扣除"+ thisyuan + "淘币"+tips);
                 else
-                    msg.setText("将从您的余额扣除" + thisyuan + "淘币(折扣)"+ s);
+                    msg.setText("将从您的余额扣除" + thisyuan + "淘币(折扣)"+ tips);
 
                 // The credit fee applies only when both helpers are set, isMultiple is true and
                 // creditSwitchStatus is 2. Mode 0 folds it into the total (10 plus 5 shows 15),
@@ -346,54 +346,54 @@ public class DetailsDialog {
                     }
                 break;
             case 9:
-                String temp="";
+                String callCharge="";
                 if (thisyuan==yuan){
-                    temp = "" + thisyuan + "淘币";
+                    callCharge = "" + thisyuan + "淘币";
                 }else
-                    temp = "" + thisyuan + "淘币(折扣)";
+                    callCharge = "" + thisyuan + "淘币(折扣)";
 
                 // Same credit-fee rules, but the amount is built into the call-charge sentence.
                 if (detailsQureyHelper!=null&&payDuoTouJieDaiHelper!=null&&detailsQureyHelper.isMultiple&&payDuoTouJieDaiHelper.creditSwitchStatus==2)
                     if (payDuoTouJieDaiHelper.creditOrderPriceShow==0){
                         if (thisyuan==yuan){
-                            temp = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币";
+                            callCharge = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币";
                         }else {
-                            temp = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币(折扣)";
+                            callCharge = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币(折扣)";
                         }
                     }else if (payDuoTouJieDaiHelper.creditOrderPriceShow==1){
                         if (thisyuan==yuan){
-                            temp = "" + (thisyuan) + "淘币"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
+                            callCharge = "" + (thisyuan) + "淘币"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
                         }else {
-                            temp = ""+ (thisyuan) + "淘币(折扣)"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
+                            callCharge = ""+ (thisyuan) + "淘币(折扣)"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
                         }
                     }
                 title.setText("温馨提示");
-                msg.setText("拨打电话，将会扣除"+ temp +"\n\n为保证服务质量，您的通话将被录音。");
+                msg.setText("拨打电话，将会扣除"+ callCharge +"\n\n为保证服务质量，您的通话将被录音。");
                 break;
             case 10:
-                String temp10="";
+                String unlockCharge="";
                 if (thisyuan==yuan){
-                    temp10 = ""+thisyuan + "淘币";
+                    unlockCharge = ""+thisyuan + "淘币";
                 }else
-                    temp10 = ""+thisyuan + "淘币(折扣)";
+                    unlockCharge = ""+thisyuan + "淘币(折扣)";
 
                 // Same credit-fee rules, for the unlock-charge sentence.
                 if (detailsQureyHelper!=null&&payDuoTouJieDaiHelper!=null&&detailsQureyHelper.isMultiple&&payDuoTouJieDaiHelper.creditSwitchStatus==2)
                     if (payDuoTouJieDaiHelper.creditOrderPriceShow==0){
                         if (thisyuan==yuan){
-                            temp10 = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币";
+                            unlockCharge = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币";
                         }else {
-                            temp10 = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币(折扣)";
+                            unlockCharge = ""+(thisyuan+payDuoTouJieDaiHelper.creditPrice) + "淘币(折扣)";
                         }
                     }else if (payDuoTouJieDaiHelper.creditOrderPriceShow==1){
                         if (thisyuan==yuan){
-                            temp10 = ""+ (thisyuan) + "淘币"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
+                            unlockCharge = ""+ (thisyuan) + "淘币"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
                         }else {
-                            temp10 = ""+(thisyuan) + "淘币(折扣)"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
+                            unlockCharge = ""+(thisyuan) + "淘币(折扣)"+"(外加"+payDuoTouJieDaiHelper.creditPrice+"淘币多头借贷认证)";
                         }
                     }
                 title.setText("温馨提示");
-                msg.setText("解锁电话，将会扣除"+ temp10);
+                msg.setText("解锁电话，将会扣除"+ unlockCharge);
                 break;
             case 11:
                 xieyi.setVisibility(View.VISIBLE);

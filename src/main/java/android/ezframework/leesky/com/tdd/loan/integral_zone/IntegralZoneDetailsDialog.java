@@ -345,34 +345,34 @@ public class IntegralZoneDetailsDialog {
                 }
                 break;
             case 9:
-                String yuan9 = thisyuan == yuan ? (thisyuan + "积分") : (thisyuan + "积分(折扣)");
+                String callCharge = thisyuan == yuan ? (thisyuan + "积分") : (thisyuan + "积分(折扣)");
                 if (detailsQureyHelper != null && payDuoTouJieDaiHelper != null) {
                     if (detailsQureyHelper.isMultiple && payDuoTouJieDaiHelper.creditSwitchStatus == 2) {
                         if (payDuoTouJieDaiHelper.creditOrderPriceShow == 0) {
                             // The numeric sum is evaluated before the string join, so one total is
                             // shown, as in case 2.
-                            yuan9 = thisyuan == yuan ? (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分") : (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分(折扣)");
+                            callCharge = thisyuan == yuan ? (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分") : (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分(折扣)");
                         } else if (payDuoTouJieDaiHelper.creditOrderPriceShow == 1) {
-                            yuan9 = thisyuan == yuan ? (thisyuan + "积分(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)") : (thisyuan + "积分(折扣)(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)");
+                            callCharge = thisyuan == yuan ? (thisyuan + "积分(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)") : (thisyuan + "积分(折扣)(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)");
                         }
                     }
                 }
                 title.setText("温馨提示");
-                msg.setText("拨打电话，将会扣除" + yuan9 + "\n\n为保证服务质量，您的通话将被录音。");
+                msg.setText("拨打电话，将会扣除" + callCharge + "\n\n为保证服务质量，您的通话将被录音。");
                 break;
             case 10:
-                String yuan10 = thisyuan == yuan ? (thisyuan + "积分") : (thisyuan + "积分(折扣)");
+                String unlockCharge = thisyuan == yuan ? (thisyuan + "积分") : (thisyuan + "积分(折扣)");
                 if (detailsQureyHelper != null && payDuoTouJieDaiHelper != null) {
                     if (detailsQureyHelper.isMultiple && payDuoTouJieDaiHelper.creditSwitchStatus == 2) {
                         if (payDuoTouJieDaiHelper.creditOrderPriceShow == 0) {
-                            yuan10 = thisyuan == yuan ? (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分") : (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分(折扣)");
+                            unlockCharge = thisyuan == yuan ? (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分") : (thisyuan + payDuoTouJieDaiHelper.creditPrice + "积分(折扣)");
                         } else if (payDuoTouJieDaiHelper.creditOrderPriceShow == 1) {
-                            yuan10 = thisyuan == yuan ? (thisyuan + "积分(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)") : (thisyuan + "积分(折扣)(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)");
+                            unlockCharge = thisyuan == yuan ? (thisyuan + "积分(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)") : (thisyuan + "积分(折扣)(外加" + payDuoTouJieDaiHelper.creditPrice + "积分多头借贷认证)");
                         }
                     }
                 }
                 title.setText("温馨提示");
-                msg.setText("解锁电话，将会扣除" + yuan10);
+                msg.setText("解锁电话，将会扣除" + unlockCharge);
                 break;
             case 11:
                 xieyi.setVisibility(View.VISIBLE);
@@ -384,7 +384,7 @@ public class IntegralZoneDetailsDialog {
                 // Child 0 opens the dialer with a number filled in, without placing the call.
                 // Child 1 opens the rights page.
                 vip_quanxian.getChildAt(0).setOnClickListener(v -> {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:01012345678"));
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:01012345678"));
                     phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     v.getContext().startActivity(phoneIntent);
                 });
