@@ -273,8 +273,8 @@ public class DetailsActivity extends BaseActivity {
                     JSONObject result = new JSONObject(response.body());
                     int code = result.getInt("code");
                     if (code == 0) {
-                        JSONObject reuult = result.getJSONObject("result");
-                        int isCheck = reuult.getInt("isCheck");
+                        JSONObject approveInfo = result.getJSONObject("result");
+                        int isCheck = approveInfo.getInt("isCheck");
                         if (isCheck == 0) {
                             detailsDialog.show(1);//完善
                         } else if (isCheck == 1) {
@@ -521,8 +521,7 @@ public class DetailsActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(body);
                     System.out.println(body);
                     Gson gson = new Gson();
-                    DetailsUiHelper.DetailsBean datas = gson.fromJson(jsonObject.getJSONObject("result").toString(), DetailsUiHelper.DetailsBean.class);
-                    data = datas;
+                    data = gson.fromJson(jsonObject.getJSONObject("result").toString(), DetailsUiHelper.DetailsBean.class);
                     noChargebackTipsText = data.getTips();
                     if(!TextUtils.isEmpty(noChargebackTipsText)){
                         noChargebackTipsTv.setText(noChargebackTipsText);
@@ -605,8 +604,8 @@ public class DetailsActivity extends BaseActivity {
                     JSONObject result = new JSONObject(response.body());
                     int code = result.getInt("code");
                     if (code == 0) {
-                        JSONObject reuult = result.getJSONObject("result");
-                        int isCheck = reuult.getInt("isCheck");
+                        JSONObject approveInfo = result.getJSONObject("result");
+                        int isCheck = approveInfo.getInt("isCheck");
                         if (isCheck == 0) {
                             detailsDialog.show(1);//完善
                         } else if (isCheck == 1) {
@@ -721,8 +720,8 @@ public class DetailsActivity extends BaseActivity {
     public void boon(float orginPrice, float discount, float disPrice) {
         RelativeLayout boon_price = (RelativeLayout) findViewById(R.id.boon_price);
         boon_price.setVisibility(View.VISIBLE);
-        TextView tmpPrice = (TextView) boon_price.getChildAt(0);
-        tmpPrice.setText("\u539f\u4ef7\n" + orginPrice + "\u6dd8\u5e01");
+        TextView orginPriceTv = (TextView) boon_price.getChildAt(0);
+        orginPriceTv.setText("\u539f\u4ef7\n" + orginPrice + "\u6dd8\u5e01");
         findViewById(R.id.boon_tv).setVisibility(View.VISIBLE);
         TextView dis = (TextView) findViewById(R.id.boon_discount);
         dis.setVisibility(View.VISIBLE);

@@ -13,7 +13,6 @@ import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -90,10 +89,10 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 		// before any response is delivered.
 		detailsDialog = new DetailsDialog(getDecorView(), new DetailsDialog.AffirmListener() {
 			@Override
-			public void affirm(int typeinto) {
+			public void affirm(int code) {
 				// Only 0, 1, 2, 4 and 14 have an action; any other value closes nothing and does
 				// nothing.
-				switch (typeinto) {
+				switch (code) {
 				case 0:// 前往支付
 					startActivity(new Intent(getBaseContext(), PayBeforeActivity.class));
 					break;
@@ -307,8 +306,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 									parentView.setDrawingCacheEnabled(false);
 									// Blur radius of 20.
 									bitmap = StackBlur.blurNatively(bitmap, 20, false);
-									final Drawable drawable = new BitmapDrawable(bitmap);
-									blur.setBackground(drawable);
+									blur.setBackground(new BitmapDrawable(bitmap));
 									// The empty listener makes the overlay consume taps, so views
 									// under it cannot be clicked.
 									blur.setOnClickListener(new View.OnClickListener() {
@@ -364,10 +362,10 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Intent get = new Intent(getBaseContext(), DisplaceActivity.class);
-									get.putExtra("applyId", data.getApplyId());
+									Intent intent = new Intent(getBaseContext(), DisplaceActivity.class);
+									intent.putExtra("applyId", data.getApplyId());
 
-									startActivity(get);
+									startActivity(intent);
 								}
 							});
 	                	} else {

@@ -80,8 +80,8 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         detailsDialog = new IntegralZoneDetailsDialog(getDecorView(),
                 new IntegralZoneDetailsDialog.AllListener() {
                     @Override
-                    public void affirm(int position) {
-                        switch (position) {
+                    public void affirm(int code) {
+                        switch (code) {
                             case 0:
                                 // 去支付
                                 startActivity(new Intent(getBaseContext(), PayBeforeActivity.class));
@@ -126,7 +126,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         // does nothing.
         detailsDialog_11 = new IntegralZoneDetailsDialog(getDecorView(), new IntegralZoneDetailsDialog.AllListener() {
             @Override
-            public void affirm(int position) {
+            public void affirm(int code) {
             }
 
             @Override
@@ -351,8 +351,8 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
                                 // off again.
                                 Bitmap crop = Bitmap.createBitmap(parent.getDrawingCache());
                                 parent.setDrawingCacheEnabled(false);
-                                Bitmap blurNatively = StackBlur.blurNatively(crop, 20, false);
-                                blur.setBackground(new BitmapDrawable(blurNatively));
+                                Bitmap blurBitmap = StackBlur.blurNatively(crop, 20, false);
+                                blur.setBackground(new BitmapDrawable(blurBitmap));
                                 // An empty listener makes the cover clickable, so it takes taps
                                 // meant for the views beneath it.
                                 blur.setOnClickListener(v -> {
@@ -485,10 +485,10 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
     }
 
     /**
-     * point is the list price, discount the rate, and bouns the discounted price. For example,
+     * point is the list price, discount the rate, and disPrice the discounted price. For example,
      * 100, 8.0 and 80 show "100.0积分", "8.0折" and "80.0积分", since floats print with ".0".
      */
-    public void boon(float point, float discount, float bouns) {
+    public void boon(float point, float discount, float disPrice) {
         RelativeLayout rl = findViewById(R.id.boon_price);
         rl.setVisibility(View.VISIBLE);
         ((TextView) rl.getChildAt(0)).setText(point + "积分");
@@ -496,7 +496,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         TextView boon_discount = findViewById(R.id.boon_discount);
         boon_discount.setVisibility(View.VISIBLE);
         boon_discount.setText(discount + "折");
-        qiangdan.setText(bouns + "积分");
+        qiangdan.setText(disPrice + "积分");
     }
     CouponDialogHelper.CouponBean couponBean;
     IntegralZoneDetailsDialog.CouponClick click = (v, couponTv, couponTv1) -> {
