@@ -198,16 +198,16 @@ public class DetailsActivity extends BaseActivity {
      * Guard flag so only one favourite request is in flight. It is set back to true on every
      * response, including non-zero codes, parse failures and errors.
      */
-    boolean tag = true;
+    boolean canSave = true;
 
     /**
      * func is "1010" when the order is not yet a favourite and "1011" when it is. The local flag
      * is only updated after the server returns code 0.
      */
     public void save(String func) {
-        if (!tag) return;
+        if (!canSave) return;
 
-        tag = false;
+        canSave = false;
         Map<String, String> requesMap = getRequesMap();
         System.out.println("--------func---------  " + func);
         MyHttp.post(new Requests(func, requesMap), new MyHttp.MyStringCallback(DetailsActivity.this) {
@@ -231,12 +231,12 @@ public class DetailsActivity extends BaseActivity {
                                 // dialog type 11 can appear again after a toggle.
                                 setData();
                             }
-                            tag = true;
+                            canSave = true;
                         }
                     });
                 } catch (Exception e) {
                     // A body that is not JSON or lacks "code" is handled as a network error, so
-                    // tag is released here as well.
+                    // canSave is set again here as well.
                     onError(response);
                     e.printStackTrace();
                 }
@@ -246,7 +246,7 @@ public class DetailsActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                tag = true;
+                canSave = true;
                 if (func.equals("1010")) {
                     data.setIsFravorite(0);
                     toast("\u6536\u85cf\u5931\u8d25");

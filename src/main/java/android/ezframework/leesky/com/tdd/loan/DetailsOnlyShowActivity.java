@@ -62,7 +62,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 	 * success runnable and onError, so extra taps are ignored while a favorite request is in
 	 * flight.
 	 */
-	boolean tag = true;//是否可以发送网络请求设置收藏或取消收藏的标记
+	boolean canSave = true;//是否可以发送网络请求设置收藏或取消收藏的标记
 	DetailsQureyHelper detailsQureyHelper;
 	PayDuoTouJieDaiHelper payDuoTouJieDaiHelper;
 	
@@ -170,10 +170,10 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 	 * code 0.
 	 */
 	public void save(final String func) {
-		if(!tag) {
+		if(!canSave) {
 			return;
 		}
-		tag = false;
+		canSave = false;
 		Map<String, String> requesMap = getRequesMap();
 		System.out.println("--------func---------  "+func);
 		MyHttp.post(new Requests(func,requesMap), new MyHttp.MyStringCallback(this) {
@@ -199,7 +199,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 							}
 							// Runs for every code, so a non-zero code leaves the flag unchanged
 							// but still allows another try.
-							tag = true;
+							canSave = true;
 						}
 					});
 				} catch (Exception e) {
@@ -211,7 +211,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 			@Override
 					public void onError(Response<String> response) {
 						super.onError(response);
-						tag = true;
+						canSave = true;
 						if (func.equals("1010")) {
 							data.setIsFravorite(0);
 							toast("收藏失败");

@@ -186,11 +186,11 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
      * While a favourite request is in flight, further clicks are ignored. The flag is cleared on
      * the success path and in onError.
      */
-    boolean tag = true;
+    boolean canSave = true;
 
     public void save(String func) {
-        if (!tag) return;
-        tag = false;
+        if (!canSave) return;
+        canSave = false;
         Map<String, String> requesMap = getRequesMap();
         MyHttp.post(new Requests(func, requesMap), new MyHttp.MyStringCallback(this) {
             @Override
@@ -211,7 +211,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
                         }
                         // The flag is cleared for every response code, so a non-zero code still
                         // allows another try.
-                        tag = true;
+                        canSave = true;
                     });
                 } catch (Exception e) {
                     // Called directly so the in-flight flag is released when the body cannot be
@@ -224,7 +224,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                tag = true;
+                canSave = true;
                 if (func.equals("1010")) {
                     data.setIsFravorite(0);
                     toast("收藏失败");
