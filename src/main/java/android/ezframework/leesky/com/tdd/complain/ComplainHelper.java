@@ -37,7 +37,7 @@ public class ComplainHelper {
     /**
      * True while the menu is hidden. It keeps show() from adding the overlay twice.
      */
-    boolean boo = true;
+    boolean menuHidden = true;
     ViewGroup viewGroup;
 
     public ComplainHelper(BaseActivity context, final ViewGroup viewGroup, View view) {
@@ -49,13 +49,13 @@ public class ComplainHelper {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hite(viewGroup);
+                hide(viewGroup);
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (boo) {
+                if (menuHidden) {
                     show();
                 }
             }
@@ -86,9 +86,9 @@ public class ComplainHelper {
                             System.out.println("----------------  " + response.body());
                             JSONObject jsonObject = new JSONObject(response.body());
                             if (jsonObject.getInt("code") == 0) {
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                                int i = jsonObject1.getInt("isCheck");
-                                if (i == 0) {
+                                JSONObject result = jsonObject.getJSONObject("result");
+                                int isCheck = result.getInt("isCheck");
+                                if (isCheck == 0) {
                                     DetailsDialog dialog = new DetailsDialog(viewGroup, new DetailsDialog.AffirmListener() {
                                         @Override
                                         public void affirm(int which) {
@@ -98,17 +98,17 @@ public class ComplainHelper {
                                         }
                                     });
                                     dialog.show(1);
-                                } else if (i == 1) {
+                                } else if (isCheck == 1) {
                                     context.toast("您的认证信息正在审核中...不能执行此操作");
-                                } else if (i == 3) {
+                                } else if (isCheck == 3) {
                                     context.toast("您的认证信息未通过...不能执行此操作");
                                 } else {
                                     // The cast holds because this listener is set only on the four
                                     // FloatingActionButtons.
-                                    FloatingActionButton f = (FloatingActionButton) view;
+                                    FloatingActionButton button = (FloatingActionButton) view;
                                     Intent intent = new Intent(context, SetComplainActivity.class);
-                                    intent.putExtra("TITLE", f.getTitle());
-                                    intent.putExtra("TYPE", (int) f.getTag());
+                                    intent.putExtra("TITLE", button.getTitle());
+                                    intent.putExtra("TYPE", (int) button.getTag());
                                     context.startActivity(intent);
                                 }
                             }
@@ -131,8 +131,8 @@ public class ComplainHelper {
      * 展示菜单
      */
     private void show() {
-        if (boo) {
-            boo = false;
+        if (menuHidden) {
+            menuHidden = false;
             viewGroup.setDrawingCacheEnabled(true);
             viewGroup.buildDrawingCache();
             // The snapshot is copied before the cache is disabled, because disabling the drawing
@@ -142,8 +142,8 @@ public class ComplainHelper {
             int radius = 20;
             boolean canReuseInBitmap = false;
             // Radius 20. Passing false asks the blur not to reuse the input bitmap for its output.
-            Bitmap bitmap2 = StackBlur.blurNatively(bitmap, radius, canReuseInBitmap);
-            root.setBackground(new BitmapDrawable(bitmap2));
+            Bitmap blurBitmap = StackBlur.blurNatively(bitmap, radius, canReuseInBitmap);
+            root.setBackground(new BitmapDrawable(blurBitmap));
             // A view can have only one parent, and addView throws if root is still attached
             // elsewhere.
             if (root.getParent() != null) {
@@ -165,8 +165,8 @@ public class ComplainHelper {
      *
      * @param viewGroup
      */
-    private void hite(final ViewGroup viewGroup) {
-        boo = true;
+    private void hide(final ViewGroup viewGroup) {
+        menuHidden = true;
         menu.toggle();
         // Removal waits 100 ms so the collapse starts while the overlay is still shown. Resetting
         // the background drops the blurred bitmap.
