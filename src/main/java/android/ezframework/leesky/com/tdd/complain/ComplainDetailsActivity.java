@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
@@ -180,7 +179,7 @@ public class ComplainDetailsActivity extends BaseActivity {
             my_face.setImageResource(faces.get(bean.getExpression()));
         }
         // The placeholder shows until the head image loads.
-        Glide.with(this).load(bean.getHeadimg()).transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).placeholder(R.mipmap.touxiang).into(touxiang);
+        Glide.with(this).load(bean.getHeadimg()).transform(new GlideCircleTransform(this)).placeholder(R.mipmap.touxiang).into(touxiang);
         if (TextUtils.isEmpty(bean.getVoiceUrl())) {
             talk.setVisibility(View.GONE);
         } else {
@@ -202,25 +201,25 @@ public class ComplainDetailsActivity extends BaseActivity {
         // further entries are ignored. "a,b,c,d" loads a, b and c. A trailing comma adds no entry,
         // because split drops trailing empty strings.
         if(!TextUtils.isEmpty(bean.getImgGroupUrl())){
-            String[] bs=bean.getImgGroupUrl().split(",");
-            if(bs.length>0){
-                for(int i=0;i<bs.length;i++){
+            String[] urls=bean.getImgGroupUrl().split(",");
+            if(urls.length>0){
+                for(int i=0;i<urls.length;i++){
                     switch (i){
                         case 0:
-                            setImg(bs[i],iv0);
+                            setImg(urls[i],iv0);
                             break;
                         case 1:
-                            setImg(bs[i],iv1);
+                            setImg(urls[i],iv1);
                             break;
                         case 2:
-                            setImg(bs[i],iv2);
+                            setImg(urls[i],iv2);
                             break;
                     }
                 }
             }
         }
         // The reply avatar is always the app logo, cropped to a circle.
-        Glide.with(this).load(R.mipmap.login_logo).transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).into(off_touxiang);
+        Glide.with(this).load(R.mipmap.login_logo).transform(new GlideCircleTransform(this)).into(off_touxiang);
         // Reply time and content are filled only when replyStatus is 1.
         if(bean.getReplyStatus()==1){
             off_root.setVisibility(View.VISIBLE);

@@ -99,19 +99,19 @@ public class MyComplainItem extends KItem<MyComplainItemBean> {
         if(!TextUtils.isEmpty(data.getImgGroupUrl())){
             // Comma-separated URLs. Only the first three are shown, so four URLs display the first
             // three.
-            String ary[]=data.getImgGroupUrl().split(",");
-            if(ary.length>0){
+            String[] urls=data.getImgGroupUrl().split(",");
+            if(urls.length>0){
                 holder.getView(R.id.iv_root).setVisibility(View.VISIBLE);
-                for(int i=0;i<ary.length;i++){
+                for(int i=0;i<urls.length;i++){
                     switch (i) {
                         case 0:
-                            setImg(ary[i],((ImageView)holder.getView(R.id.iv0)));
+                            setImg(urls[i],((ImageView)holder.getView(R.id.iv0)));
                             break;
                         case 1:
-                            setImg(ary[i],((ImageView)holder.getView(R.id.iv1)));
+                            setImg(urls[i],((ImageView)holder.getView(R.id.iv1)));
                             break;
                         case 2:
-                            setImg(ary[i],((ImageView)holder.getView(R.id.iv2)));
+                            setImg(urls[i],((ImageView)holder.getView(R.id.iv2)));
                             break;
                     }
                 }
