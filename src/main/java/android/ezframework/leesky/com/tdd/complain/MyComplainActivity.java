@@ -126,15 +126,15 @@ public class MyComplainActivity extends BaseActivity {
         //真实删除
         real_delete.setOnClickListener(v->{
             //执行删除
-            ArrayList<Integer> al=new ArrayList<>();
+            ArrayList<Integer> positions=new ArrayList<>();
             if(alData!=null){
                 for(int i=0;i<alData.size();i++){
                     if(alData.get(i).isCheckDelete){
-                        al.add(i);
+                        positions.add(i);
                     }
                 }
             }
-            remove(al);
+            remove(positions);
         });
         //点击全选
         check_all.setTag(true);
@@ -293,16 +293,16 @@ public class MyComplainActivity extends BaseActivity {
     }
 
     /**
-     * al holds positions in alData. An empty selection only shows a toast and sends nothing.
+     * positions are indexes into alData. An empty selection only shows a toast and sends nothing.
      */
-    public void remove(ArrayList<Integer> al){
-        if(al.size()==0){
+    public void remove(ArrayList<Integer> positions){
+        if(positions.size()==0){
             toast("请选择要删除的吐槽~");
             return;
         }
         StringBuffer sb=new StringBuffer();
-        for(int i=0;i<al.size();i++){
-            sb.append(alData.get(al.get(i)).getId()+" ");
+        for(int i=0;i<positions.size();i++){
+            sb.append(alData.get(positions.get(i)).getId()+" ");
         }
 
         // Ids are joined with commas. For example, ids 5, 9 and 12 become "5 9 12", then "5,9,12".
@@ -318,7 +318,7 @@ public class MyComplainActivity extends BaseActivity {
                     int code=jo.getInt("code");
                     // Only code 0 counts as deleted. Any other code takes the failure path.
                     if (code==0){
-                        removeSucc(al);
+                        removeSucc(positions);
                     }else{
                         onError(response);
                     }
@@ -336,7 +336,7 @@ public class MyComplainActivity extends BaseActivity {
         });
     }
 
-    public void removeSucc(ArrayList<Integer> al){
+    public void removeSucc(ArrayList<Integer> positions){
         toast("删除成功");
         // Leaves delete mode first, which clears every isCheckDelete flag and re-enables refresh
         // and load-more.
@@ -344,12 +344,12 @@ public class MyComplainActivity extends BaseActivity {
         // Beans are captured by position before anything is removed. Removing by index one at a
         // time would shift later positions. With [1, 3], removing index 1 first would move the old
         // index 3 to 2.
-        ArrayList<MyComplainItemBean> temp=new ArrayList<>();
-        for(int i=0;i<al.size();i++){
-            temp.add(alData.get(al.get(i)));
+        ArrayList<MyComplainItemBean> removed=new ArrayList<>();
+        for(int i=0;i<positions.size();i++){
+            removed.add(alData.get(positions.get(i)));
         }
-        for(int i=0;i<temp.size();i++){
-            alData.remove(temp.get(i));
+        for(int i=0;i<removed.size();i++){
+            alData.remove(removed.get(i));
             adapter.notityData(alData);
         }
     }
