@@ -22,7 +22,7 @@ public class ChatHelper {
 
   private String uid;
   private Context context;
-  private Map<String, String> province;
+  private Map<String, String> params;
 
   public ChatHelper(Context context) {
     this.context = context;
@@ -30,14 +30,14 @@ public class ChatHelper {
 
   public void openChat(String userId,String code) {
     this.uid = userId;
-    province = new HashMap<>();
-    province.put("code", code==null?"":code);
+    params = new HashMap<>();
+    params.put("code", code==null?"":code);
     openBefore();
   }
 
   private void chooseId() {
     MyHttp.post(
-        new Requests("1033", province),
+        new Requests("1033", params),
         new MyHttp.MyStringCallback() {
           @Override
           public void onSuccess(Response<String> response) {
@@ -86,13 +86,13 @@ public class ChatHelper {
       }
 
       @Override
-      public void onError(int i, String s) {
-        System.out.println(i + "-----------onError-----------" + s);
-        if(i==204) regist();
+      public void onError(int code, String error) {
+        System.out.println(code + "-----------onError-----------" + error);
+        if(code==204) regist();
       }
 
       @Override
-      public void onProgress(int i, String s) {
+      public void onProgress(int progress, String status) {
 
       }
     });
