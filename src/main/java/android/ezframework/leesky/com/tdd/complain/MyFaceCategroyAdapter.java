@@ -23,23 +23,23 @@ import org.kymjs.kjframe.bitmap.BitmapCreate;
  */
 public  class MyFaceCategroyAdapter extends FragmentStatePagerAdapter implements
         PagerSlidingTabStrip.IconTabProvider {
-    private final int sMode;
+    private final int mode;
     private List<String> datas;
     private OnOperationListener listener;
 
     public MyFaceCategroyAdapter(FragmentManager fm, int mode) {
         super(fm);
-        this.sMode =mode;;
+        this.mode =mode;
     }
 
     @Override
-    public void setPageIcon(int i, ImageView iconTab) {
-        // Tab 0 is the emoji tab. Tab i uses folder datas[i - 1], shifted by one for that tab.
-        if (i == 0) {
+    public void setPageIcon(int position, ImageView iconTab) {
+        // Tab 0 is the emoji tab, so tab n shows the folder datas[n - 1].
+        if (position == 0) {
             iconTab.setImageResource(R.drawable.icon_face_click);
         } else {
             String path = null;
-            File file = new File(datas.get(i - 1));
+            File file = new File(datas.get(position - 1));
             // falls back to the last entry when no image file is found
             for (int j = 0; j < file.list().length; j++) {
                 path = file.list()[j];
@@ -57,7 +57,7 @@ public  class MyFaceCategroyAdapter extends FragmentStatePagerAdapter implements
 
     @Override
     public int getCount() {
-        if (sMode == 1) {
+        if (mode == 1) {
             // With no folders set yet, only the emoji page shows: 1 page. Three folders give 4
             // pages.
             return datas == null ? 1 : (datas.size() + 1);
@@ -69,7 +69,7 @@ public  class MyFaceCategroyAdapter extends FragmentStatePagerAdapter implements
     @Override
     public Fragment getItem(int position) {
         Fragment result = null;
-        if (sMode == 1) {
+        if (mode == 1) {
             if (position == 0) {
                 result = new EmojiPageFragment();
                 ((EmojiPageFragment) result)
@@ -84,13 +84,13 @@ public  class MyFaceCategroyAdapter extends FragmentStatePagerAdapter implements
                 bundle.putString("face_folder_path", datas.get(position - 1));
                 result.setArguments(bundle);
             }
-        } else if (sMode == MyKJChatKeyboard.type . getLAYOUT_TYPE_MORE()) {
+        } else if (mode == MyKJChatKeyboard.Companion.getLAYOUT_TYPE_MORE()) {
             result = new MyFaceFragment();
             ((MyFaceFragment) result).setOnOperationListener(listener);
-        }  else if (sMode == MyKJChatKeyboard.type .getLAYOUT_TYPE_VIOCE()) {
+        }  else if (mode == MyKJChatKeyboard.Companion.getLAYOUT_TYPE_VIOCE()) {
             result = new VoiceFragment();
             ((VoiceFragment) result) .setOnOperationListener(listener);
-        }else if (sMode == MyKJChatKeyboard.type. getLAYOUT_TYPE_PHOTO()) {
+        }else if (mode == MyKJChatKeyboard.Companion.getLAYOUT_TYPE_PHOTO()) {
             result = new PhotoFragment();
             ((PhotoFragment) result).setOnOperationListener(listener);
         }
@@ -105,8 +105,8 @@ public  class MyFaceCategroyAdapter extends FragmentStatePagerAdapter implements
      * Replaces the folder list by reference. notifyDataSetChanged makes the pager recount pages
      * and rebuild icons.
      */
-    public void refresh(List<String> datas1) {
-        datas = datas1;
+    public void refresh(List<String> datas) {
+        this.datas = datas;
         notifyDataSetChanged();
     }
 }

@@ -96,7 +96,7 @@ class MyKJChatKeyboard : RelativeLayout, SoftKeyboardStateHelper.SoftKeyboardSta
     internal var layoutType = LAYOUT_TYPE_HIDE
 
 
-    companion object type {
+    companion object {
         val LAYOUT_TYPE_HIDE = 0
         val LAYOUT_TYPE_FACE = 1
         val LAYOUT_TYPE_MORE = 2
