@@ -47,8 +47,7 @@ class PhotoFragment : Fragment() {
             }
         })
         val layoutManager = LinearLayoutManager(getActivity())
-        // 0 is LinearLayoutManager.HORIZONTAL, so photos scroll sideways.
-        layoutManager.orientation = 0
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         mPhotoWall!!.layoutManager = layoutManager
         mPhotoWall!!.adapter = adapter
         send.setOnClickListener(object : View.OnClickListener {
