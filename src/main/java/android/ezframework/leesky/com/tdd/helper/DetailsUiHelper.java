@@ -141,11 +141,11 @@ public class DetailsUiHelper {
                 // The expanded state lives in this listener, not on the view. Each call to
                 // setUiHelperData installs a new listener that starts collapsed (false), as the
                 // rows do.
-                boolean tag = false;
+                boolean expanded = false;
 
                 @Override
                 public void onClick(View v) {
-                    if (tag) {
+                    if (expanded) {
                         tv4_0.setVisibility(View.GONE);
                         tv4_1.setVisibility(View.GONE);
                         iv4.setRotation(0);
@@ -163,7 +163,7 @@ public class DetailsUiHelper {
                         iv4.setRotation(180);
                     }
                     // The flag flips after the views change, so the next click does the opposite.
-                    tag = !tag;
+                    expanded = !expanded;
                 }
             });
         }
@@ -305,8 +305,8 @@ public class DetailsUiHelper {
         if (TextUtils.isEmpty(data.propertyName)) {
             // Used only when propertyName is empty. A null property becomes 0 and so shows "其他",
             // as do codes outside 1 to 5.
-            int temp = data.property == null ? 0 : data.property;
-            switch (temp) {
+            int property = data.property == null ? 0 : data.property;
+            switch (property) {
                 case 1:
                     tv13.setText("教育深造");
                     break;

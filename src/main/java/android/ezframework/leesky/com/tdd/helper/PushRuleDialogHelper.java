@@ -17,7 +17,7 @@ public class PushRuleDialogHelper {
         final View v = View.inflate(vp.getContext(), R.layout.dialog_push_rule, null);
 
         //推送规则
-        View.OnClickListener OnClickLisrener = new View.OnClickListener() {
+        View.OnClickListener openRuleListener = new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 Intent intent = new Intent(vp.getContext(), WebActivity.class);
@@ -28,7 +28,7 @@ public class PushRuleDialogHelper {
             }
         };
 
-        v.findViewById(R.id.push_rule_bg).setOnClickListener(OnClickLisrener);
+        v.findViewById(R.id.push_rule_bg).setOnClickListener(openRuleListener);
         // Swallow clicks on the dialog itself so they don't reach views underneath
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class PushRuleDialogHelper {
                 vp.removeView(v);
             }
         });
-        v.findViewById(R.id.push_rule_bt).setOnClickListener(OnClickLisrener);
+        v.findViewById(R.id.push_rule_bt).setOnClickListener(openRuleListener);
 
         vp.addView(v);
     }
