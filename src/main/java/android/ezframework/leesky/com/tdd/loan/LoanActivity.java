@@ -45,8 +45,8 @@ public class LoanActivity extends BaseActivity{
 	 * Text of the highlighted list item, shared by both adapters. "" means none is highlighted.
 	 */
 	private String adapterString = "";
-	private ArrayList<Text> al_sp = new ArrayList<LoanActivity.Text>();
-	private ArrayList<Text> al_sp0 = new ArrayList<LoanActivity.Text>();
+	private ArrayList<Text> historyList = new ArrayList<LoanActivity.Text>();
+	private ArrayList<Text> keywordList = new ArrayList<LoanActivity.Text>();
 	private Gson gson = new Gson();
 	
 	@Override
@@ -83,12 +83,12 @@ public class LoanActivity extends BaseActivity{
             		if(code == 0) {
             			JSONObject result = reader.getJSONObject("result");
             			Gson gson = new Gson();
-            			al_sp = gson.fromJson(result.getJSONArray("histoyList").toString(), new TypeToken<ArrayList<Text>>() {}.getType());
-            			al_sp0 = gson.fromJson(result.getJSONArray("keywordList").toString(), new TypeToken<ArrayList<Text>>() {}.getType());
+            			historyList = gson.fromJson(result.getJSONArray("histoyList").toString(), new TypeToken<ArrayList<Text>>() {}.getType());
+            			keywordList = gson.fromJson(result.getJSONArray("keywordList").toString(), new TypeToken<ArrayList<Text>>() {}.getType());
             			// The adapters keep the list they were built with, so the newly parsed
             			// lists are handed over here.
-            			adapter.notifyDataSetChanged(al_sp);
-            			adapter0.notifyDataSetChanged(al_sp0);
+            			adapter.notifyDataSetChanged(historyList);
+            			adapter0.notifyDataSetChanged(keywordList);
             		}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -104,8 +104,8 @@ public class LoanActivity extends BaseActivity{
 	public void textViewClick(TextView tv) {
 		if(!adapterString.equals("")) {
 			adapterString = "";
-			adapter.notifyDataSetChanged(al_sp);
-			adapter0.notifyDataSetChanged(al_sp0);
+			adapter.notifyDataSetChanged(historyList);
+			adapter0.notifyDataSetChanged(keywordList);
 		}
 		
 		if(map.containsKey(tv.getText().toString())) {
@@ -142,8 +142,8 @@ public class LoanActivity extends BaseActivity{
 			return ;
 		}
 		
-		if(!al_sp.contains(string)) {
-			adapter.notifyDataSetChanged(al_sp);
+		if(!historyList.contains(string)) {
+			adapter.notifyDataSetChanged(historyList);
 		}
 		
 		startActivity(intent);
@@ -152,8 +152,8 @@ public class LoanActivity extends BaseActivity{
 	private void initView(){
 		final View.OnClickListener onClickListener = new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				textViewClick((TextView)arg0);
+			public void onClick(View view) {
+				textViewClick((TextView)view);
 			}
 		};
 	
@@ -161,7 +161,7 @@ public class LoanActivity extends BaseActivity{
 		make_sure = (TextView) findViewById(R.id.make_sure);
 		make_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				makeSure();
 			}
 		});
@@ -175,22 +175,22 @@ public class LoanActivity extends BaseActivity{
     	rv.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL));
     	rv0.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.HORIZONTAL));
     	
-    	adapter = new MyAdapter(al_sp);
-    	adapter0 = new MyAdapter(al_sp0);
+    	adapter = new MyAdapter(historyList);
+    	adapter0 = new MyAdapter(keywordList);
 		
     	rv.setAdapter(adapter);
     	rv0.setAdapter(adapter0);
 	}
 	
 	public class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder>{
-		private ArrayList<Text> al_sp;
+		private ArrayList<Text> items;
 		
-		public MyAdapter(ArrayList<Text> al_sp) {
-			this.al_sp = al_sp;
+		public MyAdapter(ArrayList<Text> items) {
+			this.items = items;
 		}
 		
-		public void notifyDataSetChanged(ArrayList<Text> al_sp) {
-			this.al_sp = al_sp;
+		public void notifyDataSetChanged(ArrayList<Text> items) {
+			this.items = items;
 			notifyDataSetChanged();
 		}
 
@@ -201,7 +201,7 @@ public class LoanActivity extends BaseActivity{
 
 		@Override
 		public void onBindViewHolder(final MyHolder holder, final int position) {
-		    holder.tv.setText(al_sp.get(position).getName());
+		    holder.tv.setText(items.get(position).getName());
 			// The match is by text, so every item with the same name is highlighted in both lists.
 			if(holder.tv.getText().toString().equals(adapterString)) {
 				holder.tv.setBackgroundResource(R.drawable.round_s);
@@ -232,7 +232,7 @@ public class LoanActivity extends BaseActivity{
 		    		
 		    		Intent intent = new Intent(getActivity(),SearchActivity.class);
 					// Sends the item's id as "condition", not its name.
-					intent.putExtra("condition", al_sp.get(position).getId());
+					intent.putExtra("condition", items.get(position).getId());
 					startActivity(intent);
 				}
 			});
@@ -240,7 +240,7 @@ public class LoanActivity extends BaseActivity{
 
 		@Override
 		public int getItemCount() {
-			return al_sp==null?0:al_sp.size();
+			return items==null?0:items.size();
 		}
 		
 		class MyHolder extends RecyclerView.ViewHolder{
@@ -272,8 +272,8 @@ public class LoanActivity extends BaseActivity{
 
 	public void cancel(View view) {
 		// Clears only the local list. No request is sent.
-		al_sp.clear();
-		adapter.notifyDataSetChanged(al_sp);
+		historyList.clear();
+		adapter.notifyDataSetChanged(historyList);
 	}
 
 }
