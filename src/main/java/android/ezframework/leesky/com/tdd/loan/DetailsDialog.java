@@ -6,6 +6,7 @@ import android.ezframework.leesky.com.tdd.common.WebActivity;
 import android.ezframework.leesky.com.tdd.helper.DetailsQureyHelper;
 import android.ezframework.leesky.com.tdd.helper.PayDuoTouJieDaiHelper;
 import android.ezframework.leesky.com.tdd.values.Urls;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -130,7 +131,7 @@ public class DetailsDialog {
      * can close it, and never for code 5.
      */
     public void setCancelGray() {
-        cancel.setTextColor(0xffffffff);
+        cancel.setTextColor(Color.WHITE);
         cancel.setBackgroundResource(R.mipmap.loan_button_);
         cancel.setOnClickListener(null);
     }
