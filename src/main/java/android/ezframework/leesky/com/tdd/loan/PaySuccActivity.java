@@ -20,9 +20,9 @@ public class PaySuccActivity extends BaseActivity {
 		setContentView(R.layout.activity_pay_succ);
 
 		boolean isShow = false;
-		Intent extra = getIntent();
-		if(extra != null) {
-			isShow = extra.getBooleanExtra("isShow", false);
+		Intent intent = getIntent();
+		if(intent != null) {
+			isShow = intent.getBooleanExtra("isShow", false);
 		}
 		
 
