@@ -136,19 +136,19 @@ class TalkBackTextView : TextView {
         lh.forEach {
             // Index 4i+1 is line i's top y and 4i+3 its bottom y. lh has at most 7 entries, so the
             // highest index is 27. Lines beyond lh.size keep ±hh.
-            val tag = i * 4 + 3
-            if (tag < fLeftArrs.size) {
-                fLeftArrs[tag] = leftHeight + it
+            val bottomIndex = i * 4 + 3
+            if (bottomIndex < fLeftArrs.size) {
+                fLeftArrs[bottomIndex] = leftHeight + it
             }
-            val tag_1 = i * 4 + 1
-            if (tag_1 < fLeftArrs.size) {
-                fLeftArrs[tag_1] = leftHeight - it
+            val topIndex = i * 4 + 1
+            if (topIndex < fLeftArrs.size) {
+                fLeftArrs[topIndex] = leftHeight - it
             }
-            if (tag < fRightArrs.size) {
-                fRightArrs[tag] = rightHeight + it
+            if (bottomIndex < fRightArrs.size) {
+                fRightArrs[bottomIndex] = rightHeight + it
             }
-            if (tag_1 < fRightArrs.size) {
-                fRightArrs[tag_1] = rightHeight - it
+            if (topIndex < fRightArrs.size) {
+                fRightArrs[topIndex] = rightHeight - it
             }
             i += 1
         }
