@@ -54,10 +54,10 @@ public class DisplaceActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     String applyList = new JSONObject(response.body()).getJSONObject("result").getJSONArray("applyList").toString();
-                    ArrayList<Resp> al = new Gson().fromJson(applyList, new TypeToken<ArrayList<Resp>>() {
+                    ArrayList<Resp> customers = new Gson().fromJson(applyList, new TypeToken<ArrayList<Resp>>() {
                     }.getType());
-                    findViewById(R.id.empty).setVisibility(al.isEmpty() ? View.VISIBLE : View.GONE);
-                    for (Resp resp : al) {
+                    findViewById(R.id.empty).setVisibility(customers.isEmpty() ? View.VISIBLE : View.GONE);
+                    for (Resp resp : customers) {
                         RadioButton rb = new RadioButton(DisplaceActivity.this);
                         // amountStatus 0 shows the amount, any other value the prepared amountStr.
                         rb.setText(resp.name + "  " + (resp.amountStatus == 0 ? resp.amount + "元" : resp.amountStr)
