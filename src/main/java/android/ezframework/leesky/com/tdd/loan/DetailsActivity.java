@@ -292,7 +292,7 @@ public class DetailsActivity extends BaseActivity {
                             detailsDialog.setNoChargebackTipsText(noChargebackTipsText);
                             //有代金券且非秒杀时可选择代金券，否则按折扣价或现价展示
                             if (data.getHaveVouchers() == 1&&miaosha==null){
-                                detailsDialog.show2( data.getThisPrice(),data.getPrice(),click,detailsQureyHelper,payDuoTouJieDaiHelper);
+                                detailsDialog.show2( data.getThisPrice(),data.getPrice(),couponClick,detailsQureyHelper,payDuoTouJieDaiHelper);
                             }
                             else if(data.getDiscount()==1){
                                 detailsDialog.show2(data.getDisPrice(),data.getPrice(),detailsQureyHelper,payDuoTouJieDaiHelper);
@@ -317,11 +317,11 @@ public class DetailsActivity extends BaseActivity {
      * Remembers the dialog's two text views so onActivityResult can rewrite them after
      * CouponListActivity returns under request 1001.
      */
-    DetailsDialog.CouponClick click = new DetailsDialog.CouponClick() {
+    DetailsDialog.CouponClick couponClick = new DetailsDialog.CouponClick() {
         @Override
-        public void couponClick(View view, TextView textView, TextView textView1) {
-            couponTv = textView;
-            couponTv1 = textView1;
+        public void couponClick(View view, TextView coupon, TextView msg) {
+            couponTv = coupon;
+            couponTv1 = msg;
             Intent intent = new Intent(context, CouponListActivity.class).putExtra("select", "select");
             startActivityForResult(intent, 1001);
         }
