@@ -47,7 +47,7 @@ public class MyComplainItem extends KItem<MyComplainItemBean> {
     }
 
     @Override
-    protected void bindItem(KHolder holder,final int pos, int viewType, int w) {
+    protected void bindItem(KHolder holder,final int pos, int itemPosition, int allItemCount) {
         //根据controller设定是否显示
         View cb_root = holder.getView(R.id.delete_root);
         ImageView cb_iv = (ImageView) holder.getView(R.id.delete_iv);

@@ -74,7 +74,7 @@ public class MyFaceFragment extends BaseFragment {
     class MyItem extends KItem<Integer>{
 
         @Override
-        protected void bindItem(KHolder holder,final int position, int viewType, int itemId) {
+        protected void bindItem(KHolder holder,final int position, int itemPosition, int allItemCount) {
             ((ImageView)holder.getView(R.id.iv)).setBackgroundResource(data);
             ((ImageView)holder.getView(R.id.iv)).setOnClickListener(new View.OnClickListener() {
                 @Override

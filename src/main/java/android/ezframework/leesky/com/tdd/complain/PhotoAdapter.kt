@@ -22,7 +22,7 @@ import org.jetbrains.anko.toast
 import org.jetbrains.anko.wrapContent
 
 class PhotoAdapter(c: Context, private var list: ArrayList<String>,
-                   var pathsl: (ArrayList<String>) -> Unit) : BaseAdapter(c) {
+                   var onPathsChanged: (ArrayList<String>) -> Unit) : BaseAdapter(c) {
     var paths = ArrayList<String>()
     var c: Context? = c
 
@@ -70,7 +70,7 @@ class PhotoAdapter(c: Context, private var list: ArrayList<String>,
                 }
                 // The callback receives paths itself, not a copy, so the fragment reads the same
                 // list that later taps change.
-                pathsl.invoke(paths)
+                onPathsChanged.invoke(paths)
                 // Rebinds every item so each check overlay reflects the new selection, not just
                 // the tapped one.
                 notifyDataSetChanged()
