@@ -499,7 +499,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         qiangdan.setText(disPrice + "积分");
     }
     CouponDialogHelper.CouponBean couponBean;
-    IntegralZoneDetailsDialog.CouponClick click = (v, couponTv, couponTv1) -> {
+    IntegralZoneDetailsDialog.CouponClick couponClick = (v, couponTv, couponTv1) -> {
         IntegralZoneDetailsActivity.this.couponTv = couponTv;
         IntegralZoneDetailsActivity.this.couponTv1 = couponTv1;
         Intent intent = new Intent(context, CouponListActivity.class);
