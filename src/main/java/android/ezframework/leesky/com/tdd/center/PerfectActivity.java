@@ -92,12 +92,12 @@ public class PerfectActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> strRp) {
                 try {
-                    JSONObject obj = new JSONObject(strRp.body());
-                    if (obj.getInt("code") == 0) {
-                        int b = obj.getJSONObject("result").getInt("isCheck");
-                        if (b == 3) {
+                    JSONObject json = new JSONObject(strRp.body());
+                    if (json.getInt("code") == 0) {
+                        int isCheck = json.getJSONObject("result").getInt("isCheck");
+                        if (isCheck == 3) {
                             getData();
-                        } else if (b == 2) {
+                        } else if (isCheck == 2) {
                             getData();
                         }
                     }
@@ -238,13 +238,13 @@ public class PerfectActivity extends BaseActivity {
             public void onSuccess(Response<String> strRp) {
                 System.out.println("------1069" + strRp.body());
                 try {
-                    JSONObject obj = new JSONObject(strRp.body());
+                    JSONObject json = new JSONObject(strRp.body());
                     // Success is detected by that text appearing anywhere in the body, not by a
                     // code field.
-                    if (obj.toString().contains("查询成功")) {
+                    if (json.toString().contains("查询成功")) {
                         // The result object is mapped onto Res by field name, so Res fields must
                         // match the response keys.
-                        Res re = new Gson().fromJson(obj.getString("result"), Res.class);
+                        Res re = new Gson().fromJson(json.getString("result"), Res.class);
                         setReqs(re);
                     }
                 } catch (Exception e) {
@@ -326,8 +326,8 @@ public class PerfectActivity extends BaseActivity {
             StringBuffer sbMPgp = new StringBuffer();
             sb.append("您的资料并不符合相关规定，请重新上传:");
 
-            for (Integer integer : re.isRefuseList) {
-                switch (integer) {
+            for (Integer refuseCode : re.isRefuseList) {
+                switch (refuseCode) {
                     case 1:
                         edit_name.setText("");
                         // Making a view focusable in touch mode also makes it focusable again,
@@ -399,7 +399,7 @@ public class PerfectActivity extends BaseActivity {
         }
     }
 
-    public void perfect(View d) {
+    public void perfect(View v) {
         /**
          * 提交
          */
@@ -447,66 +447,66 @@ public class PerfectActivity extends BaseActivity {
         } else {
             // A separate object is sent so that reqs keeps its local paths for the validation on a
             // later submit.
-            Reqs z = new Reqs();
-            z.setMianguanImg(reqs.getMianguanImg());
+            Reqs submitReqs = new Reqs();
+            submitReqs.setMianguanImg(reqs.getMianguanImg());
 
 
             reqs.setName(edit_name.getText().toString());
-            z.setName(reqs.getName());
+            submitReqs.setName(reqs.getName());
 
             reqs.setIdNumber(edit_id.getText().toString());
-            z.setIdNumber(reqs.getIdNumber());
-            z.setCity(reqs.getCity());
-            z.setCityCode(reqs.getCityCode());
-            z.setProvince(reqs.getProvince());
-            z.setProvinceCode(reqs.getProvinceCode());
+            submitReqs.setIdNumber(reqs.getIdNumber());
+            submitReqs.setCity(reqs.getCity());
+            submitReqs.setCityCode(reqs.getCityCode());
+            submitReqs.setProvince(reqs.getProvince());
+            submitReqs.setProvinceCode(reqs.getProvinceCode());
             reqs.setOrgType(edit_type.getText().toString());
-            z.setOrgType(reqs.getOrgType());
+            submitReqs.setOrgType(reqs.getOrgType());
             reqs.setOrgName(edit_c_name.getText().toString());
-            z.setOrgName(reqs.getOrgName());
+            submitReqs.setOrgName(reqs.getOrgName());
 
-            z.setSfzzmImg(reqs.getSfzzmImg());
-            z.setSfzfmImg(reqs.getSfzfmImg());
-            z.setSfzscImg(reqs.getSfzscImg());
-            z.setZzzmMpImg(reqs.getZzzmMpImg());
-            z.setZzzmGpImg(reqs.getZzzmGpImg());
-            z.setUserId(((MyApp) getApplication()).getUserBean().getUserId());
+            submitReqs.setSfzzmImg(reqs.getSfzzmImg());
+            submitReqs.setSfzfmImg(reqs.getSfzfmImg());
+            submitReqs.setSfzscImg(reqs.getSfzscImg());
+            submitReqs.setZzzmMpImg(reqs.getZzzmMpImg());
+            submitReqs.setZzzmGpImg(reqs.getZzzmGpImg());
+            submitReqs.setUserId(((MyApp) getApplication()).getUserBean().getUserId());
 
             try {
                 // Overwrites the local paths copied above with the uploaded URLs, so the server
                 // receives URLs. The validation above has already made sure the identity and
                 // portrait URLs are non-empty.
-                z.setMianguanImg(reqs.getMianguanImg_());
+                submitReqs.setMianguanImg(reqs.getMianguanImg_());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                z.setSfzzmImg(reqs.getSfzzmImg_());
+                submitReqs.setSfzzmImg(reqs.getSfzzmImg_());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                z.setSfzfmImg(reqs.getSfzfmImg_());
+                submitReqs.setSfzfmImg(reqs.getSfzfmImg_());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                z.setSfzscImg(reqs.getSfzscImg_());
+                submitReqs.setSfzscImg(reqs.getSfzscImg_());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                z.setZzzmMpImg(reqs.getZzzmMpImg_());
+                submitReqs.setZzzmMpImg(reqs.getZzzmMpImg_());
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             try {
-                z.setZzzmGpImg(reqs.getZzzmGpImg_());
+                submitReqs.setZzzmGpImg(reqs.getZzzmGpImg_());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -516,8 +516,8 @@ public class PerfectActivity extends BaseActivity {
             if (tag) {
                 tag = false;
                 Requests requests = new Requests("1007");
-                z.setPhone(getMyApp().getUserBean().getTel());
-                requests.setParams(z);
+                submitReqs.setPhone(getMyApp().getUserBean().getTel());
+                requests.setParams(submitReqs);
                 Gson gson = new Gson();
                 System.out.println("-----------rr---  " + requests.getParams());
 
@@ -533,12 +533,12 @@ public class PerfectActivity extends BaseActivity {
                                 tag = true;
                                 try {
                                     System.out.println("----------  " + strRp.body());
-                                    JSONObject ob = new JSONObject(strRp.body());
-                                    if (ob.getInt("code") == 0) {
+                                    JSONObject json = new JSONObject(strRp.body());
+                                    if (json.getInt("code") == 0) {
                                         toast("申请成功，请等待审核");
                                         finish();
-                                    } else if (ob.getInt("code") == 5) {
-                                        toast(ob.getString("message"));
+                                    } else if (json.getInt("code") == 5) {
+                                        toast(json.getString("message"));
                                     } else {
                                         toast("申请认证失败");
                                     }
@@ -901,8 +901,8 @@ public class PerfectActivity extends BaseActivity {
                         dismissUploadImgProgressDialog();
                         try {
                             System.out.println("----------上传图片  " + strRp.body());
-                            JSONObject obj = new JSONObject(strRp.body());
-                            String url = obj.getJSONObject("result").getString("url");
+                            JSONObject json = new JSONObject(strRp.body());
+                            String url = json.getJSONObject("result").getString("url");
                             // These literals must stay equal to the CODE_ constants; any other
                             // code uploads the file but stores nothing.
                             switch(requestCode){
