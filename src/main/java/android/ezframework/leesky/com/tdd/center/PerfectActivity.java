@@ -903,30 +903,29 @@ public class PerfectActivity extends BaseActivity {
                             System.out.println("----------上传图片  " + strRp.body());
                             JSONObject json = new JSONObject(strRp.body());
                             String url = json.getJSONObject("result").getString("url");
-                            // These literals must stay equal to the CODE_ constants; any other
-                            // code uploads the file but stores nothing.
+                            // Any other code uploads the file but stores nothing.
                             switch(requestCode){
-                                case 8001:
+                                case CODE_MIANGUAN:
                                     reqs.setMianguanImg(imgPath);
                                     reqs.setMianguanImg_(url);
                                     break;
-                                case 8002:
+                                case CODE_SFZZM:
                                     reqs.setSfzzmImg(imgPath);
                                     reqs.setSfzzmImg_(url);
                                     break;
-                                case 8003:
+                                case CODE_SFZFM:
                                     reqs.setSfzfmImg(imgPath);
                                     reqs.setSfzfmImg_(url);
                                     break;
-                                case 8004:
+                                case CODE_SCSFZ:
                                     reqs.setSfzscImg(imgPath);
                                     reqs.setSfzscImg_(url);
                                     break;
-                                case 8005:
+                                case CODE_GOGNPAI:
                                     reqs.setZzzmGpImg(imgPath);
                                     reqs.setZzzmGpImg_(url);
                                     break;
-                                case 8006:
+                                case CODE_MINGPIAN:
                                     reqs.setZzzmMpImg(imgPath);
                                     reqs.setZzzmMpImg_(url);
                                     break;

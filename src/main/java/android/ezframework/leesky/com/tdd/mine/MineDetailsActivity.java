@@ -643,9 +643,9 @@ public class MineDetailsActivity extends BaseActivity {
 
             // 2001 to 2003 come from choiceVoice(). The code tells the refund dialog which voice
             // slot to fill.
-            case 2001:
-            case 2002:
-            case 2003:
+            case BackordersDialog.VOICE_INDEX_1:
+            case BackordersDialog.VOICE_INDEX_2:
+            case BackordersDialog.VOICE_INDEX_3:
                 if (data == null)
                     return;
                 Uri uri = data.getData();
@@ -678,9 +678,9 @@ public class MineDetailsActivity extends BaseActivity {
         // 1001 to 1003 come from album() and pick the image slot in the refund dialog. Results are
         // dropped if that dialog was never opened.
         switch (RequestCode) {
-            case 1001:
-            case 1002:
-            case 1003:
+            case BackordersDialog.IMAGE_INDEX_1:
+            case BackordersDialog.IMAGE_INDEX_2:
+            case BackordersDialog.IMAGE_INDEX_3:
                 if (backordersDialog != null)
                     backordersDialog.setUnUploadImg(data, RequestCode);
                 break;
@@ -772,13 +772,13 @@ public class MineDetailsActivity extends BaseActivity {
         simpleCameraViewCall.isCrop = false;
         switch (type) {
             case 1:
-                simpleCameraViewCall.requestCode = 1001;
+                simpleCameraViewCall.requestCode = BackordersDialog.IMAGE_INDEX_1;
                 break;
             case 2:
-                simpleCameraViewCall.requestCode = 1002;
+                simpleCameraViewCall.requestCode = BackordersDialog.IMAGE_INDEX_2;
                 break;
             case 3:
-                simpleCameraViewCall.requestCode = 1003;
+                simpleCameraViewCall.requestCode = BackordersDialog.IMAGE_INDEX_3;
                 break;
         }
 
@@ -792,16 +792,16 @@ public class MineDetailsActivity extends BaseActivity {
      */
     public void choiceVoice(int type) {
 
-        int requestCode = 2001;
+        int requestCode = BackordersDialog.VOICE_INDEX_1;
         switch (type) {
             case 1:
-                requestCode = 2001;
+                requestCode = BackordersDialog.VOICE_INDEX_1;
                 break;
             case 2:
-                requestCode = 2002;
+                requestCode = BackordersDialog.VOICE_INDEX_2;
                 break;
             case 3:
-                requestCode = 2003;
+                requestCode = BackordersDialog.VOICE_INDEX_3;
                 break;
 
         }
