@@ -174,8 +174,7 @@ public class SettingActivity extends BaseActivity {
     private void loadData(boolean isChange) {
         Map<String, String> params = new HashMap();
         params.put("userId", getMyApp().getUserBean().getUserId());
-        String url = "1028";
-        MyHttp.post(new Requests(url, params), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests("1028", params), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -206,8 +205,7 @@ public class SettingActivity extends BaseActivity {
     private void loadPushSwitchShowStatus() {
         // Request 1105 carries no parameters. A status of 0 hides the push row and any other value
         // shows it. On failure the row keeps its layout visibility.
-        String url = "1105";
-        MyHttp.post(new Requests(url), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests("1105"), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -243,8 +241,7 @@ public class SettingActivity extends BaseActivity {
         Map<String, String> params = new HashMap();
         params.put("status", status + "");
         params.put("userId", getMyApp().getUserBean().getUserId());
-        String url = "1106";
-        MyHttp.post(new Requests(url, params), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests("1106", params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -68,19 +68,18 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>get(Urls.isOrder(getMyApp().getUserBean().getUserId())).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
+                    JSONObject json = new JSONObject(response.body());
                     // A missing "obj" key throws JSONException here, which leaves the button as it
                     // was.
-                    if (!"false".equals(j.getString("obj"))) {
+                    if (!"false".equals(json.getString("obj"))) {
                         voice_bt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 close_root.setVisibility(View.VISIBLE);
                             }
                         });
-                        time.setText(j.getString("msg"));
+                        time.setText(json.getString("msg"));
                         msg.setVisibility(View.VISIBLE);
                         voice_bt.setImageResource(R.mipmap.voice_bt1);
                     } else {
@@ -107,10 +106,9 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>post(Urls.orderPrice()).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
-                    int _orderPrice = j.getJSONObject("obj").getInt("orderPrice");
+                    JSONObject json = new JSONObject(response.body());
+                    int _orderPrice = json.getJSONObject("obj").getInt("orderPrice");
                     if (_orderPrice > 0) {
                         orderPrice = _orderPrice;
                         // The template's "10" marks stand for the price and are swapped out on the
@@ -167,16 +165,15 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>post(Urls.placeOder(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getTel())).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
-                    if (j.getBoolean("success")) {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.getBoolean("success")) {
                         open_root.setVisibility(View.GONE);
                         close_root.setVisibility(View.GONE);
                         getData();
                         Toast.makeText(VoiceActivity.this, "开通成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = j.getString("msg");
+                        String msg = json.getString("msg");
                         Toast.makeText(VoiceActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -194,16 +191,15 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>post(Urls.cancelOrder(getMyApp().getUserBean().getUserId())).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
-                    if (j.getBoolean("success")) {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.getBoolean("success")) {
                         open_root.setVisibility(View.GONE);
                         close_root.setVisibility(View.GONE);
                         getData();
                         Toast.makeText(VoiceActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = j.getString("msg");
+                        String msg = json.getString("msg");
                         Toast.makeText(VoiceActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

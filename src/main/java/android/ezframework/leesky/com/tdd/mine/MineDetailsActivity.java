@@ -1,7 +1,6 @@
 package android.ezframework.leesky.com.tdd.mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
@@ -500,17 +499,8 @@ public class MineDetailsActivity extends BaseActivity {
                         if (data != null) {
 
 
-                            int creditSwitchStatus = data.creditSwitchStatus;
-                            int creditOrderPriceShow = data.creditOrderPriceShow;
-                            int creditPrice = data.creditPrice;
-
-                            String userId = getMyApp().getUserBean().getUserId();
-                            String applyId = MineDetailsActivity.this.applyId;
-                            DetailsDialog dialog = detailsDialog;
-                            Context context = MineDetailsActivity.this;
-                            MineDetailsActivity activity = MineDetailsActivity.this;
-
-                            payDuoTouJieDaiHelper = new PayDuoTouJieDaiHelper(creditSwitchStatus, creditOrderPriceShow, creditPrice, userId, applyId, dialog, context, activity);
+                            payDuoTouJieDaiHelper = new PayDuoTouJieDaiHelper(data.creditSwitchStatus, data.creditOrderPriceShow, data.creditPrice,
+                                    getMyApp().getUserBean().getUserId(), applyId, detailsDialog, MineDetailsActivity.this, MineDetailsActivity.this);
 
 
                             detailsQureyHelper = new DetailsQureyHelper((LinearLayout) findViewById(R.id.query),
