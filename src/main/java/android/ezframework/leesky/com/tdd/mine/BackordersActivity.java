@@ -312,7 +312,7 @@ public class BackordersActivity extends BaseActivity {
                 }
             });
         }
-        OkGo.<String>post(Urls.tuidan()).params("json",json,new boolean[0]).execute(new MyHttp.MyStringCallback(this) {
+        OkGo.<String>post(Urls.tuidan()).params("json",json).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -77,15 +77,15 @@ public class IDnumberActivity extends BaseActivity {
         if (null == data) {
             return;
         }
-        if (requestCode == requestCode && requestCode == 8000) {
+        if (requestCode == 8000) {
             id0 = data.getStringExtra("id0");
             upImage(0);
         }
-        if (requestCode == requestCode && requestCode == 8001) {
+        if (requestCode == 8001) {
             id1 = data.getStringExtra("id1");
             upImage(1);
         }
-        if (requestCode == requestCode && requestCode == 8002) {
+        if (requestCode == 8002) {
             id2 = data.getStringExtra("id2");
             upImage(2);
         }
@@ -109,7 +109,7 @@ public class IDnumberActivity extends BaseActivity {
         }
         PostRequest request = null;
         try {
-            request = OkGo.post(Urls.demo_new()).params("json", "{}", new boolean[0]).params("imgData", new File(path));
+            request = OkGo.post(Urls.demo_new()).params("json", "{}").params("imgData", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class ZZhiActivity extends BaseActivity {
         if (null == data) {
             return;
         }
-        if (requestCode == requestCode && requestCode == 8000) {
+        if (requestCode == 8000) {
 
             zizhi0 = data.getStringExtra("zizhi0");
             zizhi1 = null;
@@ -97,7 +97,7 @@ public class ZZhiActivity extends BaseActivity {
             upImage(0);
             showImage();
         }
-        if (requestCode == requestCode && requestCode == 8001) {
+        if (requestCode == 8001) {
             zizhi1 = data.getStringExtra("zizhi1");
             zizhi0 = null;
             zizhi0_ = null;
@@ -120,7 +120,7 @@ public class ZZhiActivity extends BaseActivity {
         }
         PostRequest request = null;
         try {
-            request = OkGo.post(Urls.demo_new()).params("json", "{}", new boolean[0]).params("imgData", new File(path));
+            request = OkGo.post(Urls.demo_new()).params("json", "{}").params("imgData", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
         }
