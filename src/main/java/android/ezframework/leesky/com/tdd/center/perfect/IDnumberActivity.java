@@ -117,8 +117,8 @@ public class IDnumberActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject JSONObject = new JSONObject(response.body());
-                    String url = JSONObject.getJSONObject("result").getString("url");
+                    JSONObject json = new JSONObject(response.body());
+                    String url = json.getJSONObject("result").getString("url");
                     switch (index) {
                         case 0:
                             id0_ = url;

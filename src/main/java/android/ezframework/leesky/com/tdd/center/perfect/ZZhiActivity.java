@@ -128,8 +128,8 @@ public class ZZhiActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject JSONObject = new JSONObject(response.body());
-                    String url = JSONObject.getJSONObject("result").getString("url");
+                    JSONObject json = new JSONObject(response.body());
+                    String url = json.getJSONObject("result").getString("url");
                     switch (index) {
                         case 0:
                             zizhi0_ = url;
