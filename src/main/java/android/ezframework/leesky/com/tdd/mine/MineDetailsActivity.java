@@ -120,9 +120,9 @@ public class MineDetailsActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
 
-                            String jsonString = jsonObject.getJSONObject("result").getString("desc");
+                            String desc = jsonObject.getJSONObject("result").getString("desc");
 
-                            msg.setText("退单失败原因："+jsonString);
+                            msg.setText("退单失败原因："+desc);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -146,9 +146,9 @@ public class MineDetailsActivity extends BaseActivity {
 
                                 JSONObject jsonObject = new JSONObject(response.body());
 
-                                String jsonString = jsonObject.getJSONObject("result").getString("desc");
+                                String desc = jsonObject.getJSONObject("result").getString("desc");
 
-                                msg.setText("退单成功："+jsonString);
+                                msg.setText("退单成功："+desc);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -663,16 +663,16 @@ public class MineDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onAlbumCallback(int RequestCode, String data) {
-        super.onAlbumCallback(RequestCode, data);
+    public void onAlbumCallback(int requestCode, String data) {
+        super.onAlbumCallback(requestCode, data);
         // 1001 to 1003 come from album() and pick the image slot in the refund dialog. Results are
         // dropped if that dialog was never opened.
-        switch (RequestCode) {
+        switch (requestCode) {
             case BackordersDialog.IMAGE_INDEX_1:
             case BackordersDialog.IMAGE_INDEX_2:
             case BackordersDialog.IMAGE_INDEX_3:
                 if (backordersDialog != null)
-                    backordersDialog.setUnUploadImg(data, RequestCode);
+                    backordersDialog.setUnUploadImg(data, requestCode);
                 break;
 
         }
