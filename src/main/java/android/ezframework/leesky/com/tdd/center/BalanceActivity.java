@@ -105,12 +105,12 @@ public class BalanceActivity extends BaseActivity {
                 // dismisses the dialog before calling userWithdraw.
                 new AlertDialog.Builder(context)
                         .setMessage("是否要立即提现?")
-                        .setPositiveButton(R.string.main_confirm, (dialog1, which) -> {
-                            dialog1.dismiss();
+                        .setPositiveButton(R.string.main_confirm, (d, which) -> {
+                            d.dismiss();
                             userWithdraw();
 
                         })
-                        .setNegativeButton(R.string.main_cancel, (dialog12, which) -> dialog12.dismiss())
+                        .setNegativeButton(R.string.main_cancel, (d, which) -> d.dismiss())
                         .show();
 
 
@@ -215,8 +215,8 @@ public class BalanceActivity extends BaseActivity {
                     }
                     SpannableString spannableString = new SpannableString(balance_text);
                     // A size of 14 with dip=true means 14dp, applied across the whole hint string.
-                    AbsoluteSizeSpan ass = new AbsoluteSizeSpan(14, true);
-                    spannableString.setSpan(ass, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(14, true);
+                    spannableString.setSpan(sizeSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The hint is set from an immutable SpannedString copy, and the size span is
                     // kept on it.
                     et_money.setHint(new SpannedString(spannableString));
@@ -243,8 +243,8 @@ public class BalanceActivity extends BaseActivity {
                     int code = jsonObject.getInt("code");
                     // A non-zero code leaves both views as the layout defines them.
                     if (code == 0) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                        String showStatus = jsonObject1.getString("showStatus");
+                        JSONObject result = jsonObject.getJSONObject("result");
+                        String showStatus = result.getString("showStatus");
                         if (TextUtils.equals(showStatus, "2")) {
                             tixianLayout.setVisibility(View.GONE);
                             withdrawalButton.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class BalanceActivity extends BaseActivity {
                             // when showStatus is "2".
                             return;
                         }
-                        boolean old = jsonObject1.getBoolean("old");
+                        boolean old = result.getBoolean("old");
                         tixianLayout.setVisibility(old ? View.VISIBLE : View.GONE);
                         if (!old) {
                             withdrawalButton.setVisibility(TextUtils.equals(showStatus, "0") ? View.VISIBLE : View.GONE);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class CouponKingActivity extends BaseActivity {
     RecyclerView recyclerView;
     private RefreshLayout refreshLayout;
-    SimpleKAdapter adapter0, adapter1;
+    SimpleKAdapter todayAdapter, historyAdapter;
 
     TextView left, right;
 
@@ -48,20 +48,20 @@ public class CouponKingActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Each tab keeps its own adapter and data, so switching tabs does not refetch. One getData
         // call fills both adapters.
-        adapter0 = new SimpleKAdapter() {
+        todayAdapter = new SimpleKAdapter() {
             @Override
             public KItem createKItem(ViewGroup parent, int viewType) {
                 return new CouponKingItem0();
             }
         };
-        adapter1 = new SimpleKAdapter() {
+        historyAdapter = new SimpleKAdapter() {
             @Override
             public KItem createKItem(ViewGroup parent, int viewType) {
                 return new CouponKingItem1();
             }
         };
         // The today list is shown first.
-        recyclerView.setAdapter(adapter0);
+        recyclerView.setAdapter(todayAdapter);
 
 
 
@@ -80,14 +80,14 @@ public class CouponKingActivity extends BaseActivity {
             right.setBackground(null);
             right.setTextColor(getResources().getColor(R.color.black));
             // setAdapter swaps in the other adapter together with the data it already holds.
-            recyclerView.setAdapter(adapter0);
+            recyclerView.setAdapter(todayAdapter);
         });
         right.setOnClickListener((v) -> {
             right.setBackgroundResource(R.mipmap.coupon_king_bt_right);
             right.setTextColor(getResources().getColor(R.color.white));
             left.setBackground(null);
             left.setTextColor(getResources().getColor(R.color.black));
-            recyclerView.setAdapter(adapter1);
+            recyclerView.setAdapter(historyAdapter);
         });
 
 
@@ -102,16 +102,16 @@ public class CouponKingActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject j = new JSONObject(response.body());
-                    int code = j.getInt("code");
+                    JSONObject json = new JSONObject(response.body());
+                    int code = json.getInt("code");
                     if (code == 0) {
-                        JSONObject result = j.getJSONObject("result");
+                        JSONObject result = json.getJSONObject("result");
                         // Gson matches JSON keys to field names, so todayList, historyList and the
                         // item fields must match the server keys exactly.
                         CouponKingBean couponKingBean = new Gson().fromJson(result.toString(), CouponKingBean.class);
                         refreshLayout.finishRefresh();
-                        adapter0.notityData(couponKingBean.todayList);
-                        adapter1.notityData(couponKingBean.historyList);
+                        todayAdapter.notityData(couponKingBean.todayList);
+                        historyAdapter.notityData(couponKingBean.historyList);
 
                     } else {
                         refreshLayout.finishRefresh();

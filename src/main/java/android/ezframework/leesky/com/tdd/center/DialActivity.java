@@ -36,8 +36,8 @@ public class DialActivity extends BaseActivity {
         start = findViewById(R.id.start);
         myDialog = new MyDialog(this, getDecorView(), false);
 
-        // Prize labels load first. Until they arrive, startAnim returns early because al is still
-        // null.
+        // Prize labels load first. Until they arrive, startAnim returns early because prizes is
+        // still null.
         getData();
         start.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,35 +62,35 @@ public class DialActivity extends BaseActivity {
                 System.out.println("--------APP_GET_ME_INFO-------- " + response.body());
                 try {
                     String result = new JSONObject(response.body()).getString("result");
-                    al = new Gson().fromJson(result, new TypeToken<ArrayList<Resp>>() {
+                    prizes = new Gson().fromJson(result, new TypeToken<ArrayList<Resp>>() {
                     }.getType());
                     // One label per prize, in server order. Dial slot i therefore matches
-                    // al.get(i), and startAnim depends on that when it calls start(i).
-                    String[] s = new String[al.size()];
-                    if (al.size() > 0) {
-                        for (int i = 0; i < al.size(); i++) {
+                    // prizes.get(i), and startAnim depends on that when it calls start(i).
+                    String[] labels = new String[prizes.size()];
+                    if (prizes.size() > 0) {
+                        for (int i = 0; i < prizes.size(); i++) {
 
                             // Type 1 gives a fixed order label, 2 gives value plus 代豆券 (value 5
                             // gives "5代豆券"), and 3 gives value plus 金豆. Any other type shows a
                             // blank slot.
-                            switch (al.get(i).winningType) {
+                            switch (prizes.get(i).winningType) {
                                 case 1:
-                                    s[i] = "优质订单一个";
+                                    labels[i] = "优质订单一个";
                                     break;
                                 case 2:
-                                    s[i] = al.get(i).winningValue + "代豆券";
+                                    labels[i] = prizes.get(i).winningValue + "代豆券";
                                     break;
                                 case 3:
-                                    s[i] = al.get(i).winningValue + "金豆";
+                                    labels[i] = prizes.get(i).winningValue + "金豆";
                                     break;
                                 default:
-                                    s[i] = "";
+                                    labels[i] = "";
                                     break;
                             }
                         }
                     }
                     // 设置文字
-                    dialView.setTexts(s);
+                    dialView.setTexts(labels);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -107,10 +107,10 @@ public class DialActivity extends BaseActivity {
         int winningValue;
     }
 
-    ArrayList<Resp> al;
+    ArrayList<Resp> prizes;
 
     public void startAnim() {
-        if (al == null || !(al.size() > 0)) {
+        if (prizes == null || !(prizes.size() > 0)) {
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -122,14 +122,14 @@ public class DialActivity extends BaseActivity {
                 try {
                     // 获取中奖转盘的位置
                     JSONObject object = new JSONObject(response.body()).getJSONObject("result");
-                    // The server picks the prize. Its winningNumber is looked up in al to find
+                    // The server picks the prize. Its winningNumber is looked up in prizes to find
                     // which slot the dial must stop on.
-                    int w = object.getInt("winningNumber");
+                    int winningNumber = object.getInt("winningNumber");
                     String desc = object.getString("winningDesc");
                     myDialog.setTitle(desc);
                     // 判断需要转到哪一个位置
-                    for (int i = 0; i < al.size(); i++) {
-                        if (w == al.get(i).winningNumber) {
+                    for (int i = 0; i < prizes.size(); i++) {
+                        if (winningNumber == prizes.get(i).winningNumber) {
                             dialView.setAnimEnd(new DialView.AnimEnd() {
                                 @Override
                                 public void onAnimationEnd(int position) {

@@ -20,8 +20,8 @@ public class LeaguerActivity extends BaseActivity {
      * Pages bundled in the APK assets. The file names must match the asset files exactly,
      * including the Chinese characters.
      */
-    private String item1 = "file:///android_asset/信贷经理公约.html";
-    private String item2 = "file:///android_asset/信贷员行为规范.html";
+    private String xindaigongyueUrl = "file:///android_asset/信贷经理公约.html";
+    private String xindaiyuanUrl = "file:///android_asset/信贷员行为规范.html";
 
     @Override
     public void back(View v) {
@@ -74,7 +74,7 @@ public class LeaguerActivity extends BaseActivity {
     public void xindaigongyue(View v) {
         Intent intent=new Intent(this, WebActivity.class);
         intent.putExtra("TITLE","信贷经理公约");
-        intent.putExtra("serviceUrl", item1);
+        intent.putExtra("serviceUrl", xindaigongyueUrl);
         startActivity(intent);
     }
 
@@ -82,7 +82,7 @@ public class LeaguerActivity extends BaseActivity {
     public void xindaiyuan(View v) {
         Intent intent=new Intent(this, WebActivity.class);
         intent.putExtra("TITLE","信贷员行为规范");
-        intent.putExtra("serviceUrl", item2);
+        intent.putExtra("serviceUrl", xindaiyuanUrl);
         startActivity(intent);
     }
 }

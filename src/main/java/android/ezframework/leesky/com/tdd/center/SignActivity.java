@@ -87,8 +87,8 @@ public class SignActivity extends BaseActivity {
                             sign.setBackgroundResource(R.mipmap.center_sign_button);
                         }
                     });
-                } catch (Exception E) {
-                    E.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });

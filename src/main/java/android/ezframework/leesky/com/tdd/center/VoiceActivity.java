@@ -108,9 +108,9 @@ public class VoiceActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     JSONObject json = new JSONObject(response.body());
-                    int _orderPrice = json.getJSONObject("obj").getInt("orderPrice");
-                    if (_orderPrice > 0) {
-                        orderPrice = _orderPrice;
+                    int price = json.getJSONObject("obj").getInt("orderPrice");
+                    if (price > 0) {
+                        orderPrice = price;
                         // The template's "10" marks stand for the price and are swapped out on the
                         // next line.
                         String desc = "尊敬的用户，您好！为了完善部分iOS用户与 Android用户收不到推送消息与短信消息的情况，<font color='#333333'><b>平台即日起实行语音定制功能，此功能为收费项10元/月，</b></font>您可自行开通，开通后即可生效；您也可自行取消“语音定制”功能，取消后已扣除的10元平台将不进行返还，下个月起不再进行扣费。不取消“语音定制”功能，自开通起的每个月将按照10元/月为单位进行扣费。<br /><br />注意:<br />收费项10元/月中的10元扣取的为您账户里面的10金豆同意后即可开通成功也表示您已阅读完成并不存在异议";

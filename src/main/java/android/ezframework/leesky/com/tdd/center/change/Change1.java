@@ -30,7 +30,7 @@ public class Change1 extends BaseActivity {
     EditText sms;
     TextView getsms;
     TextView next;
-    TextView tv1;
+    TextView tip;
     String num;
 
     /**
@@ -83,11 +83,11 @@ public class Change1 extends BaseActivity {
         sms = (EditText) findViewById(R.id.et_sms);
         next = (TextView) findViewById(R.id.tv_next);
         getsms = (TextView) findViewById(R.id.tv_getsms);
-        tv1 = (TextView) findViewById(R.id.tv1);
+        tip = (TextView) findViewById(R.id.tv1);
         back = (TextView) findViewById(R.id.tv_back);
         // Read once here, so both requests use the number as it was when the screen opened.
         num = getMyApp().getUserBean().getTel();
-        tv1.setText("更换手机号需要先验证您的手机号" + num);
+        tip.setText("更换手机号需要先验证您的手机号" + num);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
