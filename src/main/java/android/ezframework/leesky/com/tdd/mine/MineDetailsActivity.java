@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MineDetailsActivity extends BaseActivity {
 
-    String url;
+    String detailsFunc;
 
     private String id;
     private int type,getType_,getType;
@@ -179,13 +179,13 @@ public class MineDetailsActivity extends BaseActivity {
                 findViewById(R.id.button).setVisibility(View.GONE);
             }
 
-            // The detail request code must be chosen here, before getData() below reads url. Type
-            // 2 uses "1042" and every other type uses "1014".
-            url = "1042";
+            // The detail request code must be chosen here, before getData() below reads
+            // detailsFunc. Type 2 uses "1042" and every other type uses "1014".
+            detailsFunc = "1042";
 
         } else {
 
-            url = "1014";
+            detailsFunc = "1014";
         }
 
         TextView msg0 = findViewById(R.id.msg);
@@ -479,7 +479,7 @@ public class MineDetailsActivity extends BaseActivity {
     public void getData() {
         Map<String, String> params = getRequesMap();
 
-        MyHttp.post(new Requests(url, params), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(detailsFunc, params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
