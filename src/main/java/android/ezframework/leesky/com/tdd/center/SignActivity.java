@@ -106,51 +106,51 @@ public class SignActivity extends BaseActivity {
             case 0:
                 big_day.setImageResource(R.mipmap.center_day);
                 text.setText("已连续0天签到");
-                // -1 is MATCH_PARENT, so only the width changes with the streak.
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, -1);
+                // The height stays MATCH_PARENT, so only the width changes with the streak.
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 1:
                 big_day.setImageResource(R.mipmap.center_day0);
                 text.setText("已连续1天签到");
-                params = new RelativeLayout.LayoutParams((int) ring0.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring0.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 2:
                 big_day.setImageResource(R.mipmap.center_day1);
                 text.setText("已连续2天签到");
-                params = new RelativeLayout.LayoutParams((int) ring1.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring1.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 3:
                 big_day.setImageResource(R.mipmap.center_day2);
                 text.setText("已连续3天签到");
-                params = new RelativeLayout.LayoutParams((int) ring2.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring2.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 4:
                 big_day.setImageResource(R.mipmap.center_day3);
                 text.setText("已连续4天签到");
-                params = new RelativeLayout.LayoutParams((int) ring3.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring3.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 5:
                 big_day.setImageResource(R.mipmap.center_day4);
                 text.setText("已连续5天签到");
-                params = new RelativeLayout.LayoutParams((int) ring4.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring4.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 6:
                 big_day.setImageResource(R.mipmap.center_day5);
                 text.setText("已连续6天签到");
-                params = new RelativeLayout.LayoutParams((int) ring5.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring5.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
             case 7:
             default:
                 big_day.setImageResource(R.mipmap.center_day6);
                 text.setText("已连续" + result.day + "天签到");
-                params = new RelativeLayout.LayoutParams((int) ring6.getX() + sign_ring_width, -1);
+                params = new RelativeLayout.LayoutParams((int) ring6.getX() + sign_ring_width, RelativeLayout.LayoutParams.MATCH_PARENT);
                 sign_progress.setLayoutParams(params);
                 break;
         }
