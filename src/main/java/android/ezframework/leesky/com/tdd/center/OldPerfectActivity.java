@@ -142,9 +142,9 @@ public class OldPerfectActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject jb = new JSONObject(response.body());
-                    if (jb.getInt("code") == 0) {
-                        int isCheck = jb.getJSONObject("result").getInt("isCheck");
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.getInt("code") == 0) {
+                        int isCheck = json.getJSONObject("result").getInt("isCheck");
                         if (isCheck != 0 && isCheck != 1) {
                             if (isCheck == 3) {
                                 getData();
@@ -549,10 +549,10 @@ public class OldPerfectActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 System.out.println("------1069" + response.body());
                 try {
-                    JSONObject jb = new JSONObject(response.body());
-                    if (jb.toString().contains("查询成功")) {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.toString().contains("查询成功")) {
 
-                        Res res = new Gson().fromJson(jb.getString("result"), Res.class);
+                        Res res = new Gson().fromJson(json.getString("result"), Res.class);
 
                         setReqs(res);
                     }
@@ -641,8 +641,8 @@ public class OldPerfectActivity extends BaseActivity {
 
         // Each refused image code clears both of its fields, so perfect() forces a new pick and
         // upload. Each refused text code clears its field and reopens it for touch input.
-        for (Integer integer : res.isRefuseList) {
-            switch (integer) {
+        for (Integer refuseCode : res.isRefuseList) {
+            switch (refuseCode) {
                 case 3:
 
                     reqs.setSfzzmImg(null);
@@ -885,43 +885,43 @@ public class OldPerfectActivity extends BaseActivity {
 
         // A fresh Reqs is sent, so the screen's own reqs keeps the local paths. The visible text
         // fields are also copied into this.reqs, which finish() caches.
-        Reqs reqs = new Reqs();
+        Reqs submitReqs = new Reqs();
 
-        reqs.setMianguanImg(this.reqs.getMianguanImg());
+        submitReqs.setMianguanImg(this.reqs.getMianguanImg());
         this.reqs.setName(edit_name.getText().toString());
-        reqs.setName(this.reqs.getName());
+        submitReqs.setName(this.reqs.getName());
         this.reqs.setIdNumber(edit_id.getText().toString());
-        reqs.setIdNumber(this.reqs.getIdNumber());
-        reqs.setCity(this.reqs.getCity());
-        reqs.setCityCode(this.reqs.getCityCode());
-        reqs.setProvince(this.reqs.getProvince());
-        reqs.setProvinceCode(this.reqs.getProvinceCode());
+        submitReqs.setIdNumber(this.reqs.getIdNumber());
+        submitReqs.setCity(this.reqs.getCity());
+        submitReqs.setCityCode(this.reqs.getCityCode());
+        submitReqs.setProvince(this.reqs.getProvince());
+        submitReqs.setProvinceCode(this.reqs.getProvinceCode());
         this.reqs.setOrgType(edit_type.getText().toString());
-        reqs.setOrgType(this.reqs.getOrgType());
+        submitReqs.setOrgType(this.reqs.getOrgType());
         this.reqs.setOrgName(edit_c_name.getText().toString());
-        reqs.setOrgName(this.reqs.getOrgName());
+        submitReqs.setOrgName(this.reqs.getOrgName());
 
-        reqs.setSfzzmImg(this.reqs.getSfzzmImg());
-        reqs.setSfzfmImg(this.reqs.getSfzfmImg());
-        reqs.setSfzscImg(this.reqs.getSfzscImg());
+        submitReqs.setSfzzmImg(this.reqs.getSfzzmImg());
+        submitReqs.setSfzfmImg(this.reqs.getSfzfmImg());
+        submitReqs.setSfzscImg(this.reqs.getSfzscImg());
 
-        reqs.setZzzmMpImg(this.reqs.getZzzmMpImg());
-        reqs.setZzzmGpImg(this.reqs.getZzzmGpImg());
+        submitReqs.setZzzmMpImg(this.reqs.getZzzmMpImg());
+        submitReqs.setZzzmGpImg(this.reqs.getZzzmGpImg());
 
-        reqs.setUserId(((MyApp) getApplication()).getUserBean().getUserId());
+        submitReqs.setUserId(((MyApp) getApplication()).getUserBean().getUserId());
 
 
 
         // the request carries the uploaded image urls instead of the local paths
         try {
-            reqs.setMianguanImg(this.reqs.getMianguanImg_());
+            submitReqs.setMianguanImg(this.reqs.getMianguanImg_());
 
-            reqs.setSfzzmImg(this.reqs.getSfzzmImg_());
-            reqs.setSfzfmImg(this.reqs.getSfzfmImg_());
-            reqs.setSfzscImg(this.reqs.getSfzscImg_());
+            submitReqs.setSfzzmImg(this.reqs.getSfzzmImg_());
+            submitReqs.setSfzfmImg(this.reqs.getSfzfmImg_());
+            submitReqs.setSfzscImg(this.reqs.getSfzscImg_());
 
-            reqs.setZzzmMpImg(this.reqs.getZzzmMpImg_());
-            reqs.setZzzmGpImg(this.reqs.getZzzmGpImg_());
+            submitReqs.setZzzmMpImg(this.reqs.getZzzmMpImg_());
+            submitReqs.setZzzmGpImg(this.reqs.getZzzmGpImg_());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -931,11 +931,11 @@ public class OldPerfectActivity extends BaseActivity {
         if (tag) {
             tag = false;
 
-            Requests r = new Requests("1007");
+            Requests requests = new Requests("1007");
 
-            reqs.setPhone(getMyApp().getUserBean().getTel());
+            submitReqs.setPhone(getMyApp().getUserBean().getTel());
 
-            r.setParams(reqs);
+            requests.setParams(submitReqs);
 
 
             // The validation above guarantees these four paths are non-null and non-empty at this
@@ -958,12 +958,12 @@ public class OldPerfectActivity extends BaseActivity {
 
             Gson gson = new Gson();
 
-            System.out.println("-----------rr---  " + r.getParams());
+            System.out.println("-----------rr---  " + requests.getParams());
 
             PostRequest postRequest = OkGo.<String>post(Urls.demo()).tag(tag);
 
             // The whole 1007 request, params included, travels as one "json" form field.
-            postRequest.params("json", gson.toJson(r));
+            postRequest.params("json", gson.toJson(requests));
 
         postRequest.execute(new MyHttp.MyStringCallback(this) {
             @Override
@@ -971,15 +971,15 @@ public class OldPerfectActivity extends BaseActivity {
                 tag = true;
                 try {
                     System.out.println("----------  " + response.body());
-                    JSONObject jb = new JSONObject(response.body());
+                    JSONObject json = new JSONObject(response.body());
                     // Code 0 closes the screen, which also caches the form through finish(). Code
                     // 5 shows the server's own message, and every other code shows the generic
                     // failure text.
-                    if (jb.getInt("code") == 0) {
+                    if (json.getInt("code") == 0) {
                         toast("申请成功，请等待审核");
                         finish();
-                    } else if (jb.getInt("code") == 5) {
-                        toast(jb.getString("message"));
+                    } else if (json.getInt("code") == 5) {
+                        toast(json.getString("message"));
                     } else {
                         toast("申请认证失败");
                     }
@@ -1106,9 +1106,9 @@ public class OldPerfectActivity extends BaseActivity {
                             public void onSuccess(Response<String> response) {
                                 try {
                                     System.out.println("----------上传图片  " + response.body());
-                                    JSONObject jb = new JSONObject(response.body());
+                                    JSONObject json = new JSONObject(response.body());
 
-                                    reqs.setMianguanImg_(jb.getJSONObject("result").getString("url"));
+                                    reqs.setMianguanImg_(json.getJSONObject("result").getString("url"));
                                     click0_green.setVisibility(View.VISIBLE);
                                     click0.setText("已完成");
                                 } catch (JSONException e) {
