@@ -48,7 +48,7 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
      */
     private Context context;
     private MyAdapter adapter;
-    private ArrayList<Reason> als = new ArrayList<>();
+    private ArrayList<Reason> reasons = new ArrayList<>();
     private ArrayList<String> alIds = new ArrayList<>();
     private ImageView btnUploadImg1, btnUploadImg2, btnUploadImg3;
     private ImageView btnUploadVoice1, btnUploadVoice2, btnUploadVoice3;
@@ -246,21 +246,21 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject object = new JSONObject(response.body());
+                    JSONObject json = new JSONObject(response.body());
                     System.out.println(response.body());
                     // Any code other than 0 leaves the list empty.
-                    if (object.getInt("code") == 0) {
+                    if (json.getInt("code") == 0) {
                         Gson gson = new Gson();
-                        ArrayList<Reason> alTemp = gson.fromJson(object.getJSONArray("result").toString(), new TypeToken<ArrayList<Reason>>() {
+                        ArrayList<Reason> allReasons = gson.fromJson(json.getJSONArray("result").toString(), new TypeToken<ArrayList<Reason>>() {
                         }.getType());
-                        if (alTemp != null) {
-                            for (int i = 0; i < alTemp.size(); i++) {
+                        if (allReasons != null) {
+                            for (int i = 0; i < allReasons.size(); i++) {
                                 // Only reasons with status 1 are offered.
-                                if (alTemp.get(i).getStatus() == 1) als.add(alTemp.get(i));
+                                if (allReasons.get(i).getStatus() == 1) reasons.add(allReasons.get(i));
                             }
                             // For getType "2" the last active reason is dropped. This runs after
                             // the status filter, so it removes the last of the status-1 entries.
-                            if ("2".equals(getType) && als.size() > 0) als.remove(als.size() - 1);
+                            if ("2".equals(getType) && reasons.size() > 0) reasons.remove(reasons.size() - 1);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -277,23 +277,23 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
             Toast.makeText(context, "请选择退单原因", Toast.LENGTH_SHORT).show();
             return;
         }
-        Req r = new Req();
-        r.setApplyId(applyId);
-        r.setGetType(getType);
+        Req req = new Req();
+        req.setApplyId(applyId);
+        req.setGetType(getType);
         // No free-text reason is collected; an empty string is always sent.
-        r.setRefundReason("");
-        r.setUserId(((MyApp) context.getApplicationContext()).getUserBean().getUserId());
-        r.setAscriptionId(ascriptionId);
-        r.setReasons(alIds);
-        Requests req = new Requests(0, r);
+        req.setRefundReason("");
+        req.setUserId(((MyApp) context.getApplicationContext()).getUserBean().getUserId());
+        req.setAscriptionId(ascriptionId);
+        req.setReasons(alIds);
+        Requests requests = new Requests(0, req);
         // The whole Requests wrapper goes as JSON in the form field "json".
-        OkGo.<String>post(Urls.tuidan()).params("json", new Gson().toJson(req)).execute(new StringCallback() {
+        OkGo.<String>post(Urls.tuidan()).params("json", new Gson().toJson(requests)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
                     System.out.println("-------------- " + response.body());
-                    JSONObject object = new JSONObject(response.body());
-                    Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
+                    JSONObject json = new JSONObject(response.body());
+                    Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
                     // Closes on any parseable reply, whatever its code, and also on a parse
                     // failure. Only onError keeps the dialog open so the user can retry.
                     dismiss();
@@ -403,11 +403,11 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(final MyHolder myHolder, final int i) {
-            myHolder.tv.setText(als.get(i).getText());
+            myHolder.tv.setText(reasons.get(i).getText());
             // The last-item check and message views of the shared row layout are never used here.
             myHolder.check_last.setVisibility(View.GONE);
             myHolder.msg.setVisibility(View.GONE);
-            if (alIds.contains(als.get(i).getReasonId())) {
+            if (alIds.contains(reasons.get(i).getReasonId())) {
                 myHolder.check.setVisibility(View.VISIBLE);
             } else {
                 myHolder.check.setVisibility(View.GONE);
@@ -416,10 +416,10 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
                 // Clearing first keeps at most one id in alIds. A tap always selects that row, and
                 // tapping a selected row leaves it selected.
                 alIds.clear();
-                if (alIds.contains(als.get(i).getReasonId())) {
-                    alIds.remove(als.get(i).getReasonId());
+                if (alIds.contains(reasons.get(i).getReasonId())) {
+                    alIds.remove(reasons.get(i).getReasonId());
                 } else {
-                    alIds.add(als.get(i).getReasonId());
+                    alIds.add(reasons.get(i).getReasonId());
                 }
                 // Full rebind, so every row's check and captured position are refreshed.
                 notifyDataSetChanged();
@@ -428,7 +428,7 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return als.size();
+            return reasons.size();
         }
 
         private class MyHolder extends RecyclerView.ViewHolder {
@@ -507,8 +507,8 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
             public void onSuccess(Response<String> response) {
                 try {
                     System.out.println("-------------- " + response.body());
-                    JSONObject object = new JSONObject(response.body());
-                    Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
+                    JSONObject json = new JSONObject(response.body());
+                    Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     String msg = e.getMessage();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -559,8 +559,8 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
             public void onSuccess(Response<String> response) {
                 try {
                     System.out.println("-------------- " + response.body());
-                    JSONObject object = new JSONObject(response.body());
-                    Toast.makeText(context, object.getString("message"), Toast.LENGTH_SHORT).show();
+                    JSONObject json = new JSONObject(response.body());
+                    Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     String msg = e.getMessage();
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
