@@ -121,9 +121,9 @@ public class CouponListActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject object = new JSONObject(response.body());
-                    if (object.getInt("code") == 0) {
-                        ArrayList<CouponDialogHelper.CouponBean> temp = new Gson().fromJson(object.getJSONObject("result").getJSONArray("avResult").toString(), new TypeToken<ArrayList<CouponDialogHelper.CouponBean>>() {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.getInt("code") == 0) {
+                        ArrayList<CouponDialogHelper.CouponBean> page = new Gson().fromJson(json.getJSONObject("result").getJSONArray("avResult").toString(), new TypeToken<ArrayList<CouponDialogHelper.CouponBean>>() {
                         }.getType());
                         // 刷新还是加载更多
                         if (isloadmore) {
@@ -131,16 +131,16 @@ public class CouponListActivity extends BaseActivity {
                             isloadmore = false;
                             // An empty page closes load-more with the failure flag and leaves the
                             // current list unchanged.
-                            if (temp == null || temp.size() == 0) {
+                            if (page == null || page.size() == 0) {
                                 refreshLayout.finishLoadmore(false);// 传入false表示加载失败
                             } else {
                                 // 加载完成
                                 refreshLayout.finishLoadmore();
-                                alData.addAll(temp);
+                                alData.addAll(page);
                             }
                         } else {
                             // Refresh swaps in the new list, dropping earlier pages.
-                            alData = temp;
+                            alData = page;
                             refreshLayout.finishRefresh();
                         }
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MyMsgActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
-    private ArrayList<Reqs> al;
+    private ArrayList<Reqs> messages;
     private MyAdapter adapter;
 
     @Override
@@ -51,7 +51,7 @@ public class MyMsgActivity extends BaseActivity {
 
         // Created before the request so getItemCount has a list to size while the response is
         // pending.
-        al = new ArrayList<>();
+        messages = new ArrayList<>();
         getData();
     }
 
@@ -70,12 +70,12 @@ public class MyMsgActivity extends BaseActivity {
                     if (code == 0) {
                         // The adapter reads this field directly, so replacing the list and
                         // notifying is enough to show the new rows.
-                        al = new Gson().fromJson(jsonObject.getJSONArray("result").toString(), new TypeToken<ArrayList<Reqs>>() {
+                        messages = new Gson().fromJson(jsonObject.getJSONArray("result").toString(), new TypeToken<ArrayList<Reqs>>() {
                         }.getType());
                         adapter.notifyDataSetChanged();
                         // Stores how many messages were received under "MSG_TAG"; a non-zero code
                         // leaves the stored count unchanged.
-                        getSharedPreferences("MSG_TAG", MODE_PRIVATE).edit().putInt("MSG_TAG", al.size()).commit();
+                        getSharedPreferences("MSG_TAG", MODE_PRIVATE).edit().putInt("MSG_TAG", messages.size()).commit();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -102,7 +102,7 @@ public class MyMsgActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyHolder holder, int position) {
-            Reqs reqs = al.get(position);
+            Reqs reqs = messages.get(position);
             // createTime is treated as epoch milliseconds and formatted in the device's time zone.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             holder.time.setText(simpleDateFormat.format(reqs.getCreateTime()));
@@ -115,13 +115,13 @@ public class MyMsgActivity extends BaseActivity {
             // Those values replace the plain text shown.
             if ("极光通知".equals(reqs.getTitle())) {
                 try {
-                    JSONObject object = new JSONObject(reqs.getContent());
-                    String localTitle = object.getString("title");
-                    String localMsg = object.getString("message");
-                    String localUrl = object.getString("url");
+                    JSONObject json = new JSONObject(reqs.getContent());
+                    String localTitle = json.getString("title");
+                    String localMsg = json.getString("message");
+                    String localUrl = json.getString("url");
                     // getString throws if any of the four keys is missing. The plain title and
                     // content then stay on screen and the row gets no click listener.
-                    String type = object.getString("type");
+                    String type = json.getString("type");
                     holder.title.setText(localTitle);
                     holder.content.setText(localMsg);
 
@@ -144,7 +144,7 @@ public class MyMsgActivity extends BaseActivity {
 
         @Override
         public int getItemCount() {
-            return al.size();
+            return messages.size();
         }
 
         class MyHolder extends RecyclerView.ViewHolder {

@@ -199,22 +199,22 @@ public class MySaveActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(response.body());
                     System.out.print("-------------jsonObject  " + jsonObject);
                     JSONObject result = jsonObject.getJSONObject("result");
-                    ArrayList<HomeFragment.Applylist> al = new Gson().fromJson(result.getJSONArray("applyList").toString(), new TypeToken<ArrayList<HomeFragment.Applylist>>() {
+                    ArrayList<HomeFragment.Applylist> page = new Gson().fromJson(result.getJSONArray("applyList").toString(), new TypeToken<ArrayList<HomeFragment.Applylist>>() {
                     }.getType());
 
                     // A load-more reply with no rows ends the load-more without success and leaves
                     // the list as it was.
                     if (isloadmore) {
                         isloadmore = false;
-                        if (al == null || al.size() == 0) {
+                        if (page == null || page.size() == 0) {
                             refreshLayout.finishLoadmore(false);
                         } else {
                             refreshLayout.finishLoadmore();
-                            alData.addAll(al);
+                            alData.addAll(page);
                         }
                     } else {
                         // A refresh or the first load replaces the list with the returned page.
-                        alData = al;
+                        alData = page;
                         refreshLayout.finishRefresh();
                     }
                     runOnUiThread(new Runnable() {

@@ -28,7 +28,7 @@ public class YouShiActivity extends BaseActivity {
     }
     RecyclerView recyclerView;
     SimpleKAdapter adapter;
-    ArrayList<Mode> al=new ArrayList<>();
+    ArrayList<Mode> modes=new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,52 +51,52 @@ public class YouShiActivity extends BaseActivity {
         m.title="实时推送";
         m.content="可根据业务范围选择指定城市和资质的客户订单，平台会筛选出符合条件的客户实时推送，保证订单的时效性。";
         m.icon_res=R.mipmap.new1;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="客户独享";
         m.content="同一订单只会被推送给一位信贷经理，其余信贷经理无法看到本订单信息，独享订单，尊享服务。";
         m.icon_res=R.mipmap.new2;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="24h无理由退单";
         m.content="所购订单支持24小时内无理由退单，订单金额全额返还。";
         m.icon_res=R.mipmap.new3;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="自选资质";
         m.content="车押贷/房押贷/车信贷/房信贷/打卡工资/社保贷/公积金贷/保单贷/微粒贷等多种资质随意搭配，可根据业务需求定制符合自己的推送套餐。";
         m.icon_res=R.mipmap.new4;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="双模获客";
         m.content="除了系统自动推动实时订单，更有海量淘订单可自由选择。";
         m.icon_res=R.mipmap.new5;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="一键调价";
         m.content="虚拟拨号通话过程中担心资质不够，额度过低，面签距离远等，一键调价，解决您的所有顾虑。";
         m.icon_res=R.mipmap.new6;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="虚拟拨号";
         m.content="一键拨打，方便省心，通话录音，保障权益。";
         m.icon_res=R.mipmap.new7;
-        al.add(m);
+        modes.add(m);
 
         m=new Mode();
         m.title="专属客服";
         m.content="一对一客服，实时回复，及时解决您的问题。";
         m.icon_res=R.mipmap.new8;
-        al.add(m);
+        modes.add(m);
         // The adapter receives the list once, after all eight rows are in. Rows added after this
         // call depend on how SimpleKAdapter handles changes.
-        adapter.notityData(al);
+        adapter.notityData(modes);
     }
 
     @Override
