@@ -68,19 +68,18 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>get(Urls.isOrder(getMyApp().getUserBean().getUserId())).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
+                    JSONObject json = new JSONObject(response.body());
                     // A missing "obj" key throws JSONException here, which leaves the button as it
                     // was.
-                    if (!"false".equals(j.getString("obj"))) {
+                    if (!"false".equals(json.getString("obj"))) {
                         voice_bt.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 close_root.setVisibility(View.VISIBLE);
                             }
                         });
-                        time.setText(j.getString("msg"));
+                        time.setText(json.getString("msg"));
                         msg.setVisibility(View.VISIBLE);
                         voice_bt.setImageResource(R.mipmap.voice_bt1);
                     } else {
@@ -107,12 +106,11 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>post(Urls.orderPrice()).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
-                    int _orderPrice = j.getJSONObject("obj").getInt("orderPrice");
-                    if (_orderPrice > 0) {
-                        orderPrice = _orderPrice;
+                    JSONObject json = new JSONObject(response.body());
+                    int price = json.getJSONObject("obj").getInt("orderPrice");
+                    if (price > 0) {
+                        orderPrice = price;
                         // The template's "10" marks stand for the price and are swapped out on the
                         // next line.
                         String desc = "尊敬的用户，您好！为了完善部分iOS用户与 Android用户收不到推送消息与短信消息的情况，<font color='#333333'><b>平台即日起实行语音定制功能，此功能为收费项10元/月，</b></font>您可自行开通，开通后即可生效；您也可自行取消“语音定制”功能，取消后已扣除的10元平台将不进行返还，下个月起不再进行扣费。不取消“语音定制”功能，自开通起的每个月将按照10元/月为单位进行扣费。<br /><br />注意:<br />收费项10元/月中的10元扣取的为您账户里面的10金豆同意后即可开通成功也表示您已阅读完成并不存在异议";
@@ -167,16 +165,15 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>post(Urls.placeOder(getMyApp().getUserBean().getUserId(), getMyApp().getUserBean().getTel())).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
-                    if (j.getBoolean("success")) {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.getBoolean("success")) {
                         open_root.setVisibility(View.GONE);
                         close_root.setVisibility(View.GONE);
                         getData();
                         Toast.makeText(VoiceActivity.this, "开通成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = j.getString("msg");
+                        String msg = json.getString("msg");
                         Toast.makeText(VoiceActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -194,16 +191,15 @@ public class VoiceActivity extends BaseActivity {
         OkGo.<String>post(Urls.cancelOrder(getMyApp().getUserBean().getUserId())).execute(new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
-                String data = response.body();
                 try {
-                    JSONObject j = new JSONObject(data);
-                    if (j.getBoolean("success")) {
+                    JSONObject json = new JSONObject(response.body());
+                    if (json.getBoolean("success")) {
                         open_root.setVisibility(View.GONE);
                         close_root.setVisibility(View.GONE);
                         getData();
                         Toast.makeText(VoiceActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                     } else {
-                        String msg = j.getString("msg");
+                        String msg = json.getString("msg");
                         Toast.makeText(VoiceActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {

@@ -1,7 +1,6 @@
 package android.ezframework.leesky.com.tdd.mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
@@ -40,7 +39,7 @@ import org.json.JSONObject;
  */
 public class MineDetailsActivity extends BaseActivity {
 
-    String url;
+    String detailsFunc;
 
     private String id;
     private int type,getType_,getType;
@@ -121,9 +120,9 @@ public class MineDetailsActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body());
 
-                            String jsonString = jsonObject.getJSONObject("result").getString("desc");
+                            String desc = jsonObject.getJSONObject("result").getString("desc");
 
-                            msg.setText("退单失败原因："+jsonString);
+                            msg.setText("退单失败原因："+desc);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -147,9 +146,9 @@ public class MineDetailsActivity extends BaseActivity {
 
                                 JSONObject jsonObject = new JSONObject(response.body());
 
-                                String jsonString = jsonObject.getJSONObject("result").getString("desc");
+                                String desc = jsonObject.getJSONObject("result").getString("desc");
 
-                                msg.setText("退单成功："+jsonString);
+                                msg.setText("退单成功："+desc);
 
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -180,13 +179,13 @@ public class MineDetailsActivity extends BaseActivity {
                 findViewById(R.id.button).setVisibility(View.GONE);
             }
 
-            // The detail request code must be chosen here, before getData() below reads url. Type
-            // 2 uses "1042" and every other type uses "1014".
-            url = "1042";
+            // The detail request code must be chosen here, before getData() below reads
+            // detailsFunc. Type 2 uses "1042" and every other type uses "1014".
+            detailsFunc = "1042";
 
         } else {
 
-            url = "1014";
+            detailsFunc = "1014";
         }
 
         TextView msg0 = findViewById(R.id.msg);
@@ -480,7 +479,7 @@ public class MineDetailsActivity extends BaseActivity {
     public void getData() {
         Map<String, String> params = getRequesMap();
 
-        MyHttp.post(new Requests(url, params), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(detailsFunc, params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -500,17 +499,8 @@ public class MineDetailsActivity extends BaseActivity {
                         if (data != null) {
 
 
-                            int creditSwitchStatus = data.creditSwitchStatus;
-                            int creditOrderPriceShow = data.creditOrderPriceShow;
-                            int creditPrice = data.creditPrice;
-
-                            String userId = getMyApp().getUserBean().getUserId();
-                            String applyId = MineDetailsActivity.this.applyId;
-                            DetailsDialog dialog = detailsDialog;
-                            Context context = MineDetailsActivity.this;
-                            MineDetailsActivity activity = MineDetailsActivity.this;
-
-                            payDuoTouJieDaiHelper = new PayDuoTouJieDaiHelper(creditSwitchStatus, creditOrderPriceShow, creditPrice, userId, applyId, dialog, context, activity);
+                            payDuoTouJieDaiHelper = new PayDuoTouJieDaiHelper(data.creditSwitchStatus, data.creditOrderPriceShow, data.creditPrice,
+                                    getMyApp().getUserBean().getUserId(), applyId, detailsDialog, MineDetailsActivity.this, MineDetailsActivity.this);
 
 
                             detailsQureyHelper = new DetailsQureyHelper((LinearLayout) findViewById(R.id.query),
@@ -643,9 +633,9 @@ public class MineDetailsActivity extends BaseActivity {
 
             // 2001 to 2003 come from choiceVoice(). The code tells the refund dialog which voice
             // slot to fill.
-            case 2001:
-            case 2002:
-            case 2003:
+            case BackordersDialog.VOICE_INDEX_1:
+            case BackordersDialog.VOICE_INDEX_2:
+            case BackordersDialog.VOICE_INDEX_3:
                 if (data == null)
                     return;
                 Uri uri = data.getData();
@@ -673,16 +663,16 @@ public class MineDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onAlbumCallback(int RequestCode, String data) {
-        super.onAlbumCallback(RequestCode, data);
+    public void onAlbumCallback(int requestCode, String data) {
+        super.onAlbumCallback(requestCode, data);
         // 1001 to 1003 come from album() and pick the image slot in the refund dialog. Results are
         // dropped if that dialog was never opened.
-        switch (RequestCode) {
-            case 1001:
-            case 1002:
-            case 1003:
+        switch (requestCode) {
+            case BackordersDialog.IMAGE_INDEX_1:
+            case BackordersDialog.IMAGE_INDEX_2:
+            case BackordersDialog.IMAGE_INDEX_3:
                 if (backordersDialog != null)
-                    backordersDialog.setUnUploadImg(data, RequestCode);
+                    backordersDialog.setUnUploadImg(data, requestCode);
                 break;
 
         }
@@ -772,13 +762,13 @@ public class MineDetailsActivity extends BaseActivity {
         simpleCameraViewCall.isCrop = false;
         switch (type) {
             case 1:
-                simpleCameraViewCall.requestCode = 1001;
+                simpleCameraViewCall.requestCode = BackordersDialog.IMAGE_INDEX_1;
                 break;
             case 2:
-                simpleCameraViewCall.requestCode = 1002;
+                simpleCameraViewCall.requestCode = BackordersDialog.IMAGE_INDEX_2;
                 break;
             case 3:
-                simpleCameraViewCall.requestCode = 1003;
+                simpleCameraViewCall.requestCode = BackordersDialog.IMAGE_INDEX_3;
                 break;
         }
 
@@ -792,16 +782,16 @@ public class MineDetailsActivity extends BaseActivity {
      */
     public void choiceVoice(int type) {
 
-        int requestCode = 2001;
+        int requestCode = BackordersDialog.VOICE_INDEX_1;
         switch (type) {
             case 1:
-                requestCode = 2001;
+                requestCode = BackordersDialog.VOICE_INDEX_1;
                 break;
             case 2:
-                requestCode = 2002;
+                requestCode = BackordersDialog.VOICE_INDEX_2;
                 break;
             case 3:
-                requestCode = 2003;
+                requestCode = BackordersDialog.VOICE_INDEX_3;
                 break;
 
         }
