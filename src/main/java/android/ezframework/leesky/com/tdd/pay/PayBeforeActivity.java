@@ -237,7 +237,7 @@ public class PayBeforeActivity extends BaseActivity implements View.OnClickListe
                     String ret = response.body();
                     JSONObject object = new JSONObject(ret);
                     String result = object.optString("result", "");
-                    pbiVO = (PayBeforeInitVO) GsonTools.fromJson(result, PayBeforeInitVO.class);
+                    pbiVO = GsonTools.fromJson(result, PayBeforeInitVO.class);
                     // If parsing yields null, nothing is selected. getResp then returns null, and
                     // checkPay stops at "请选择充值类型".
                     if (pbiVO == null) return;
@@ -263,11 +263,11 @@ public class PayBeforeActivity extends BaseActivity implements View.OnClickListe
                     taocanName = recharList.get(0).getName();
                     mAdapter.setNewData(pbiVO.getRecharList());
 
-                    RechargeVO getFirst = pbiVO.getRecharList().get(0);
-                    smartMsg.setText(getFirst.getDesc());
+                    RechargeVO first = pbiVO.getRecharList().get(0);
+                    smartMsg.setText(first.getDesc());
                     // itemShow == 1 makes push conditions visible and required by checkPay.
-                    isOrderItemPush = (getFirst.getItemShow() == 1);
-                    pushConditionLayout.setVisibility(getFirst.getItemShow() == 1 ? View.VISIBLE : View.GONE);
+                    isOrderItemPush = (first.getItemShow() == 1);
+                    pushConditionLayout.setVisibility(first.getItemShow() == 1 ? View.VISIBLE : View.GONE);
                     if (pbiVO.getLevel() == 2) {
                         tvPushMsg.setText("（已设置，不可修改）");
                         tvPushMsg.setVisibility(View.VISIBLE);
@@ -388,12 +388,12 @@ public class PayBeforeActivity extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject object = new JSONObject(ret);
                         String result = object.optString("result", "");
-                        List<PushConditionVO> longs = (List<PushConditionVO>) GsonTools.fromJson(result, new TypeToken<List<PushConditionVO>>() {
+                        List<PushConditionVO> pushConditions = GsonTools.fromJson(result, new TypeToken<List<PushConditionVO>>() {
                         }.getType());
                         // A null or empty result leaves conditions empty, and the push selector
                         // then never opens.
-                        if (longs == null || longs.isEmpty()) return;
-                        conditions.addAll(longs);
+                        if (pushConditions == null || pushConditions.isEmpty()) return;
+                        conditions.addAll(pushConditions);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
