@@ -239,8 +239,7 @@ public class PayActivity extends BaseActivity {
                         String s = response.body();
                         JSONObject obj = new JSONObject(s);
                         orderInfo = obj.getString("result");
-                        Thread payThread = new Thread(payRunnable);
-                        payThread.start();
+                        new Thread(payRunnable).start();
                     } catch (Exception e) {
                         Toast.makeText(PayActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();

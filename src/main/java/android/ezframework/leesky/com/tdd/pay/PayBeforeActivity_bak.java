@@ -149,8 +149,7 @@ public class PayBeforeActivity_bak extends BaseActivity implements View.OnClickL
                             ll_wx.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(PayBeforeActivity_bak.this, "服务器开小差了", 0).show();
+                    Toast.makeText(PayBeforeActivity_bak.this, "服务器开小差了", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -237,8 +236,7 @@ public class PayBeforeActivity_bak extends BaseActivity implements View.OnClickL
                                     orderInfo = jo.getString("result");
                                     // payV2 blocks, so it runs off the main thread. Its result
                                     // comes back through mHandler.
-                                    Thread payThread = new Thread(payRunnable);
-                                    payThread.start();
+                                    new Thread(payRunnable).start();
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(PayBeforeActivity_bak.this, "支付失败", Toast.LENGTH_SHORT).show();
