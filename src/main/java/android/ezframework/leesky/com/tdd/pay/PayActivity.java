@@ -88,7 +88,7 @@ public class PayActivity extends BaseActivity {
     public void getData() {
         Map<String, String> m = new HashMap<>();
         m.put("imgType", "4");
-        MyHttp.post(new Requests("1034", m), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_NEWS_LIST, m), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

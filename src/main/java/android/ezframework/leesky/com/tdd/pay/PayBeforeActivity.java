@@ -447,7 +447,7 @@ public class PayBeforeActivity extends BaseActivity implements View.OnClickListe
     private void getVouchersCount(int pay_tag) {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1107", params), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.CAN_USE_VOUCHERS_COUNT, params), new MyHttp.MyStringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {

@@ -152,7 +152,7 @@ public class PayFreeActivity extends BaseActivity {
     public void getData(){
         Map<String, String> map = new HashMap<>();
         map.put("imgType", "4");
-        MyHttp.post(new Requests("1034", map), new MyHttp.MyStringCallback(PayFreeActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_NEWS_LIST, map), new MyHttp.MyStringCallback(PayFreeActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -322,7 +322,7 @@ public class PayFreeActivity extends BaseActivity {
     private void getMessage() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 30);
-        MyHttp.post(new Requests("1049", map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_DIC, map), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();

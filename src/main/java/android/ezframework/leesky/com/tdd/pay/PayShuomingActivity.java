@@ -4,6 +4,7 @@ import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class PayShuomingActivity extends BaseActivity {
     public void getData(){
         Map<String, String> map = new HashMap<>();
         map.put("type", "3");
-        MyHttp.post(new Requests("1049", map), new MyHttp.MyStringCallback(PayShuomingActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_DIC, map), new MyHttp.MyStringCallback(PayShuomingActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("----------  " + response.body());

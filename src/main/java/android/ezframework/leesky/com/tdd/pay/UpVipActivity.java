@@ -342,7 +342,7 @@ public class UpVipActivity extends BaseActivity {
     private void getMessage() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 30);
-        MyHttp.post(new Requests("1049", map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_DIC, map), new MyHttp.MyStringCallback() {
 
             @Override
             public void onSuccess(Response<String> answer) {

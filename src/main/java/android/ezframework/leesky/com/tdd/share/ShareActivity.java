@@ -242,7 +242,7 @@ public class ShareActivity extends BaseActivity {
     public void shareBefore(MyHttp.MyStringCallback back) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1048", map), back);
+        MyHttp.post(new Requests(Urls.APP_SET_USER_JOIN, map), back);
     }
 
   class MyJavaScriptInterface

@@ -24,7 +24,7 @@ public class CountUtils {
     {
         Map<String, Object> map = new HashMap<>();
         map.put("userId",userId);
-        MyHttp.post(new Requests("7001",map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.CHECK_PUSH_MEMBER,map), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -7,6 +7,7 @@ import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.ezframework.leesky.com.tdd.values.Values;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					
 					Map paramsMap = new HashMap<>();
 					paramsMap.put("userId",((MyApp) getApplication()).getUserBean().getUserId());
-					Requests r = new Requests("1045", paramsMap);
+					Requests r = new Requests(Urls.APP_SHARE_SET_PRICE, paramsMap);
 					MyHttp.post(r, new MyHttp.MyStringCallback() {
 						@Override			
 						public void onSuccess(Response<String> response) {
