@@ -41,7 +41,7 @@ public class PermissionUtils {
     public static void checkPermission(final Activity activity, String[] permissionsName, final PermListener permListener) {
         // Below API 23 permissions are granted at install time, so succ is called at once without
         // prompting.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permListener.succ();
             return;
         }
@@ -51,14 +51,14 @@ public class PermissionUtils {
     /**
      * Same flow as the Activity overload, for callers that only hold a Context.
      */
-    public static void checkPermission(final Context activity, String[] permissionsName, final PermListener permListener, String text) {
-        AndPermission.with(activity)
+    public static void checkPermission(final Context context, String[] permissionsName, final PermListener permListener, String text) {
+        AndPermission.with(context)
                 .requestCode(101)
                 .permission(permissionsName)
                 .rationale((requestCode, rationale) -> {
-                    AndPermission.rationaleDialog(activity, rationale).show();
+                    AndPermission.rationaleDialog(context, rationale).show();
                 })
-                .callback(new com.yanzhenjie.permission.PermissionListener() {
+                .callback(new PermissionListener() {
                     @Override
                     public void onSucceed(int requestCode, List<String> grantedPermissions) {
                         permListener.succ();
@@ -72,13 +72,13 @@ public class PermissionUtils {
                 .start();
     }
 
-    public static void checkPermission(final Context activity, String[] permissionsName, final PermListener permListener) {
+    public static void checkPermission(final Context context, String[] permissionsName, final PermListener permListener) {
         // Pre-23 short-circuit, as in the Activity overload: succ runs synchronously.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             permListener.succ();
             return;
         }
-        checkPermission(activity, permissionsName, permListener, "您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！");
+        checkPermission(context, permissionsName, permListener, "您拒绝了我们必要的一些权限，已经没法愉快的玩耍了，请在设置中授权！");
     }
 
 
