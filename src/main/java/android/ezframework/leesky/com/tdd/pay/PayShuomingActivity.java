@@ -68,8 +68,7 @@ public class PayShuomingActivity extends BaseActivity {
         @Override
         public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_pay_shuoming_activity, viewGroup, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         @Override

@@ -173,8 +173,7 @@ public class ShareActivity extends BaseActivity {
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] image = baos.toByteArray();
-                    msg.thumbData = image;
+                    msg.thumbData = baos.toByteArray();
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "webpage";
                     req.message = msg;
@@ -215,8 +214,7 @@ public class ShareActivity extends BaseActivity {
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     thumb.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                    byte[] image = baos.toByteArray();
-                    msg.thumbData = image;
+                    msg.thumbData = baos.toByteArray();
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = "webpage";
                     req.message = msg;

@@ -39,10 +39,7 @@ public class ImgUtils {
             e.printStackTrace();
             return false;
         }
-        if (canSave)
-            return true;
-        else
-            return false;
+        return canSave;
     }
 
 }

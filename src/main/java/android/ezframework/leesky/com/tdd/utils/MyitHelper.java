@@ -51,8 +51,7 @@ public class MyitHelper {
 
   public ItemTouchHelper getHelper(RemoveCall removeCall){
     this.removeCall = removeCall;
-    ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
-    return itemTouchHelper;
+    return new ItemTouchHelper(callback);
   }
 
   public interface RemoveCall{

@@ -79,8 +79,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					
 					Map paramsMap = new HashMap<>();
 					paramsMap.put("userId",((MyApp) getApplication()).getUserBean().getUserId());
-					Requests r = new Requests(Urls.APP_SHARE_SET_PRICE, paramsMap);
-					MyHttp.post(r, new MyHttp.MyStringCallback() {
+					MyHttp.post(new Requests(Urls.APP_SHARE_SET_PRICE, paramsMap), new MyHttp.MyStringCallback() {
 						@Override			
 						public void onSuccess(Response<String> response) {
 
