@@ -181,11 +181,11 @@ public class HSelector {
      * of the first non-empty item equal to the value, and keeps its old value if none matches.
      * With data {"a","b"}, passing "b" gives 1.
      */
-    public void setSingleValue(String orginValue) {
-        this.singleValue = orginValue;
+    public void setSingleValue(String originValue) {
+        this.singleValue = originValue;
         int pos = 0;
         for (String item : data) {
-            if (!TextUtils.isEmpty(item) && item.equals(orginValue)) {
+            if (!TextUtils.isEmpty(item) && item.equals(originValue)) {
                 this.defaultIndex = pos;
                 break;
             } else {

@@ -67,8 +67,8 @@ public class PayActivity extends BaseActivity {
         setContentView(R.layout.activity_pay);
         initView();
         String paraIntent = getIntent().getStringExtra("obj");    //Activity传过来的字符串参数
-        Gson j = new Gson();
-        req = j.fromJson(paraIntent, Req.class);//将Activity传过来的字符串转化为对象
+        Gson gson = new Gson();
+        req = gson.fromJson(paraIntent, Req.class);//将Activity传过来的字符串转化为对象
         req.setPayType("2");
         req.setServiceType("2");
         req.setClientIp(IPUtils.getIPAddress(this));
@@ -86,31 +86,31 @@ public class PayActivity extends BaseActivity {
     }
 
     public void getData() {
-        Map<String, String> m = new HashMap<>();
-        m.put("imgType", "4");
-        MyHttp.post(new Requests(Urls.APP_GET_NEWS_LIST, m), new MyHttp.MyStringCallback(this) {
+        Map<String, String> params = new HashMap<>();
+        params.put("imgType", "4");
+        MyHttp.post(new Requests(Urls.APP_GET_NEWS_LIST, params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     JSONArray jsonArray = jsonObject.getJSONObject("result").getJSONArray("imgs");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject j = jsonArray.getJSONObject(i);
-                        int id = j.getInt("id");
+                        JSONObject img = jsonArray.getJSONObject(i);
+                        int id = img.getInt("id");
                         String imgUrl;
                         switch (id) {
                             case imageId1000:
-                                imgUrl = j.getString("imgUrl");
+                                imgUrl = img.getString("imgUrl");
                                 Glide.with(getActivity()).load(imgUrl);
                                 urls.put(imageId1000, imgUrl);
                                 break;
                             case imageId3000:
-                                imgUrl = j.getString("imgUrl");
+                                imgUrl = img.getString("imgUrl");
                                 Glide.with(getActivity()).load(imgUrl);
                                 urls.put(imageId3000, imgUrl);
                                 break;
                             case imageId5000:
-                                imgUrl = j.getString("imgUrl");
+                                imgUrl = img.getString("imgUrl");
                                 Glide.with(getActivity()).load(imgUrl);
                                 urls.put(imageId5000, imgUrl);
                                 break;

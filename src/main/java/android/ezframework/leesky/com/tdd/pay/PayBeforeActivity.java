@@ -354,9 +354,9 @@ public class PayBeforeActivity extends BaseActivity implements View.OnClickListe
                 // The selector opens only after getPushConditions has filled conditions. Until
                 // then the tap does nothing.
                 if (!conditions.isEmpty()) {
-                    String[] tab = new String[conditions.size()];
+                    String[] texts = new String[conditions.size()];
                     for (int i = 0; i < conditions.size(); i++) {
-                        tab[i] = conditions.get(i).getText();
+                        texts[i] = conditions.get(i).getText();
                     }
                     HSelector selector = new HSelector(this);
                     selector.setTag("");
@@ -364,7 +364,7 @@ public class PayBeforeActivity extends BaseActivity implements View.OnClickListe
                     selector.setMinSelectLength(2);
                     selector.setMinLimitHint("至少选择2项");
                     selector.setMultiSelectorListener(this);
-                    selector.setData(tab);
+                    selector.setData(texts);
                     selector.setMultiData(choicePushConditions);
                     selector.showMultiOption();
                 }

@@ -295,8 +295,8 @@ public class UpVipActivity extends BaseActivity {
                                     }
                                 }
                             }
-                        } catch (JSONException orderJson) {
-                            orderJson.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     } catch (Exception e) {
                         Toast.makeText(UpVipActivity.this, "支付失败", Toast.LENGTH_SHORT).show();
