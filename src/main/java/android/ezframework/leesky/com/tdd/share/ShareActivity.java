@@ -59,23 +59,23 @@ public class ShareActivity extends BaseActivity {
         mHandler = new Handler();
         initView();
 
-        String t = getIntent() == null ? "" : getIntent().getStringExtra(TITLE);
-        String u = getIntent() == null ? "" : getIntent().getStringExtra(URL);
-        title.setText(t);
+        String pageTitle = getIntent() == null ? "" : getIntent().getStringExtra(TITLE);
+        String pageUrl = getIntent() == null ? "" : getIntent().getStringExtra(URL);
+        title.setText(pageTitle);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "myAndroid");
-        webView.loadUrl(u);
+        webView.loadUrl(pageUrl);
         // The shared link carries the current user's id as the userId query parameter.
         share_url = share_url + "?userId=" + getMyApp().getUserBean().getUserId();
         // mask the middle digits of the phone number
-        String ss[] = getMyApp().getUserBean().getTel().split("");
+        String telChars[] = getMyApp().getUserBean().getTel().split("");
         // Array indices 4 to 7 become '*'. With one element per character, 13800001234 becomes
         // 1380****234. A number shorter than five characters gets no stars.
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < ss.length; i++) {
+        for (int i = 0; i < telChars.length; i++) {
             if (i == 4 || i == 5 || i == 6 || i == 7) {
                 sb.append("*");
             } else {
-                sb.append(ss[i]);
+                sb.append(telChars[i]);
             }
         }
         // The masked number is put in front of the share description.
@@ -90,8 +90,8 @@ public class ShareActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (paused) {
-            String u = getIntent() == null ? "" : getIntent().getStringExtra(URL);
-            webView.loadUrl(u);
+            String pageUrl = getIntent() == null ? "" : getIntent().getStringExtra(URL);
+            webView.loadUrl(pageUrl);
         }
     }
 
@@ -237,10 +237,10 @@ public class ShareActivity extends BaseActivity {
      * Posts request 1048 with the current user id. The callback decides whether sharing goes
      * ahead.
      */
-    public void shareBefore(MyHttp.MyStringCallback back) {
+    public void shareBefore(MyHttp.MyStringCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests(Urls.APP_SET_USER_JOIN, map), back);
+        MyHttp.post(new Requests(Urls.APP_SET_USER_JOIN, map), callback);
     }
 
   class MyJavaScriptInterface
