@@ -43,7 +43,7 @@ public class DateKit {
      **/
 
 
-    public static String formatLongToTimeStr(long l) {
+    public static String formatLongToTimeStr(long millis) {
         String str = "";
         try {
             int hour = 0;
@@ -52,7 +52,7 @@ public class DateKit {
 
             // Example: 3,725,000 ms is 3725 s, which is 62 min 5 s, which is 1 h 2 min 5 s, giving
             // "01:02:05". Hours above 99 print all their digits.
-            second = (int) l / 1000;
+            second = (int) millis / 1000;
             if (second > 60) {
                 minute = second / 60;         //取整
                 second = second % 60;         //取余

@@ -37,7 +37,7 @@ public class DialView extends RelativeLayout {
     }
 
     AnimEnd animEnd;
-    boolean flag = true;
+    boolean idle = true;
 
     public DialView(Context context) {
         super(context);
@@ -146,15 +146,15 @@ public class DialView extends RelativeLayout {
     }
 
     public void start(int code) {
-        if (!flag) {
+        if (!idle) {
             Toast.makeText(getContext(), "抽奖中", Toast.LENGTH_SHORT).show();
             return;
         }
-        flag = !flag;
-        int a = 360 / mCount;
-        int hAeg = a * code + a / 2;
-        int b = (8 + random.nextInt(8)) * 360;// 随机转 8~15 圈
-        RotateAnimation ra = new RotateAnimation(0, -(b + hAeg), Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5f);
+        idle = !idle;
+        int sectorAngle = 360 / mCount;
+        int stopAngle = sectorAngle * code + sectorAngle / 2;
+        int spinAngle = (8 + random.nextInt(8)) * 360;// 随机转 8~15 圈
+        RotateAnimation ra = new RotateAnimation(0, -(spinAngle + stopAngle), Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(2000);
         ra.setFillAfter(true);
         ra.setAnimationListener(new Animation.AnimationListener() {
@@ -167,7 +167,7 @@ public class DialView extends RelativeLayout {
                 if (animEnd != null) {
                     animEnd.onAnimationEnd(code);
                 }
-                flag = true;
+                idle = true;
             }
 
             @Override

@@ -37,8 +37,8 @@ public class AmapHelper {
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location last = null;
         for (String provider : manager.getProviders(true)) {
-            Location l = manager.getLastKnownLocation(provider);
-            if (l != null && (last == null || l.getTime() > last.getTime())) last = l;
+            Location fix = manager.getLastKnownLocation(provider);
+            if (fix != null && (last == null || fix.getTime() > last.getTime())) last = fix;
         }
         if (last != null) {
             name(last);
@@ -51,8 +51,8 @@ public class AmapHelper {
         try {
             List<Address> list = new Geocoder(activity, Locale.CHINA).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (list == null || list.isEmpty()) return;
-            Address a = list.get(0);
-            listener.getLocation(new String[]{a.getAdminArea(), a.getLocality(), a.getSubLocality()});
+            Address address = list.get(0);
+            listener.getLocation(new String[]{address.getAdminArea(), address.getLocality(), address.getSubLocality()});
         } catch (IOException e) {
             e.printStackTrace();
         }

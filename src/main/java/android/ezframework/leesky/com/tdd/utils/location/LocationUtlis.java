@@ -15,8 +15,8 @@ public class LocationUtlis {
     /**
      * AmapHelper is only initialised after location permission is granted.
      */
-    public void getlocation(Activity activity, LocaListener l) {
-        AmapHelper amap = new AmapHelper(activity, l);
+    public void getlocation(Activity activity, LocaListener listener) {
+        AmapHelper amap = new AmapHelper(activity, listener);
         checkPermission(activity, amap);
     }
 

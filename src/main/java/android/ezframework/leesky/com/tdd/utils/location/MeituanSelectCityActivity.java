@@ -151,9 +151,9 @@ public class MeituanSelectCityActivity extends BaseActivity {
         mIndexBar = (IndexBar) findViewById(R.id.indexBar);//IndexBar
 
 
-        als = getMyApp().getProvinces();
+        provinces = getMyApp().getProvinces();
         // With no province data, no list, click handling or location lookup is set up.
-        if (als == null || als.size() == 0)//没有数据
+        if (provinces == null || provinces.size() == 0)//没有数据
             return;
 
 
@@ -164,10 +164,10 @@ public class MeituanSelectCityActivity extends BaseActivity {
                 // Level 0: match the clicked name to a province. A province without cities
                 // finishes right there.
                 if (count == 0) {
-                    for (int i = 0; i < als.size(); i++) {
-                        if (als.get(i).getValue().equals(data.getCity())) {
+                    for (int i = 0; i < provinces.size(); i++) {
+                        if (provinces.get(i).getValue().equals(data.getCity())) {
                             ss[0] = data.getCity();
-                            citys = als.get(i).getCitys();
+                            citys = provinces.get(i).getCitys();
                             if (citys == null || citys.size() == 0) {
                                 myFinish();
                             } else {
@@ -245,25 +245,25 @@ public class MeituanSelectCityActivity extends BaseActivity {
     }
 
 
-    ArrayList<Province> als;
+    ArrayList<Province> provinces;
 
     public void initDatasBefore() {
         // Any count outside 0..2 leaves an empty list.
-        String[] boy = {};
+        String[] names = {};
         if (count == 0) {
-            boy = new String[als.size()];
-            for (int i = 0; i < als.size(); i++)
-                boy[i] = als.get(i).getValue();
+            names = new String[provinces.size()];
+            for (int i = 0; i < provinces.size(); i++)
+                names[i] = provinces.get(i).getValue();
         } else if (count == 1) {
-            boy = new String[citys.size()];
+            names = new String[citys.size()];
             for (int i = 0; i < citys.size(); i++)
-                boy[i] = citys.get(i).getValue();
+                names[i] = citys.get(i).getValue();
         } else if (count == 2) {
-            boy = new String[countys.size()];
+            names = new String[countys.size()];
             for (int i = 0; i < countys.size(); i++)
-                boy[i] = countys.get(i).getValue();
+                names[i] = countys.get(i).getValue();
         }
-        initDatas(boy);
+        initDatas(names);
     }
 
 
