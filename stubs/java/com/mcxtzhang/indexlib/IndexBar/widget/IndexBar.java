@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.mcxtzhang.indexlib.IndexBar.bean.BaseIndexPinyinBean;
-import com.mcxtzhang.indexlib.IndexBar.helper.IndexBarDataHelper;
+import com.mcxtzhang.indexlib.IndexBar.helper.IndexBarDataHelperImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class IndexBar extends View {
     private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private final List<String> mIndexDatas = new ArrayList<>(Arrays.asList(LETTERS));
-    private final IndexBarDataHelper mDataHelper = new IndexBarDataHelper();
+    private final IndexBarDataHelperImpl mDataHelper = new IndexBarDataHelperImpl();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private List<? extends BaseIndexPinyinBean> mSourceDatas;
     private boolean needRealIndex;
@@ -71,7 +71,7 @@ public class IndexBar extends View {
         return this;
     }
 
-    public IndexBarDataHelper getDataHelper() {
+    public IndexBarDataHelperImpl getDataHelper() {
         return mDataHelper;
     }
 

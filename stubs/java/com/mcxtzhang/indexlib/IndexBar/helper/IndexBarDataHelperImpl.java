@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public class IndexBarDataHelper {
+public class IndexBarDataHelperImpl {
     /**
      * A common character at the start of each initial letter in the Chinese (pinyin) collation order;
      * a character takes the letter of the last one not after it. No syllable starts with I, U or V.
@@ -23,7 +23,7 @@ public class IndexBarDataHelper {
      * Sets each item's index letter ("#" when none) from its target and sorts the items by letter,
      * "#" last, then by target in pinyin order.
      */
-    public IndexBarDataHelper sortSourceDatas(List<? extends BaseIndexPinyinBean> datas) {
+    public IndexBarDataHelperImpl sortSourceDatas(List<? extends BaseIndexPinyinBean> datas) {
         for (BaseIndexPinyinBean bean : datas) {
             if (bean.isNeedToPinyin()) bean.setBaseIndexTag(letterOf(bean.getTarget()));
         }
