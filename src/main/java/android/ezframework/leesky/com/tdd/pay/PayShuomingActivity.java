@@ -50,9 +50,9 @@ public class PayShuomingActivity extends BaseActivity {
                 System.out.println("----------  " + response.body());
                 try {
                     JSONObject result =  new JSONObject(response.body()).getJSONObject("result");
-                    String content = result.getString("content").replace("\n", "\n\n");
-                        content = content.replace("\r\n\n", "\r\n\r\n");
-                    PayShuomingActivity.this.content.setText(content);
+                    String text = result.getString("content").replace("\n", "\n\n");
+                        text = text.replace("\r\n\n", "\r\n\r\n");
+                    content.setText(text);
                 }catch (Exception e){e.printStackTrace();}
             }
         });
@@ -66,14 +66,14 @@ public class PayShuomingActivity extends BaseActivity {
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
 
         @Override
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_pay_shuoming_activity, viewGroup, false);
             return new MyHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(MyHolder holder, int i) {
-            holder.tv.setText(datas.get(i));
+        public void onBindViewHolder(MyHolder holder, int position) {
+            holder.tv.setText(datas.get(position));
         }
 
         @Override
