@@ -4,6 +4,7 @@ import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,15 +44,15 @@ public class PayShuomingActivity extends BaseActivity {
     public void getData(){
         Map<String, String> map = new HashMap<>();
         map.put("type", "3");
-        MyHttp.post(new Requests("1049", map), new MyHttp.MyStringCallback(PayShuomingActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_DIC, map), new MyHttp.MyStringCallback(PayShuomingActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("----------  " + response.body());
                 try {
                     JSONObject result =  new JSONObject(response.body()).getJSONObject("result");
-                    String content = result.getString("content").replace("\n", "\n\n");
-                        content = content.replace("\r\n\n", "\r\n\r\n");
-                    PayShuomingActivity.this.content.setText(content);
+                    String text = result.getString("content").replace("\n", "\n\n");
+                        text = text.replace("\r\n\n", "\r\n\r\n");
+                    content.setText(text);
                 }catch (Exception e){e.printStackTrace();}
             }
         });
@@ -65,15 +66,14 @@ public class PayShuomingActivity extends BaseActivity {
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyHolder> {
 
         @Override
-        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_pay_shuoming_activity, viewGroup, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(MyHolder holder, int i) {
-            holder.tv.setText(datas.get(i));
+        public void onBindViewHolder(MyHolder holder, int position) {
+            holder.tv.setText(datas.get(position));
         }
 
         @Override
