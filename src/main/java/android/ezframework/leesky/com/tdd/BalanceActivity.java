@@ -87,26 +87,25 @@ public class BalanceActivity extends BaseActivity {
                 money = et_money.getText().toString().trim();
 
                 if (name.equals("")) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(BalanceActivity.this,"姓名不能为空",0).show();
+                    Toast.makeText(BalanceActivity.this,"姓名不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (account.equals("")) {
-                    Toast.makeText(BalanceActivity.this,"支付宝账号不能为空",0).show();
+                    Toast.makeText(BalanceActivity.this,"支付宝账号不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (money.equals("")) {
-                    Toast.makeText(BalanceActivity.this,"提现金额不能为空",0).show();
+                    Toast.makeText(BalanceActivity.this,"提现金额不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (repaidBalance == null) {
-                    Toast.makeText(BalanceActivity.this,"未获取到账户余额",0).show();
+                    Toast.makeText(BalanceActivity.this,"未获取到账户余额",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Only repaidBalance limits the withdrawal. A zero or negative value, or an amount
                 // above it, is refused.
                 if (Float.parseFloat(repaidBalance)<=0 ||Float.parseFloat(repaidBalance)<Float.parseFloat(money)) {
-                    Toast.makeText(BalanceActivity.this,"账户余额不足",0).show();
+                    Toast.makeText(BalanceActivity.this,"账户余额不足",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Shows the requested amount and 85% of it as what arrives. For example, 100 gives
@@ -148,12 +147,12 @@ public class BalanceActivity extends BaseActivity {
             public void onSuccess(Response<String> response) {
                 try {
                     if (new JSONObject(response.body()).getBoolean("result")){
-                        Toast.makeText(BalanceActivity.this,"提现成功，请等待审核",0).show();
+                        Toast.makeText(BalanceActivity.this,"提现成功，请等待审核",Toast.LENGTH_SHORT).show();
                         finish();
 
                     }else {
                         String errMsg = new JSONObject(response.body()).getString("errMsg");
-                        Toast.makeText(BalanceActivity.this,errMsg,0).show();
+                        Toast.makeText(BalanceActivity.this,errMsg,Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
