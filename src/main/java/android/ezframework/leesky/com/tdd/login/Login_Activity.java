@@ -18,6 +18,7 @@ import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -179,7 +180,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
             //输入框情况
             edit2.setText("");
             edit2.setHint("请输入密码");
-            edit2.setInputType(129);
+            edit2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         } else {
             passWordLogin.setText("密码登录");
@@ -190,7 +191,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
             //输入框
             edit2.setText("");
             edit2.setHint("请输入验证码");
-            edit2.setInputType(1);
+            edit2.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 
