@@ -180,7 +180,7 @@ public class MyFragment extends BaseFragment {
         });
         //渠道预约
         TextView channel_reservation = view.findViewById(R.id.channel_reservation);
-        channel_reservation.setOnClickListener(v -> CountUtils.checkPushMember(baseActivity, baseActivity.getUser_2().getUserId()));
+        channel_reservation.setOnClickListener(v -> CountUtils.checkPushMember(baseActivity, baseActivity.getUserBean().getUserId()));
         // The balance is fetched once when the view is created, not on every resume.
         userBalance();
         vip.setOnClickListener(v -> perfect());

@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
     /**
      * Never null. When no user is set, MyApp returns a placeholder with "-1" ids.
      */
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return getMyApp().getUserBean();
     }
 

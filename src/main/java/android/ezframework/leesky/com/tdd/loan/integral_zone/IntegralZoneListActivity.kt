@@ -88,9 +88,9 @@ class IntegralZoneListActivity : BaseActivity() {
         if (isRefresh) pageNo = 1
 
         val params = mapOf(
-            "city" to user_2.city,
-            "cityCode" to user_2.cityCode,
-            "userId" to user_2.userId,
+            "city" to userBean.city,
+            "cityCode" to userBean.cityCode,
+            "userId" to userBean.userId,
             "pageIndex" to pageNo,
             "pageSize" to 10,
         )
