@@ -960,7 +960,7 @@ public class OldPerfectActivity extends BaseActivity {
 
             System.out.println("-----------rr---  " + r.getParams());
 
-            PostRequest postRequest = OkGo.<String>post(Urls.demo()).tag(tag);
+            PostRequest postRequest = OkGo.<String>post(Urls.shimingApprove()).tag(tag);
 
             // The whole 1007 request, params included, travels as one "json" form field.
             postRequest.params("json", gson.toJson(r));
@@ -1098,7 +1098,7 @@ public class OldPerfectActivity extends BaseActivity {
             try {
                 reqs.setMianguanImg(pathList.get(0));
 
-                OkGo.<String>post(Urls.demo_new())
+                OkGo.<String>post(Urls.uploadImage())
                         .params("json", "{}")
                         .params("imgData", new File(reqs.getMianguanImg()))
                         .execute(new MyHttp.MyStringCallback(this) {

@@ -524,7 +524,7 @@ public class PerfectActivity extends BaseActivity {
 
                 // tag was set to false just above, so this passes Boolean false as the OkGo
                 // request tag.
-                OkGo.<String>post(Urls.demo())
+                OkGo.<String>post(Urls.shimingApprove())
                         .tag(tag)
                         .params("json", gson.toJson(requests))
                         .execute(new MyHttp.MyStringCallback(this) {
@@ -892,7 +892,7 @@ public class PerfectActivity extends BaseActivity {
         // One shared dialog: it is dismissed by whichever upload finishes first, even if another
         // is still running.
         showUploadImgProgressDialog();
-        OkGo.<String>post(Urls.demo_new())
+        OkGo.<String>post(Urls.uploadImage())
                 .params("json", "{}")
                 .params("imgData", new File(imgPath))
                 .execute(new MyHttp.MyStringCallback(this) {

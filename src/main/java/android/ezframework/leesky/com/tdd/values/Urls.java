@@ -94,12 +94,12 @@ public class Urls {
     /**
      * 实名认证
      */
-    public static String demo() {
+    public static String shimingApprove() {
         return manageRoot + "app/me/newShimingApprove.do";
     }
 
     //图片上传
-    public static String demo_new() {
+    public static String uploadImage() {
         return manageRoot + "app/uploadImage.do";
     }
 

@@ -109,7 +109,7 @@ public class IDnumberActivity extends BaseActivity {
         }
         PostRequest request = null;
         try {
-            request = OkGo.post(Urls.demo_new()).params("json", "{}", new boolean[0]).params("imgData", new File(path));
+            request = OkGo.post(Urls.uploadImage()).params("json", "{}", new boolean[0]).params("imgData", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -120,7 +120,7 @@ public class ZZhiActivity extends BaseActivity {
         }
         PostRequest request = null;
         try {
-            request = OkGo.post(Urls.demo_new()).params("json", "{}", new boolean[0]).params("imgData", new File(path));
+            request = OkGo.post(Urls.uploadImage()).params("json", "{}", new boolean[0]).params("imgData", new File(path));
         } catch (Exception e) {
             e.printStackTrace();
         }
