@@ -40,7 +40,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
 
 
     ImageView image, line;
-    EditText edit1, edit2 , imageCodeEdit;
+    EditText phoneEdit, codeOrPasswordEdit , imageCodeEdit;
     TextView loginTv,passWordLogin,getcode;
     ImageView tv_check;
     LinearLayout ll;
@@ -134,9 +134,9 @@ public class Login_Activity extends BaseActivity implements LoginI{
         getcode = (TextView) findViewById(R.id.getcode);
         image = (ImageView) findViewById(R.id.image);
         line = (ImageView) findViewById(R.id.line);
-        edit2 = (EditText) findViewById(R.id.edit2);
-        edit1 = (EditText) findViewById(R.id.edit1);
-        findViewById(R.id.iv_x).setOnClickListener(view -> edit1.setText(""));
+        codeOrPasswordEdit = (EditText) findViewById(R.id.edit2);
+        phoneEdit = (EditText) findViewById(R.id.edit1);
+        findViewById(R.id.iv_x).setOnClickListener(view -> phoneEdit.setText(""));
         loginTv = (TextView) findViewById(R.id.tv_login);
         tv_check = (ImageView) findViewById(R.id.tv_check);
         imageCodeEdit = (EditText) findViewById(R.id.imageCodeEdit);
@@ -159,11 +159,11 @@ public class Login_Activity extends BaseActivity implements LoginI{
             view.setTag(!(boolean) view.getTag());
         });
         ll = (LinearLayout) findViewById(R.id.ll);
-        r = new Responses();
+        imageCodeResponse = new Responses();
         Map<String, String> map = new HashMap<String, String>();
         map.put("bs", "");
         map.put("code", "");
-        r.setResult(map);
+        imageCodeResponse.setResult(map);
         loginPre.getImageCode(this);
         getcode.setOnClickListener(getCodeListener);
     }
@@ -178,9 +178,9 @@ public class Login_Activity extends BaseActivity implements LoginI{
             line.setVisibility(View.GONE);
             getcode.setVisibility(View.GONE);
             //输入框情况
-            edit2.setText("");
-            edit2.setHint("请输入密码");
-            edit2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            codeOrPasswordEdit.setText("");
+            codeOrPasswordEdit.setHint("请输入密码");
+            codeOrPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         } else {
             passWordLogin.setText("密码登录");
@@ -189,9 +189,9 @@ public class Login_Activity extends BaseActivity implements LoginI{
             line.setVisibility(View.VISIBLE);
             getcode.setVisibility(View.VISIBLE);
             //输入框
-            edit2.setText("");
-            edit2.setHint("请输入验证码");
-            edit2.setInputType(InputType.TYPE_CLASS_TEXT);
+            codeOrPasswordEdit.setText("");
+            codeOrPasswordEdit.setHint("请输入验证码");
+            codeOrPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
 
@@ -199,7 +199,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
     public void login() {
 
 
-        String code = (String)((Map)r.getResult()).get("code");
+        String code = (String)((Map)imageCodeResponse.getResult()).get("code");
         //验证图形验证码
         if(code == null || code.isEmpty()){
             toast("请正确输入图形验证码");
@@ -226,13 +226,13 @@ public class Login_Activity extends BaseActivity implements LoginI{
         Map<String, Object> map = new HashMap<String, Object>();
 
         if(isPassLogin.equals("密码登录")){
-            map.put("userName",edit1.getText().toString());
+            map.put("userName",phoneEdit.getText().toString());
             map.put("mapCode",imageCodeEdit.getText().toString());
             loginPre.checkMapCode(map,this);
         }else{
-            map.put("userName",edit1.getText().toString());
+            map.put("userName",phoneEdit.getText().toString());
             map.put("code",imageCodeEdit.getText().toString());
-            map.put("password",edit2.getText().toString());
+            map.put("password",codeOrPasswordEdit.getText().toString());
             map.put("clientId", "");
             loginPre.login_password(map, this);
         }
@@ -275,7 +275,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
             Map<String,String> map = new HashMap<String, String>();
             map.put("IP", ip);
             map.put("mapCode",code);
-            map.put("phone",edit1.getText().toString());
+            map.put("phone",phoneEdit.getText().toString());
             MyHttp.post(new Requests("1005",map),new MyHttp.MyStringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -299,8 +299,8 @@ public class Login_Activity extends BaseActivity implements LoginI{
         @Override
         public boolean getTag() {
 
-            String code = (String)((Map)r.getResult()).get("code");
-            if(edit1.getText().toString().length()!= 11 ){
+            String code = (String)((Map)imageCodeResponse.getResult()).get("code");
+            if(phoneEdit.getText().toString().length()!= 11 ){
                 toast("请输入正确手机号");
                 return false;
             }else if(code == null || code.isEmpty() || !code.equalsIgnoreCase(imageCodeEdit.getText().toString())){
@@ -312,15 +312,15 @@ public class Login_Activity extends BaseActivity implements LoginI{
         }
     };
 
-    Responses r ;
+    Responses imageCodeResponse ;
 
 
     @Override
     public Map getSmsMap(){
         Map<String,Object> map = new HashMap<>();
-        map.put("userName",edit1.getText().toString());
+        map.put("userName",phoneEdit.getText().toString());
         map.put("mapCode",imageCodeEdit.getText().toString());
-        map.put("smsCode",edit2.getText().toString());
+        map.put("smsCode",codeOrPasswordEdit.getText().toString());
         map.put("channel","tdd-yyb");
         map.put("mChannel","tdd-yyb");
         map.put("clientId","");
@@ -329,7 +329,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
 
     @Override
     public void getImageCodeSucc(Map<String, String> result) {
-        r.setResult(result);
+        imageCodeResponse.setResult(result);
         imageCode.setBackground(new BitmapDrawable(MyBase64.base64ToBitmap(result.get("bs"))));
     }
 
