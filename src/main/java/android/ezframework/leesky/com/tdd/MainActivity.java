@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            long l = System.currentTimeMillis();
-            if ((l - back) > 3000) {
+            long now = System.currentTimeMillis();
+            if ((now - back) > 3000) {
                 toast("再按一次退出程序");
-                back =  l;
+                back =  now;
             } else {
 
                 finish();
@@ -432,8 +432,8 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, MyMsgActivity.class));
                 break;
             case 51:
-                DialJumpForMainDialog detailsDialog = new DialJumpForMainDialog(getDecorView(), false);
-                detailsDialog.show();
+                DialJumpForMainDialog dialJumpDialog = new DialJumpForMainDialog(getDecorView(), false);
+                dialJumpDialog.show();
                 break;
             case 52:
                 Intent intent0 = new Intent(MainActivity.this, DialAndJumpListActivity.class);
@@ -444,8 +444,8 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, MyDialActivity.class));
                 break;
             case 54:
-                detailsDialog = new DialJumpForMainDialog(getDecorView(), true);
-                detailsDialog.show();
+                dialJumpDialog = new DialJumpForMainDialog(getDecorView(), true);
+                dialJumpDialog.show();
                 break;
             case 55:
                 Intent intent1 = new Intent(MainActivity.this, DialAndJumpListActivity.class);
@@ -478,10 +478,10 @@ public class MainActivity extends BaseActivity {
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .setImageUrl(R.id.iv_moon_activity, imageUrl)
-                            .setOnClickListener(R.id.iv_close, (BaseDialog.OnClickListener<ImageView>) (dialog1, view) ->{
-                                dialog1.dismiss();
+                            .setOnClickListener(R.id.iv_close, (BaseDialog.OnClickListener<ImageView>) (dialog, view) ->{
+                                dialog.dismiss();
                             })
-                            .setOnClickListener(R.id.btn_dialog_custom_ok, (BaseDialog.OnClickListener<Button>) (dialog1, button) ->{
+                            .setOnClickListener(R.id.btn_dialog_custom_ok, (BaseDialog.OnClickListener<Button>) (dialog, button) ->{
                                 switch (bean.getType()){
                                     case 1:
                                         Intent intent = new Intent(context, MembershipTicketsActivity.class);
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity {
                                     default:
                                         break;
                                 }
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             })
                             .show();
         
