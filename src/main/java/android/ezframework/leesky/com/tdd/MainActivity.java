@@ -448,8 +448,7 @@ public class MainActivity extends BaseActivity {
                 dialJumpDialog.show();
                 break;
             case 55:
-                Intent intent1 = new Intent(MainActivity.this, DialAndJumpListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, DialAndJumpListActivity.class));
                 break;
         }
     }
@@ -484,16 +483,13 @@ public class MainActivity extends BaseActivity {
                             .setOnClickListener(R.id.btn_dialog_custom_ok, (BaseDialog.OnClickListener<Button>) (dialog, button) ->{
                                 switch (bean.getType()){
                                     case 1:
-                                        Intent intent = new Intent(context, MembershipTicketsActivity.class);
-                                        startActivity(intent);
+                                        startActivity(new Intent(context, MembershipTicketsActivity.class));
                                         break;
                                     case 2:
-                                        Intent intent1 = new Intent(context, PayBeforeActivity.class);
-                                        startActivity(intent1);
+                                        startActivity(new Intent(context, PayBeforeActivity.class));
                                         break;
                                     case 3:
-                                        Intent intent2 = new Intent(context, PerfectActivity.class);
-                                        startActivity(intent2);
+                                        startActivity(new Intent(context, PerfectActivity.class));
                                         break;
                                     case 4:
                                         Intent intent3 = new Intent(context, ShareActivity.class);
@@ -502,8 +498,7 @@ public class MainActivity extends BaseActivity {
                                         startActivity(intent3);
                                         break;
                                     case 5:
-                                        Intent intent4 = new Intent(context, ServiceActivity.class);
-                                        startActivity(intent4);
+                                        startActivity(new Intent(context, ServiceActivity.class));
                                         break;
                                     case 6:
                                         Intent intent5 = new Intent(context, WebActivity.class);
