@@ -56,9 +56,9 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        String os_info = getSharedPreferences(FIRST, MODE_PRIVATE).getString(FIRST, null);
+        String firstFlag = getSharedPreferences(FIRST, MODE_PRIVATE).getString(FIRST, null);
 
-        if (TextUtils.isEmpty(os_info)) {
+        if (TextUtils.isEmpty(firstFlag)) {
             initLoginDialog();
         } else {
             applyLauncher();
@@ -175,8 +175,8 @@ public class SplashActivity extends BaseActivity {
         /**
          * 是否第一次进入
          */
-        String os_info = getSharedPreferences(FIRST, MODE_PRIVATE).getString(FIRST, null);
-        if (TextUtils.isEmpty(os_info)) {
+        String firstFlag = getSharedPreferences(FIRST, MODE_PRIVATE).getString(FIRST, null);
+        if (TextUtils.isEmpty(firstFlag)) {
             // FIRST is stored here, so later launches skip the dialog. The first run always goes
             // to login, even if a user was stored.
             getSharedPreferences(FIRST, MODE_PRIVATE).edit().putString(FIRST, FIRST).apply();
