@@ -152,7 +152,7 @@ public class MyFragment extends BaseFragment {
         num = root.findViewById(R.id.num);
         ticket = root.findViewById(R.id.ticket);
         closePushButton = root.findViewById(R.id.close_push);
-        closePushButton.setOnClickListener(view12 -> {
+        closePushButton.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
             builder.setTitle("关闭推送")
                     .setMessage("您是否要清除保留的个人资料，推送信息等，会影响到您正在使用的正常功能。")
@@ -175,7 +175,7 @@ public class MyFragment extends BaseFragment {
         root.findViewById(R.id.customer).setOnClickListener(v -> {
             startActivity(new Intent(getContext(), CustomerActivity.class));
         });
-        msg.setOnClickListener(view1 -> {
+        msg.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, MyMsgActivity.class));
         });
         //渠道预约
@@ -184,17 +184,17 @@ public class MyFragment extends BaseFragment {
         // The balance is fetched once when the view is created, not on every resume.
         userBalance();
         vip.setOnClickListener(v -> perfect());
-        vip_root.setOnClickListener(view12 -> perfect());
+        vip_root.setOnClickListener(v -> perfect());
         //客服
-        kefu.setOnClickListener(view1 -> {
+        kefu.setOnClickListener(v -> {
             startActivity(new Intent(getContext(), ServiceActivity.class));
         });
-        ticket.setOnClickListener(view1 -> startActivity(new Intent(getContext(), MembershipTicketsActivity.class)));
+        ticket.setOnClickListener(v -> startActivity(new Intent(getContext(), MembershipTicketsActivity.class)));
         //评价
-        pingjia.setOnClickListener(view12 -> {
+        pingjia.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, WebActivity.class).putExtra("TITLE", "评价").putExtra("serviceUrl", Urls.pingjia()));
         });
-        up_vip.setOnClickListener(view1 -> {
+        up_vip.setOnClickListener(v -> {
             // Request "1028" returns result.isCheck, which gates this action. 0 shows the details
             // dialog in state 1, 1 (under review) and 3 (rejected) only toast, and any other value
             // proceeds. A non-zero code is ignored silently here.
@@ -232,7 +232,7 @@ public class MyFragment extends BaseFragment {
         youshi.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, YouShiActivity.class));
         });
-        voice.setOnClickListener(view1 -> {
+        voice.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, VoiceActivity.class));
         });
         coupon.setOnClickListener(v -> {
@@ -248,7 +248,7 @@ public class MyFragment extends BaseFragment {
         name = view.findViewById(R.id.name);
         MyApp myApp = (MyApp) baseActivity.getApplication();
         name.setText(myApp.getUserBean().getTel());
-        balance.setOnClickListener(view1 -> startActivity(new Intent(baseActivity, BalanceActivity.class)));
+        balance.setOnClickListener(v -> startActivity(new Intent(baseActivity, BalanceActivity.class)));
 
         // One listener serves both perfect and perfect_tv. Unlike the other gated entries, a
         // rejected status (3) still opens PerfectActivity; only 0 and 1 stop here.
@@ -285,9 +285,9 @@ public class MyFragment extends BaseFragment {
         perfect_tv.setOnClickListener(onClickListener);
         perfect.setOnClickListener(onClickListener);
         //设置
-        setting.setOnClickListener(view1 -> startActivityForResult(new Intent(baseActivity, SettingActivity.class), 2000));
+        setting.setOnClickListener(v -> startActivityForResult(new Intent(baseActivity, SettingActivity.class), 2000));
         //签到
-        sign.setOnClickListener(view1 -> {
+        sign.setOnClickListener(v -> {
             Map map = new HashMap();
             map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
             MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback() {
@@ -317,18 +317,18 @@ public class MyFragment extends BaseFragment {
             });
 
         });
-        leaguer.setOnClickListener(view1 -> {
+        leaguer.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, LeaguerActivity.class));
         });
         //我的消息
-        myMsg.setOnClickListener(view1 -> {
+        myMsg.setOnClickListener(v -> {
             Intent intent = new Intent(baseActivity, MyMsgActivity.class);
             startActivity(intent);
             // Hiding the dot here does not touch the stored MSG_TAG count, so the next time the
             // fragment is shown the dot can reappear.
             red_c.setVisibility(View.GONE);
         });
-        mySave.setOnClickListener(view1 -> {
+        mySave.setOnClickListener(v -> {
             Intent intent = new Intent(baseActivity, MySaveActivity.class);
             startActivity(intent);
         });
@@ -358,13 +358,13 @@ public class MyFragment extends BaseFragment {
                 dialog.dismiss();
             });
         });
-        share.setOnClickListener(view12 -> {
+        share.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), ShareActivity.class);
             intent.putExtra("TITLE", "分享有礼");
             intent.putExtra("serviceUrl", Urls.getInviteFriends(baseActivity.getMyApp().getUserBean().getUserId()));
             startActivity(intent);
         });
-        complain.setOnClickListener(view12 -> startActivity(new Intent(baseActivity, ComplainActivity.class)));
+        complain.setOnClickListener(v -> startActivity(new Intent(baseActivity, ComplainActivity.class)));
 
         //隐私政策
         TextView tv_privacy = view.findViewById(R.id.tv_privacy);
@@ -618,8 +618,8 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    public void showRedc(int vi) {
-        red_c.setVisibility(vi);
+    public void showRedc(int visibility) {
+        red_c.setVisibility(visibility);
     }
 
     @Override
