@@ -86,8 +86,7 @@ public class FirstActivity extends BaseActivity {
      * finish() removes this screen, so pressing back from login does not return to the guide.
      */
     public void login() {
-        Intent intent = new Intent(getBaseContext(), Login_Activity.class);
-        startActivity(intent);
+        startActivity(new Intent(getBaseContext(), Login_Activity.class));
         finish();
     }
 

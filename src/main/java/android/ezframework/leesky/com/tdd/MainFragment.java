@@ -152,8 +152,7 @@ public class MainFragment extends BaseFragment {
                 // apply() writes asynchronously, and the hint is hidden right away either way.
                 editor.putBoolean("first_start", true);
                 editor.apply();
-                Intent intent = new Intent(baseActivity, ManActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(baseActivity, ManActivity.class));
             }
         });
         new MainTicketImp(baseActivity);

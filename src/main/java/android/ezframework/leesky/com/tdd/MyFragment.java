@@ -268,11 +268,9 @@ public class MyFragment extends BaseFragment {
                                 if (isCheck == 1) {//审核中
                                     toast("您的认证信息正在审核中...不能执行此操作");
                                 } else if (isCheck == 3) {
-                                    Intent intent = new Intent(getContext(), PerfectActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(getContext(), PerfectActivity.class));
                                 } else {
-                                    Intent intent = new Intent(getContext(), PerfectActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(getContext(), PerfectActivity.class));
                                 }
                             }
                         }
@@ -305,8 +303,7 @@ public class MyFragment extends BaseFragment {
                                 } else if (isCheck == 3) {//审核驳回
                                     toast("您的认证信息未通过...不能执行此操作");
                                 } else {
-                                    Intent intent = new Intent(baseActivity, SignActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(baseActivity, SignActivity.class));
                                 }
                             }
                         }
@@ -322,15 +319,13 @@ public class MyFragment extends BaseFragment {
         });
         //我的消息
         myMsg.setOnClickListener(v -> {
-            Intent intent = new Intent(baseActivity, MyMsgActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(baseActivity, MyMsgActivity.class));
             // Hiding the dot here does not touch the stored MSG_TAG count, so the next time the
             // fragment is shown the dot can reappear.
             red_c.setVisibility(View.GONE);
         });
         mySave.setOnClickListener(v -> {
-            Intent intent = new Intent(baseActivity, MySaveActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(baseActivity, MySaveActivity.class));
         });
 
         tv_pay.setOnClickListener(v -> {

@@ -135,8 +135,7 @@ public class WebActivity extends BaseActivity {
             if (getHandler() != null) {
                 getHandler().post(() -> {
                     //跳转到VIP升级界面 DiffBeforeActivity
-                    Intent intent = new Intent(context, DiffBeforeActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(context, DiffBeforeActivity.class));
                 });
             }
         }

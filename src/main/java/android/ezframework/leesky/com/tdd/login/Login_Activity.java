@@ -114,8 +114,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
 
     //跳转到设置密码页面
     public void settingPassword(View view) {
-        Intent intent = new Intent(context, SettingPasswordActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(context, SettingPasswordActivity.class));
     }
 
     public void login(View view) {
@@ -334,8 +333,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
     }
 
     public void loginSucc() {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
