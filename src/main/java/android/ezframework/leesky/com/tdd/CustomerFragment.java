@@ -114,7 +114,7 @@ public class CustomerFragment extends BaseFragment {
                     // The body must contain result.applyList. A non-JSON body or a missing key
                     // throws JSONException, which is routed to onError. The parsed list may be
                     // null, which getItemCount treats as empty.
-                    final ArrayList<ApplyList> list = (ArrayList<ApplyList>) GsonTools.fromJson(new JSONObject(response.body()).getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<ApplyList>>() {
+                    final ArrayList<ApplyList> list = GsonTools.fromJson(new JSONObject(response.body()).getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<ApplyList>>() {
                     }.getType());
 
                     // A load-more reply is appended to the requested type's list, so that list must
@@ -283,10 +283,9 @@ public class CustomerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int c = 6000;
         // Acts only when the result code equals the request code. The details screens are opened
         // with 6000, and a 6000 result reloads the current type from page 1.
-        if (requestCode == resultCode && requestCode == c) {
+        if (requestCode == resultCode && requestCode == 6000) {
             pageIndexs.put(req.getType(), 1);
             req.setPageIndex(1);
             getData();
