@@ -317,9 +317,9 @@ public class CustomerFragment extends BaseFragment {
         }
     }
 
-    public void show_select(int v) {
+    public void show_select(int visibility) {
 
-        select.setVisibility(v);
+        select.setVisibility(visibility);
         switch (req.type) {
             case 1:
                 select2.setVisibility(View.GONE);
@@ -358,9 +358,9 @@ public class CustomerFragment extends BaseFragment {
         // It starts at 0, so the first option is highlighted before any choice.
         TextView textView = (TextView) ((LinearLayout) select.getChildAt(req.queryMark)).getChildAt(1);
         textView.setTextColor(getResources().getColor(R.color.black));
-        TextView textView1 = (TextView) select_top.getChildAt(0);
+        TextView headerLabel = (TextView) select_top.getChildAt(0);
         // The header label, child 0 of select_top, mirrors the chosen option's text.
-        textView1.setText(textView.getText());
+        headerLabel.setText(textView.getText());
         Drawable right = getResources().getDrawable(R.mipmap.mine_select_right);
         textView.setCompoundDrawablesWithIntrinsicBounds(null, null, right, null);
     }
