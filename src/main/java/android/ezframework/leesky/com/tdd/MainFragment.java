@@ -89,8 +89,8 @@ public class MainFragment extends BaseFragment {
                     public void onSuccess(Response<String> response) {
                         try {
                             JSONObject jo = new JSONObject(response.body());
-                            JSONObject joj = jo.getJSONObject("result");
-                            int status = joj.getInt("status");
+                            JSONObject result = jo.getJSONObject("result");
+                            int status = result.getInt("status");
                             if (status == 1) {
                                 Intent intent = new Intent(baseActivity, ActiActivity.class);
                                 intent.putExtra("orderType", orderType);
@@ -136,11 +136,11 @@ public class MainFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SharedPreferences sharedrf = getActivity().getSharedPreferences("first_start", Context.MODE_PRIVATE);
-        boolean time_ago = sharedrf.getBoolean("first_start", false);
+        boolean manOpened = sharedrf.getBoolean("first_start", false);
         man=root.findViewById(R.id.man);
         // The "jian" hint stays visible until the user has tapped the man entry once. The flag
         // defaults to false, so a fresh install shows it.
-        if(!time_ago){
+        if(!manOpened){
             root.findViewById(R.id.jian).setVisibility(View.VISIBLE);
         }
         ((View)man.getParent()).setOnClickListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class MainFragment extends BaseFragment {
                 // MSG_TAG holds the stored message count, with 0 if never written. The red dot
                 // shows when the server list is longer. For example, stored 3 and server 5 shows
                 // it.
-                int dis = shared.getInt("MSG_TAG", 0);
+                int storedCount = shared.getInt("MSG_TAG", 0);
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
                 MyHttp.post(new Requests("1307", params), new MyHttp.MyStringCallback() {
@@ -534,7 +534,7 @@ public class MainFragment extends BaseFragment {
                                 ArrayList<MyMsgActivity.Reqs> msgs = gson.fromJson(jo.getJSONArray("result").toString(),
                                         new TypeToken<ArrayList<MyMsgActivity.Reqs>>() {
                                         }.getType());
-                                if (msgs.size() > dis) {
+                                if (msgs.size() > storedCount) {
                                     showRedc(View.VISIBLE);
                                 } else {
                                     showRedc(View.GONE);
