@@ -482,8 +482,7 @@ public class MainFragment extends BaseFragment {
                         gongju_layout.setVisibility(View.VISIBLE);
                         gongju0.setImageResource(R.mipmap.gongju0_update1_dial);
                         gongju0.setOnClickListener(v -> {
-                            Intent intent=new Intent(baseActivity, MyDialActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(baseActivity, MyDialActivity.class));
                         });
                     }
                     int queueEnter=0;
@@ -498,8 +497,7 @@ public class MainFragment extends BaseFragment {
                         gongju_layout.setVisibility(View.VISIBLE);
                         gongju1.setImageResource(R.mipmap.gongju1_update1_jump);
                         gongju1.setOnClickListener(v -> {
-                            Intent intent=new Intent(baseActivity, JumpActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(baseActivity, JumpActivity.class));
                         });
                     }
 
