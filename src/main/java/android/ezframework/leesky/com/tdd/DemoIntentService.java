@@ -61,17 +61,17 @@ public class DemoIntentService extends GTIntentService {
 
         if (payload != null) {
             // The bytes are decoded with the platform default charset.
-            String result1 = new String(payload);
+            String payloadText = new String(payload);
 
-            JSONObject json2;
+            JSONObject json;
             // The payload must be a JSON object with string fields "title" and "content". If the
             // JSON is malformed or a field is missing, a JSONException is thrown and only printed,
             // so no notification is posted.
             try {
-                json2 = new JSONObject(result1);
-                showNotification(context, json2.getString("title"), json2.getString("content"), SplashActivity.class);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                json = new JSONObject(payloadText);
+                showNotification(context, json.getString("title"), json.getString("content"), SplashActivity.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         Log.d(TAG, "----------------------------------------------------------------------------------------------");

@@ -52,12 +52,12 @@ public class GTIntentServiceI extends GTIntentService {
 
         String data = new String(payload);
 
-        JSONObject json2;
+        JSONObject json;
         try {
-            json2 = new JSONObject(data);
-            showNotification(context, json2.getString("title"), json2.getString("content"), SplashActivity.class);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            json = new JSONObject(data);
+            showNotification(context, json.getString("title"), json.getString("content"), SplashActivity.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
