@@ -44,9 +44,9 @@ public class TimeTextView extends AppCompatTextView {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        float heigh = canvas.getHeight() / 2.0F;
-        canvas.drawCircle(heigh, heigh, heigh, paint);
-        canvas.drawRect(heigh, 0, canvas.getWidth(), canvas.getHeight(), paint);
+        float radius = canvas.getHeight() / 2.0F;
+        canvas.drawCircle(radius, radius, radius, paint);
+        canvas.drawRect(radius, 0, canvas.getWidth(), canvas.getHeight(), paint);
         super.onDraw(canvas);
     }
 
