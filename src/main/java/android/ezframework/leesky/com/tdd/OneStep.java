@@ -116,11 +116,11 @@ public class OneStep {
         Button livePlanBtn = new Button(context);
         livePlanBtn.setText("导航栏按钮");
 
-        RelativeLayout.LayoutParams ppqqLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
+        RelativeLayout.LayoutParams navButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
                 .WRAP_CONTENT);
-        ppqqLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        navButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-        livePlanBtn.setLayoutParams(ppqqLayoutParams);
+        livePlanBtn.setLayoutParams(navButtonParams);
         JVerifyUIConfig uiConfig = new JVerifyUIConfig.Builder()
 
                 //授权页背景图
