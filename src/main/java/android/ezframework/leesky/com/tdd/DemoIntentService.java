@@ -136,7 +136,7 @@ public class DemoIntentService extends GTIntentService {
             Notification.Builder builder;
             // Notification.Builder.build() exists only from API 16. Older versions use
             // getNotification(), so the two branches differ only in that call.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder = new Notification.Builder(context)
                         .setContentTitle(title)
                         .setAutoCancel(true)

@@ -114,7 +114,7 @@ public class GTIntentServiceI extends GTIntentService {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder;
             // build() needs API 16; older versions fall back to getNotification().
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder = new Notification.Builder(context)
                         .setContentTitle(title)
                         .setAutoCancel(true)

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
         progressView.setOnClickListener(v -> System.out.println("--------progressView---------"));
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. LAYOUT_FULLSCREEN lets content
         // draw under the status bar, and statusHeight is the inset to leave for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //沉浸式状态栏，深色状态栏图标
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
