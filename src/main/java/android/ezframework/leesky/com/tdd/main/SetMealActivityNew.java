@@ -450,7 +450,7 @@ public class SetMealActivityNew extends BaseActivity {
                 aa++;
             }
             setId = setI;
-            ((TextView) holder.tv).setText(alls.get(setId));
+            holder.tv.setText(alls.get(setId));
             holder.tv.setOnClickListener(v -> {
                 // A chosen item is removed only while another one remains, so a tap cannot clear
                 // the last pick.
@@ -472,11 +472,11 @@ public class SetMealActivityNew extends BaseActivity {
                 initCheck();
             });
             if (req.itemId.contains(setId)) {
-                ((TextView) holder.tv).setBackgroundResource(R.drawable.round_set_meal_button_);
-                ((TextView) holder.tv).setTextColor(getResources().getColor(R.color.write));
+                holder.tv.setBackgroundResource(R.drawable.round_set_meal_button_);
+                holder.tv.setTextColor(getResources().getColor(R.color.write));
             } else {
-                ((TextView) holder.tv).setBackgroundResource(R.drawable.round_set_meal_button);
-                ((TextView) holder.tv).setTextColor(getResources().getColor(R.color.black));
+                holder.tv.setBackgroundResource(R.drawable.round_set_meal_button);
+                holder.tv.setTextColor(getResources().getColor(R.color.black));
             }
         }
 
