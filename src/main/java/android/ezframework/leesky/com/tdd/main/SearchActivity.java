@@ -132,11 +132,11 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject j = new JSONObject(response.body());
-                    System.out.println(j.toString());
+                    JSONObject json = new JSONObject(response.body());
+                    System.out.println(json.toString());
                     // A missing result or applyList throws JSONException, which is handled below
                     // as an error.
-                    ArrayList<HomeFragment.Applylist> als = new Gson().fromJson(j.getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<HomeFragment.Applylist>>() {
+                    ArrayList<HomeFragment.Applylist> als = new Gson().fromJson(json.getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<HomeFragment.Applylist>>() {
                     }.getType());
                     if (isloadmore) {
                         isloadmore = false;

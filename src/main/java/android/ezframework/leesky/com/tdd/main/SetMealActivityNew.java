@@ -179,9 +179,9 @@ public class SetMealActivityNew extends BaseActivity {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {
-                        JSONObject o = new JSONObject(response.body());
-                        if (o.getInt("code") == 0) {
-                            int isCheck = o.getJSONObject("result").getInt("isCheck");
+                        JSONObject json = new JSONObject(response.body());
+                        if (json.getInt("code") == 0) {
+                            int isCheck = json.getJSONObject("result").getInt("isCheck");
                             if (isCheck == 0) {
                                 detailsDialog.show(1);
                             } else if (isCheck == 1) {
@@ -194,7 +194,7 @@ public class SetMealActivityNew extends BaseActivity {
                         } else {
                             // A non-zero code shows the server message. Parse errors are only
                             // printed.
-                            toast(o.getString("message"));
+                            toast(json.getString("message"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -438,18 +438,18 @@ public class SetMealActivityNew extends BaseActivity {
         @Override
         public void onBindViewHolder(MyAdapter.MyHolder holder, int position) {
             final int setId;
-            int aa = 0;
-            int setI = -1;
+            int index = 0;
+            int found = -1;
             // The cell at a position shows the position-th key in keySet order. This relies on
             // getItemCount having just filtered alls for the current tier. If the position is out
             // of range, setId stays -1.
             for (Integer key : alls.keySet()) {
-                if (position == aa) {
-                    setI = key;
+                if (position == index) {
+                    found = key;
                 }
-                aa++;
+                index++;
             }
-            setId = setI;
+            setId = found;
             holder.tv.setText(alls.get(setId));
             holder.tv.setOnClickListener(v -> {
                 // A chosen item is removed only while another one remains, so a tap cannot clear

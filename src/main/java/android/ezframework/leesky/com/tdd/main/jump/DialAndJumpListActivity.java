@@ -180,13 +180,13 @@ public class DialAndJumpListActivity extends BaseActivity {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
-                    JSONObject o = new JSONObject(response.body());
-                    System.out.println("------------    " + o);
+                    JSONObject json = new JSONObject(response.body());
+                    System.out.println("------------    " + json);
 
 
                     // Rows are read from result.applyList. A missing key or malformed body raises
                     // JSONException, which is routed to onError below.
-                    ArrayList<ApplyList> l = new Gson().fromJson(o.getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<ApplyList>>() {
+                    ArrayList<ApplyList> rows = new Gson().fromJson(json.getJSONObject("result").getJSONArray("applyList").toString(), new TypeToken<ArrayList<ApplyList>>() {
                     }.getType());
 
                     // A load-more response is appended to the cached list, and an empty page ends
@@ -197,15 +197,15 @@ public class DialAndJumpListActivity extends BaseActivity {
                         // The flag is cleared before the list is handled, so the next fetch
                         // defaults to replacing the list.
                         isloadmore = false;
-                        if (l == null || l.size() == 0) {
+                        if (rows == null || rows.size() == 0) {
                             refreshLayout.finishLoadmore(false);
                         } else {
                             refreshLayout.finishLoadmore();
-                            datas.get(listType).addAll(l);
+                            datas.get(listType).addAll(rows);
 
                         }
                     } else {
-                        datas.put(listType, l);
+                        datas.put(listType, rows);
                         refreshLayout.finishRefresh();
                     }
                     // The adapter is notified on the UI thread, because RecyclerView changes must
