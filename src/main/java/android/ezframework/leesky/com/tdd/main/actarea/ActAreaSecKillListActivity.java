@@ -180,8 +180,8 @@ public class ActAreaSecKillListActivity extends BaseActivity {
             // ms, to 20:40:00.
             this.countDownTimer = new CountDownTimer(endSecond - this.systemSecond, 1000) {
                 @Override
-                public void onTick(long l) {
-                    handleSfm(l);
+                public void onTick(long millisUntilFinished) {
+                    handleSfm(millisUntilFinished);
                 }
 
                 @Override

@@ -100,8 +100,8 @@ public class ActAreaSecKillMainActivity extends BaseActivity {
             // timer runs 30 minutes.
             this.countDownTimer = new CountDownTimer(beginSecond - this.systemSecond, 1000) {
                 @Override
-                public void onTick(long l) {
-                    handleSfm(l);
+                public void onTick(long millisUntilFinished) {
+                    handleSfm(millisUntilFinished);
                 }
 
                 @Override
