@@ -69,10 +69,10 @@ public class SecKillListAdapter extends RecyclerView.Adapter<SecKillListAdapter.
         holder.ivStatus.setImageResource(item.getStatus() == 2 ? R.mipmap.ic_flag_seckill_able : R.mipmap.ic_flag_seckill_disable);
         holder.ivStatus.setEnabled(item.getStatus() == 2);
         // Each tag is visible only when its flag is exactly 1.
-        holder.tvTag1.setVisibility(item.getCInsurance() == 1 ? View.VISIBLE : View.GONE);
-        holder.tvTag2.setVisibility(item.getHouseFund() == 1 ? View.VISIBLE : View.GONE);
-        holder.tvTag3.setVisibility(item.getHaveCar() == 1 ? View.VISIBLE : View.GONE);
-        holder.tvTag4.setVisibility(item.getHaveHouse() == 1 ? View.VISIBLE : View.GONE);
+        holder.tvInsurance.setVisibility(item.getCInsurance() == 1 ? View.VISIBLE : View.GONE);
+        holder.tvHouseFund.setVisibility(item.getHouseFund() == 1 ? View.VISIBLE : View.GONE);
+        holder.tvCar.setVisibility(item.getHaveCar() == 1 ? View.VISIBLE : View.GONE);
+        holder.tvHouse.setVisibility(item.getHaveHouse() == 1 ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(view -> {
             // The flag is read at click time rather than bind time, so window changes apply
             // without rebinding.
@@ -99,20 +99,20 @@ public class SecKillListAdapter extends RecyclerView.Adapter<SecKillListAdapter.
         TextView tvName;
         TextView tvMoney;
         ImageView ivStatus;
-        TextView tvTag1;
-        TextView tvTag2;
-        TextView tvTag3;
-        TextView tvTag4;
+        TextView tvInsurance;
+        TextView tvHouseFund;
+        TextView tvCar;
+        TextView tvHouse;
 
         public SeckillRVHolder(View view) {
             super(view);
             tvName = view.findViewById(R.id.tv_name);
             tvMoney = view.findViewById(R.id.tv_money);
             ivStatus = view.findViewById(R.id.iv_status);
-            tvTag1 = view.findViewById(R.id.tv_tag_1);
-            tvTag2 = view.findViewById(R.id.tv_tag_2);
-            tvTag3 = view.findViewById(R.id.tv_tag_3);
-            tvTag4 = view.findViewById(R.id.tv_tag_4);
+            tvInsurance = view.findViewById(R.id.tv_tag_1);
+            tvHouseFund = view.findViewById(R.id.tv_tag_2);
+            tvCar = view.findViewById(R.id.tv_tag_3);
+            tvHouse = view.findViewById(R.id.tv_tag_4);
         }
     }
 
