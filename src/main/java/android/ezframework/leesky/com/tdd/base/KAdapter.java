@@ -62,16 +62,16 @@ public abstract class KAdapter<T> extends RecyclerView.Adapter<KHolder> {
         // -1 marks a data row. Its position drops by one for each extra item before it. In H0 k0
         // k1 F0 k2, the head is at 0 and the foot at 3, so k2 at position 4 binds as 4−2 = 2.
         if (holder.kItem.positionFlag == -1) {
-            int ttp = position;
+            int dataPosition = position;
             //循环左值小于右值，H0 k0 k1 F0 k2
             //如果索引值小于右占位，而且大于左占位，位置就放过，达成一个数字衔接
             Iterator<Integer> it = map.keySet().iterator();
             while (it.hasNext()) {
                 Integer key = it.next();
-                if (position > map.get(key).positionFlag) ttp--;
+                if (position > map.get(key).positionFlag) dataPosition--;
             }
-            holder.kItem.data = getData(ttp);
-            holder.kItem.bindItem(holder, ttp, position, indx);
+            holder.kItem.data = getData(dataPosition);
+            holder.kItem.bindItem(holder, dataPosition, position, indx);
         } else {
             holder.kItem.data = getData(position);
             holder.kItem.bindItem(holder, position, position, indx);
@@ -109,9 +109,9 @@ public abstract class KAdapter<T> extends RecyclerView.Adapter<KHolder> {
         int kType = getKItemType(position);
         if (kType < ruleType) {
             // Data rows are read by their index among the data, as in onBindViewHolder.
-            int ttp = position;
-            for (KItem kItem : map.values()) if (position > kItem.positionFlag) ttp--;
-            getData(ttp);
+            int dataPosition = position;
+            for (KItem kItem : map.values()) if (position > kItem.positionFlag) dataPosition--;
+            getData(dataPosition);
         } else
             throw new KAdapterItemTypeException(ruleType);
         return kType;
