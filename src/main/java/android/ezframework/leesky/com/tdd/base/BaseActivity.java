@@ -214,10 +214,10 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
     public void setCancelViewInit(CancelViewCall cancelView) {
         initCancelView();
         View bgView = this.cancelView.findViewById(R.id.bg);
-        View concelView = this.cancelView.findViewById(R.id.cancel);
+        View cancelButton = this.cancelView.findViewById(R.id.cancel);
         View makesure = this.cancelView.findViewById(R.id.make_sure);
         bgView.setOnClickListener(v -> cancelView.hiteDialog());
-        concelView.setOnClickListener(v -> cancelView.hiteDialog());
+        cancelButton.setOnClickListener(v -> cancelView.hiteDialog());
         makesure.setOnClickListener(v -> {
             cancelView.makeSure();
             cancelView.hiteDialog();
@@ -355,11 +355,11 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
     public void setCamreaViewInit(CameraViewCall cameraViewCall) {
         initCameraView();
         View bgView = this.cameraView.findViewById(R.id.bg);
-        View concelView = this.cameraView.findViewById(R.id.cancel);
+        View cancelButton = this.cameraView.findViewById(R.id.cancel);
         View camera = this.cameraView.findViewById(R.id.camera);
         View album = this.cameraView.findViewById(R.id.album);
         bgView.setOnClickListener(v -> cameraViewCall.hiteDialog());
-        concelView.setOnClickListener(v -> cameraViewCall.hiteDialog());
+        cancelButton.setOnClickListener(v -> cameraViewCall.hiteDialog());
         camera.setOnClickListener(v -> {
             cameraViewCall.camera();
             cameraViewCall.hiteDialog();
