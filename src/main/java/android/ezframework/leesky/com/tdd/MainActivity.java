@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 
     public void change(int where){
 
-        change();
+        resetTabs();
         FragmentTransaction transaction = manager.beginTransaction();
         switch (where){
             case 0:
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public void change(){
+    public void resetTabs(){
 
         FragmentTransaction transaction = manager.beginTransaction();
 
