@@ -61,17 +61,17 @@ public class DemoIntentService extends GTIntentService {
 
         if (payload != null) {
             // The bytes are decoded with the platform default charset.
-            String result1 = new String(payload);
+            String payloadText = new String(payload);
 
-            JSONObject json2;
+            JSONObject json;
             // The payload must be a JSON object with string fields "title" and "content". If the
             // JSON is malformed or a field is missing, a JSONException is thrown and only printed,
             // so no notification is posted.
             try {
-                json2 = new JSONObject(result1);
-                showNotification(context, json2.getString("title"), json2.getString("content"), SplashActivity.class);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                json = new JSONObject(payloadText);
+                showNotification(context, json.getString("title"), json.getString("content"), SplashActivity.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
         Log.d(TAG, "----------------------------------------------------------------------------------------------");
@@ -136,7 +136,7 @@ public class DemoIntentService extends GTIntentService {
             Notification.Builder builder;
             // Notification.Builder.build() exists only from API 16. Older versions use
             // getNotification(), so the two branches differ only in that call.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder = new Notification.Builder(context)
                         .setContentTitle(title)
                         .setAutoCancel(true)

@@ -52,12 +52,12 @@ public class GTIntentServiceI extends GTIntentService {
 
         String data = new String(payload);
 
-        JSONObject json2;
+        JSONObject json;
         try {
-            json2 = new JSONObject(data);
-            showNotification(context, json2.getString("title"), json2.getString("content"), SplashActivity.class);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+            json = new JSONObject(data);
+            showNotification(context, json.getString("title"), json.getString("content"), SplashActivity.class);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
     }
@@ -114,7 +114,7 @@ public class GTIntentServiceI extends GTIntentService {
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder;
             // build() needs API 16; older versions fall back to getNotification().
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder = new Notification.Builder(context)
                         .setContentTitle(title)
                         .setAutoCancel(true)

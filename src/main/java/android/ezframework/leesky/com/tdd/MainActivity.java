@@ -127,10 +127,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            long l = System.currentTimeMillis();
-            if ((l - back) > 3000) {
+            long now = System.currentTimeMillis();
+            if ((now - back) > 3000) {
                 toast("再按一次退出程序");
-                back =  l;
+                back =  now;
             } else {
 
                 finish();
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
 
     public void change(int where){
 
-        change();
+        resetTabs();
         FragmentTransaction transaction = manager.beginTransaction();
         switch (where){
             case 0:
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public void change(){
+    public void resetTabs(){
 
         FragmentTransaction transaction = manager.beginTransaction();
 
@@ -432,8 +432,8 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, MyMsgActivity.class));
                 break;
             case 51:
-                DialJumpForMainDialog detailsDialog = new DialJumpForMainDialog(getDecorView(), false);
-                detailsDialog.show();
+                DialJumpForMainDialog dialJumpDialog = new DialJumpForMainDialog(getDecorView(), false);
+                dialJumpDialog.show();
                 break;
             case 52:
                 Intent intent0 = new Intent(MainActivity.this, DialAndJumpListActivity.class);
@@ -444,12 +444,11 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, MyDialActivity.class));
                 break;
             case 54:
-                detailsDialog = new DialJumpForMainDialog(getDecorView(), true);
-                detailsDialog.show();
+                dialJumpDialog = new DialJumpForMainDialog(getDecorView(), true);
+                dialJumpDialog.show();
                 break;
             case 55:
-                Intent intent1 = new Intent(MainActivity.this, DialAndJumpListActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(MainActivity.this, DialAndJumpListActivity.class));
                 break;
         }
     }
@@ -478,22 +477,19 @@ public class MainActivity extends BaseActivity {
                             .setCancelable(false)
                             .setCanceledOnTouchOutside(false)
                             .setImageUrl(R.id.iv_moon_activity, imageUrl)
-                            .setOnClickListener(R.id.iv_close, (BaseDialog.OnClickListener<ImageView>) (dialog1, view) ->{
-                                dialog1.dismiss();
+                            .setOnClickListener(R.id.iv_close, (BaseDialog.OnClickListener<ImageView>) (dialog, view) ->{
+                                dialog.dismiss();
                             })
-                            .setOnClickListener(R.id.btn_dialog_custom_ok, (BaseDialog.OnClickListener<Button>) (dialog1, button) ->{
+                            .setOnClickListener(R.id.btn_dialog_custom_ok, (BaseDialog.OnClickListener<Button>) (dialog, button) ->{
                                 switch (bean.getType()){
                                     case 1:
-                                        Intent intent = new Intent(context, MembershipTicketsActivity.class);
-                                        startActivity(intent);
+                                        startActivity(new Intent(context, MembershipTicketsActivity.class));
                                         break;
                                     case 2:
-                                        Intent intent1 = new Intent(context, PayBeforeActivity.class);
-                                        startActivity(intent1);
+                                        startActivity(new Intent(context, PayBeforeActivity.class));
                                         break;
                                     case 3:
-                                        Intent intent2 = new Intent(context, PerfectActivity.class);
-                                        startActivity(intent2);
+                                        startActivity(new Intent(context, PerfectActivity.class));
                                         break;
                                     case 4:
                                         Intent intent3 = new Intent(context, ShareActivity.class);
@@ -502,8 +498,7 @@ public class MainActivity extends BaseActivity {
                                         startActivity(intent3);
                                         break;
                                     case 5:
-                                        Intent intent4 = new Intent(context, ServiceActivity.class);
-                                        startActivity(intent4);
+                                        startActivity(new Intent(context, ServiceActivity.class));
                                         break;
                                     case 6:
                                         Intent intent5 = new Intent(context, WebActivity.class);
@@ -514,7 +509,7 @@ public class MainActivity extends BaseActivity {
                                     default:
                                         break;
                                 }
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             })
                             .show();
         

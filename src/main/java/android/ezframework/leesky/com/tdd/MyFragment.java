@@ -152,7 +152,7 @@ public class MyFragment extends BaseFragment {
         num = root.findViewById(R.id.num);
         ticket = root.findViewById(R.id.ticket);
         closePushButton = root.findViewById(R.id.close_push);
-        closePushButton.setOnClickListener(view12 -> {
+        closePushButton.setOnClickListener(v -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
             builder.setTitle("关闭推送")
                     .setMessage("您是否要清除保留的个人资料，推送信息等，会影响到您正在使用的正常功能。")
@@ -175,26 +175,26 @@ public class MyFragment extends BaseFragment {
         root.findViewById(R.id.customer).setOnClickListener(v -> {
             startActivity(new Intent(getContext(), CustomerActivity.class));
         });
-        msg.setOnClickListener(view1 -> {
+        msg.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, MyMsgActivity.class));
         });
         //渠道预约
         TextView channel_reservation = view.findViewById(R.id.channel_reservation);
-        channel_reservation.setOnClickListener(v -> CountUtils.checkPushMember(baseActivity, baseActivity.getUser_2().getUserId()));
+        channel_reservation.setOnClickListener(v -> CountUtils.checkPushMember(baseActivity, baseActivity.getUserBean().getUserId()));
         // The balance is fetched once when the view is created, not on every resume.
         userBalance();
         vip.setOnClickListener(v -> perfect());
-        vip_root.setOnClickListener(view12 -> perfect());
+        vip_root.setOnClickListener(v -> perfect());
         //客服
-        kefu.setOnClickListener(view1 -> {
+        kefu.setOnClickListener(v -> {
             startActivity(new Intent(getContext(), ServiceActivity.class));
         });
-        ticket.setOnClickListener(view1 -> startActivity(new Intent(getContext(), MembershipTicketsActivity.class)));
+        ticket.setOnClickListener(v -> startActivity(new Intent(getContext(), MembershipTicketsActivity.class)));
         //评价
-        pingjia.setOnClickListener(view12 -> {
+        pingjia.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, WebActivity.class).putExtra("TITLE", "评价").putExtra("serviceUrl", Urls.pingjia()));
         });
-        up_vip.setOnClickListener(view1 -> {
+        up_vip.setOnClickListener(v -> {
             // Request "1028" returns result.isCheck, which gates this action. 0 shows the details
             // dialog in state 1, 1 (under review) and 3 (rejected) only toast, and any other value
             // proceeds. A non-zero code is ignored silently here.
@@ -232,7 +232,7 @@ public class MyFragment extends BaseFragment {
         youshi.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, YouShiActivity.class));
         });
-        voice.setOnClickListener(view1 -> {
+        voice.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, VoiceActivity.class));
         });
         coupon.setOnClickListener(v -> {
@@ -248,7 +248,7 @@ public class MyFragment extends BaseFragment {
         name = view.findViewById(R.id.name);
         MyApp myApp = (MyApp) baseActivity.getApplication();
         name.setText(myApp.getUserBean().getTel());
-        balance.setOnClickListener(view1 -> startActivity(new Intent(baseActivity, BalanceActivity.class)));
+        balance.setOnClickListener(v -> startActivity(new Intent(baseActivity, BalanceActivity.class)));
 
         // One listener serves both perfect and perfect_tv. Unlike the other gated entries, a
         // rejected status (3) still opens PerfectActivity; only 0 and 1 stop here.
@@ -268,11 +268,9 @@ public class MyFragment extends BaseFragment {
                                 if (isCheck == 1) {//审核中
                                     toast("您的认证信息正在审核中...不能执行此操作");
                                 } else if (isCheck == 3) {
-                                    Intent intent = new Intent(getContext(), PerfectActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(getContext(), PerfectActivity.class));
                                 } else {
-                                    Intent intent = new Intent(getContext(), PerfectActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(getContext(), PerfectActivity.class));
                                 }
                             }
                         }
@@ -285,9 +283,9 @@ public class MyFragment extends BaseFragment {
         perfect_tv.setOnClickListener(onClickListener);
         perfect.setOnClickListener(onClickListener);
         //设置
-        setting.setOnClickListener(view1 -> startActivityForResult(new Intent(baseActivity, SettingActivity.class), 2000));
+        setting.setOnClickListener(v -> startActivityForResult(new Intent(baseActivity, SettingActivity.class), 2000));
         //签到
-        sign.setOnClickListener(view1 -> {
+        sign.setOnClickListener(v -> {
             Map map = new HashMap();
             map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
             MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback() {
@@ -305,8 +303,7 @@ public class MyFragment extends BaseFragment {
                                 } else if (isCheck == 3) {//审核驳回
                                     toast("您的认证信息未通过...不能执行此操作");
                                 } else {
-                                    Intent intent = new Intent(baseActivity, SignActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(baseActivity, SignActivity.class));
                                 }
                             }
                         }
@@ -317,20 +314,18 @@ public class MyFragment extends BaseFragment {
             });
 
         });
-        leaguer.setOnClickListener(view1 -> {
+        leaguer.setOnClickListener(v -> {
             startActivity(new Intent(baseActivity, LeaguerActivity.class));
         });
         //我的消息
-        myMsg.setOnClickListener(view1 -> {
-            Intent intent = new Intent(baseActivity, MyMsgActivity.class);
-            startActivity(intent);
+        myMsg.setOnClickListener(v -> {
+            startActivity(new Intent(baseActivity, MyMsgActivity.class));
             // Hiding the dot here does not touch the stored MSG_TAG count, so the next time the
             // fragment is shown the dot can reappear.
             red_c.setVisibility(View.GONE);
         });
-        mySave.setOnClickListener(view1 -> {
-            Intent intent = new Intent(baseActivity, MySaveActivity.class);
-            startActivity(intent);
+        mySave.setOnClickListener(v -> {
+            startActivity(new Intent(baseActivity, MySaveActivity.class));
         });
 
         tv_pay.setOnClickListener(v -> {
@@ -358,13 +353,13 @@ public class MyFragment extends BaseFragment {
                 dialog.dismiss();
             });
         });
-        share.setOnClickListener(view12 -> {
+        share.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), ShareActivity.class);
             intent.putExtra("TITLE", "分享有礼");
             intent.putExtra("serviceUrl", Urls.getInviteFriends(baseActivity.getMyApp().getUserBean().getUserId()));
             startActivity(intent);
         });
-        complain.setOnClickListener(view12 -> startActivity(new Intent(baseActivity, ComplainActivity.class)));
+        complain.setOnClickListener(v -> startActivity(new Intent(baseActivity, ComplainActivity.class)));
 
         //隐私政策
         TextView tv_privacy = view.findViewById(R.id.tv_privacy);
@@ -618,8 +613,8 @@ public class MyFragment extends BaseFragment {
         }
     }
 
-    public void showRedc(int vi) {
-        red_c.setVisibility(vi);
+    public void showRedc(int visibility) {
+        red_c.setVisibility(visibility);
     }
 
     @Override

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
         progressView.setOnClickListener(v -> System.out.println("--------progressView---------"));
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. LAYOUT_FULLSCREEN lets content
         // draw under the status bar, and statusHeight is the inset to leave for it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //沉浸式状态栏，深色状态栏图标
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
     /**
      * Never null. When no user is set, MyApp returns a placeholder with "-1" ids.
      */
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return getMyApp().getUserBean();
     }
 
@@ -214,10 +214,10 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
     public void setCancelViewInit(CancelViewCall cancelView) {
         initCancelView();
         View bgView = this.cancelView.findViewById(R.id.bg);
-        View concelView = this.cancelView.findViewById(R.id.cancel);
+        View cancelButton = this.cancelView.findViewById(R.id.cancel);
         View makesure = this.cancelView.findViewById(R.id.make_sure);
         bgView.setOnClickListener(v -> cancelView.hiteDialog());
-        concelView.setOnClickListener(v -> cancelView.hiteDialog());
+        cancelButton.setOnClickListener(v -> cancelView.hiteDialog());
         makesure.setOnClickListener(v -> {
             cancelView.makeSure();
             cancelView.hiteDialog();
@@ -355,11 +355,11 @@ public abstract class BaseActivity extends AutoLayoutActivity implements MyHttp.
     public void setCamreaViewInit(CameraViewCall cameraViewCall) {
         initCameraView();
         View bgView = this.cameraView.findViewById(R.id.bg);
-        View concelView = this.cameraView.findViewById(R.id.cancel);
+        View cancelButton = this.cameraView.findViewById(R.id.cancel);
         View camera = this.cameraView.findViewById(R.id.camera);
         View album = this.cameraView.findViewById(R.id.album);
         bgView.setOnClickListener(v -> cameraViewCall.hiteDialog());
-        concelView.setOnClickListener(v -> cameraViewCall.hiteDialog());
+        cancelButton.setOnClickListener(v -> cameraViewCall.hiteDialog());
         camera.setOnClickListener(v -> {
             cameraViewCall.camera();
             cameraViewCall.hiteDialog();
