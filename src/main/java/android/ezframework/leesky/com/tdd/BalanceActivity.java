@@ -3,6 +3,7 @@ package android.ezframework.leesky.com.tdd;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -141,7 +142,7 @@ public class BalanceActivity extends BaseActivity {
         datas.put("cashAccount", account);
         datas.put("cashAmount", money);
         datas.put("cashType", "1");
-        Requests r = new Requests("1086", datas);
+        Requests r = new Requests(Urls.USER_INITIATE_CASH, datas);
         MyHttp.post(r, new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -169,7 +170,7 @@ public class BalanceActivity extends BaseActivity {
     public void userBalance() {
         Map<String, String> datas = new HashMap<>();
         datas.put("userId", getMyApp().getUserBean().getUserId());
-        Requests r = new Requests("1035", datas);
+        Requests r = new Requests(Urls.APP_GET_BALANCEANDLEVEL_INFO, datas);
         MyHttp.post(r, new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {

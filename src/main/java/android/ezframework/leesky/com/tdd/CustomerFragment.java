@@ -10,6 +10,7 @@ import android.ezframework.leesky.com.tdd.mine.MinePushDetailsActivity;
 import android.ezframework.leesky.com.tdd.mine.SelectTimeActivity;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -159,11 +160,11 @@ public class CustomerFragment extends BaseFragment {
         // Type 2 is requested with code "1041" and every other type with "1027". req is passed
         // whole as the params, including the active queryDate and queryMark.
         if (req.getType() == 2) {
-            Requests requests = new Requests("1041");
+            Requests requests = new Requests(Urls.APP_GET_MY_SUBSTITUTION_LIST);
             requests.setParams(req);
             MyHttp.post(requests, stringCallback);
         } else {
-            Requests requests = new Requests("1027");
+            Requests requests = new Requests(Urls.APP_GET_APPLY_LIST);
             requests.setParams(req);
             MyHttp.post(requests, stringCallback);
         }

@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment {
          * Requests req's page; page 1 replaces the list, a load more appends to it.
          */
         public void load() {
-            Requests requests = new Requests("1012");
+            Requests requests = new Requests(Urls.APP_HOME_LIST);
             requests.setParams(req);
             MyHttp.post(requests, new MyHttp.MyStringCallback(progressListener) {
                 @Override

@@ -7,6 +7,7 @@ import android.ezframework.leesky.com.tdd.loan.LoanActivity;
 import android.ezframework.leesky.com.tdd.main.SearchActivity;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class LoanFragment extends BaseFragment {
         rv.setAdapter(adapter);
         Map<String, String> map = new HashMap<>();
         map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1013", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_SEARCH_CONDITION, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("os", "1");
-        Requests requests = new Requests("1039", params);
+        Requests requests = new Requests(Urls.APP_GET_VERSION_INFO, params);
         MyHttp.post(requests, new MyHttp.MyStringCallback() {
 
             @Override

@@ -24,6 +24,7 @@ import android.ezframework.leesky.com.tdd.main.jump.JumpActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.ezframework.leesky.com.tdd.utils.location.LocationUtlis;
 import android.ezframework.leesky.com.tdd.utils.location.MeituanSelectCityActivity;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.ezframework.leesky.com.tdd.views.MyScrollView;
 import android.os.Bundle;
 import android.text.Html;
@@ -84,7 +85,7 @@ public class MainFragment extends BaseFragment {
                     toast("活动暂未开启");
                     return;
                 }
-                MyHttp.post(new Requests("1058"), new MyHttp.MyStringCallback(MainFragment.this) {
+                MyHttp.post(new Requests(Urls.APP_GET_HD_LOGIN_STATUS), new MyHttp.MyStringCallback(MainFragment.this) {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -298,7 +299,7 @@ public class MainFragment extends BaseFragment {
     public void getMiaoshaMsg(){
         Map<String, String> params = new HashMap<>();
         params.put("type", "10");
-        MyHttp.post(new Requests("1049", params), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_DIC, params), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -335,7 +336,7 @@ public class MainFragment extends BaseFragment {
     public void getData() {
         Map<String, String> params = new HashMap<>();
         params.put("imgType", "1");
-        MyHttp.post(new Requests("1034", params), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_NEWS_LIST, params), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -469,7 +470,7 @@ public class MainFragment extends BaseFragment {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1071", params), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_ME_INFO, params), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -519,7 +520,7 @@ public class MainFragment extends BaseFragment {
                 int storedCount = shared.getInt("MSG_TAG", 0);
                 Map<String, String> params = new HashMap<>();
                 params.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-                MyHttp.post(new Requests("1307", params), new MyHttp.MyStringCallback() {
+                MyHttp.post(new Requests(Urls.APP_GET_USER_MESSAGE_NOTIFY, params), new MyHttp.MyStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

@@ -200,7 +200,7 @@ public class MyFragment extends BaseFragment {
             // proceeds. A non-zero code is ignored silently here.
             Map map = new HashMap();
             map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-            MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback() {
+            MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback() {
                 @Override
                 public void onSuccess(Response<String> strResponse) {
                     try {
@@ -255,7 +255,7 @@ public class MyFragment extends BaseFragment {
         View.OnClickListener onClickListener = v -> {
             Map map = new HashMap();
             map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-            MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(baseActivity) {
+            MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(baseActivity) {
                 @Override
                 public void onSuccess(Response<String> strResponse) {
                     try {
@@ -288,7 +288,7 @@ public class MyFragment extends BaseFragment {
         sign.setOnClickListener(v -> {
             Map map = new HashMap();
             map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-            MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback() {
+            MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback() {
                 @Override
                 public void onSuccess(Response<String> strResponse) {
                     try {
@@ -382,7 +382,7 @@ public class MyFragment extends BaseFragment {
     public void userBalance() {
         Map map = new HashMap();
         map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1035", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_BALANCEANDLEVEL_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> strResponse) {
                 try {
@@ -417,7 +417,7 @@ public class MyFragment extends BaseFragment {
         super.onResume();
         Map map = new HashMap();
         map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> strResponse) {
                 try {
@@ -453,7 +453,7 @@ public class MyFragment extends BaseFragment {
     public void perfect() {
         Map map = new HashMap();
         map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> strResponse) {
                 try {
@@ -488,7 +488,7 @@ public class MyFragment extends BaseFragment {
     public void singleCity() {
         Map map = new HashMap();
         map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> strResponse) {
                 try {
@@ -524,7 +524,7 @@ public class MyFragment extends BaseFragment {
     public void multipleCities() {
         Map map = new HashMap();
         map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> strResponse) {
                 try {
@@ -586,7 +586,7 @@ public class MyFragment extends BaseFragment {
             int msg_tag = msg_shared.getInt("MSG_TAG", 0);
             Map map = new HashMap();
             map.put("userId", baseActivity.getMyApp().getUserBean().getUserId());
-            MyHttp.post(new Requests("1307", map), new MyHttp.MyStringCallback() {
+            MyHttp.post(new Requests(Urls.APP_GET_USER_MESSAGE_NOTIFY, map), new MyHttp.MyStringCallback() {
                 @Override
                 public void onSuccess(Response<String> strResponse) {
                     try {

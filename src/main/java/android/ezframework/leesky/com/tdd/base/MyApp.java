@@ -8,6 +8,7 @@ import android.ezframework.leesky.com.tdd.bean.UserBean;
 import android.ezframework.leesky.com.tdd.utils.GsonTools;
 import android.ezframework.leesky.com.tdd.utils.HLog;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -203,7 +204,7 @@ public class MyApp extends Application {
         map.put("userId", getUserBean().getUserId());
         // Request "1035" returns result.level, which is saved as vip and persisted. On a parse
         // failure the old vip stays.
-        MyHttp.post(new Requests("1035", map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_BALANCEANDLEVEL_INFO, map), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -1,5 +1,6 @@
 package android.ezframework.leesky.com.tdd.bean;
 
+import android.ezframework.leesky.com.tdd.values.Urls;
 import java.util.Map;
 
 /**
@@ -11,7 +12,7 @@ public class Requests {
     private Object params;
 
     /**
-     * Int codes are stored as their decimal string, so new Requests(1035) and new Requests("1035")
+     * Int codes are stored as their decimal string, so new Requests(1035) and new Requests(Urls.APP_GET_BALANCEANDLEVEL_INFO)
      * carry the same func.
      */
     public Requests(int func) {

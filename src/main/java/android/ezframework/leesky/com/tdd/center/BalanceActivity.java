@@ -6,6 +6,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.common.WebActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -153,7 +154,7 @@ public class BalanceActivity extends BaseActivity {
         map.put("cashAccount", account);
         map.put("cashAmount", repaidBalance);
         map.put("cashType", "1");
-        MyHttp.post(new Requests("1086", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.USER_INITIATE_CASH, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -186,7 +187,7 @@ public class BalanceActivity extends BaseActivity {
     public void userBalance() {  //用户余额
         Map map = new HashMap();
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1035", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_BALANCEANDLEVEL_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -235,7 +236,7 @@ public class BalanceActivity extends BaseActivity {
     private void showTixain() {
         Map map = new HashMap();
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -8,6 +8,7 @@ import android.ezframework.leesky.com.tdd.base.SimpleKAdapter;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.GlideCircleTransform;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class CouponKingActivity extends BaseActivity {
      * refreshed from that single response.
      */
     public void getData() {
-        MyHttp.post(new Requests("1067"), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_JLW_USER_LIST), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -9,6 +9,7 @@ import android.ezframework.leesky.com.tdd.base.SimpleKAdapter;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.helper.CouponDialogHelper;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class CouponListActivity extends BaseActivity {
         // pageIndex is always copied into the map here, so the first call from onCreate sends page
         // 1 even though no listener has run.
         map.put("pageIndex", pageIndex + "");
-        MyHttp.post(new Requests("1066", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_JOIN_VOUCHERS_LIST, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -6,6 +6,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.DetailedAccountBean;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 
@@ -49,7 +50,7 @@ public class DetailedAccountActivity extends BaseActivity {
         map.put("pageSize", 10000);
         map.put("pageIndex", 1);
 
-        MyHttp.post(new Requests("1063",map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.DETAILE_ACCOUNT,map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 Gson gson=new Gson();

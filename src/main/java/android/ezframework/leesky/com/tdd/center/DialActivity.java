@@ -4,6 +4,7 @@ import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.ezframework.leesky.com.tdd.views.DialView;
 import android.ezframework.leesky.com.tdd.views.MyDialog;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class DialActivity extends BaseActivity {
     public void getData() {
         Map<String, Object> map = new HashMap<>();
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1072", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_TURNTABLE_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("--------APP_GET_ME_INFO-------- " + response.body());
@@ -115,7 +116,7 @@ public class DialActivity extends BaseActivity {
         }
         Map<String, Object> map = new HashMap<>();
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1070", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_START_TURNTABLE, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("--APP_START_TURNTABLE---   " + response.body());

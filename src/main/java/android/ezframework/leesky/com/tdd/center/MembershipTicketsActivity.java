@@ -6,6 +6,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.MembershipTicketsBean;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 
@@ -53,7 +54,7 @@ public class MembershipTicketsActivity extends BaseActivity {
         map.put("type", 2);
         map.put("pageSize", 10000);
         map.put("pageIndex", 1);
-        MyHttp.post(new Requests("1066",map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.MEMBER_SHIP_TICKETS,map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 Gson gson=new Gson();

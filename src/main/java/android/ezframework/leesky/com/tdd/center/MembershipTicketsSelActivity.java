@@ -7,6 +7,7 @@ import android.ezframework.leesky.com.tdd.bean.MembershipTicketsBean;
 import android.ezframework.leesky.com.tdd.bean.MembershipTicketsSelBean;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 
@@ -50,7 +51,7 @@ public class MembershipTicketsSelActivity extends BaseActivity {
         Map<String,Object> map = new HashMap<>();
         // Only userId is sent, with no type or paging parameters.
         map.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1108",map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.MEMBER_SHIP_TICKETS_SEL,map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 Gson gson=new Gson();

@@ -5,6 +5,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.jpush.PushEvent;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class MyMsgActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("userId", getMyApp().getUserBean().getUserId());
 
-        Requests requests = new Requests("1307", map);
+        Requests requests = new Requests(Urls.APP_GET_USER_MESSAGE_NOTIFY, map);
         MyHttp.post(requests, new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {

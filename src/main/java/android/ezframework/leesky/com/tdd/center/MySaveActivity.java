@@ -8,6 +8,7 @@ import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.loan.DetailsActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -115,7 +116,7 @@ public class MySaveActivity extends BaseActivity {
                 // after the server confirms, even if the list was reloaded meanwhile.
                 HomeFragment.Applylist item = alData.get(adapterPosition);
                 map.put("applyId", item.getApplyId());
-                Requests requests = new Requests("1011", map);
+                Requests requests = new Requests(Urls.APP_REMOVE_FAVORITE, map);
 
                 MyHttp.post(requests, new MyHttp.MyStringCallback(MySaveActivity.this) {
                     @Override
@@ -191,7 +192,7 @@ public class MySaveActivity extends BaseActivity {
     }
 
     public void getData() {
-        Requests requests = new Requests("1009", map);
+        Requests requests = new Requests(Urls.APP_MY_FAVORITE, map);
         MyHttp.post(requests, new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -138,7 +138,7 @@ public class OldPerfectActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", getMyApp().getUserBean().getUserId());
 
-        MyHttp.post(new Requests("1028", params), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -544,7 +544,7 @@ public class OldPerfectActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", getMyApp().getUserBean().getUserId());
 
-        MyHttp.post(new Requests("1069", params), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_USER_INFO_CHECK_DETAFAL, params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("------1069" + response.body());
@@ -931,7 +931,7 @@ public class OldPerfectActivity extends BaseActivity {
         if (tag) {
             tag = false;
 
-            Requests requests = new Requests("1007");
+            Requests requests = new Requests(Urls.APP_SHIMING_APPROVE);
 
             submitReqs.setPhone(getMyApp().getUserBean().getTel());
 

@@ -87,7 +87,7 @@ public class PerfectActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userId", getMyApp().getUserBean().getUserId());   //用户id
 
-        Requests requests = new Requests("1028", params);
+        Requests requests = new Requests(Urls.APP_GET_USER_APPROVE_INFO, params);
         MyHttp.post(requests, new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> strRp) {
@@ -232,7 +232,7 @@ public class PerfectActivity extends BaseActivity {
         params.put("userId", getMyApp().getUserBean().getUserId());   //用户id
 
 
-        Requests requests = new Requests("1069", params);
+        Requests requests = new Requests(Urls.APP_USER_INFO_CHECK_DETAFAL, params);
         MyHttp.post(requests, new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> strRp) {
@@ -515,7 +515,7 @@ public class PerfectActivity extends BaseActivity {
             // so every outcome re-enables submitting.
             if (tag) {
                 tag = false;
-                Requests requests = new Requests("1007");
+                Requests requests = new Requests(Urls.APP_SHIMING_APPROVE);
                 submitReqs.setPhone(getMyApp().getUserBean().getTel());
                 requests.setParams(submitReqs);
                 Gson gson = new Gson();

@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
                 // or an encoding failure throws here and lands in the outer catch, which shows the
                 // failure toast.
                 params.put("bm", BitmapUtils.encodeBase64File(mImageList.get(0)));
-                MyHttp.post(new Requests("1006", params), new MyHttp.MyStringCallback() {
+                MyHttp.post(new Requests(Urls.APP_ALTER_HEAD, params), new MyHttp.MyStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity {
     private void loadData(boolean isChange) {
         Map<String, String> params = new HashMap();
         params.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", params), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, params), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity {
     private void loadPushSwitchShowStatus() {
         // Request 1105 carries no parameters. A status of 0 hides the push row and any other value
         // shows it. On failure the row keeps its layout visibility.
-        MyHttp.post(new Requests("1105"), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.CTRL_PUSH_SWITCH_SHOW), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity {
         Map<String, String> params = new HashMap();
         params.put("status", status + "");
         params.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1106", params), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.CHANGE_PUSH_STATUS, params), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

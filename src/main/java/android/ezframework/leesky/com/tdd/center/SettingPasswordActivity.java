@@ -5,6 +5,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.GetCodeListener;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +63,7 @@ public class SettingPasswordActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<>();
                 // The number is sent as typed, with no trimming.
                 params.put("phone",phone.getText().toString());
-                MyHttp.post(new Requests("1005",params), new StringCallback() {
+                MyHttp.post(new Requests(Urls.APP_SEND_SMS_CODE,params), new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         // A body that is not JSON leaves json null, which skips the success check
@@ -124,7 +125,7 @@ public class SettingPasswordActivity extends BaseActivity {
                     return;
                 }
 
-                Requests request = new Requests("1003");
+                Requests request = new Requests(Urls.APP_SET_PW);
                 ParamsBean paramsBean = new ParamsBean();
                 paramsBean.setCode(user_code);
                 paramsBean.setPassword(user_passWord);

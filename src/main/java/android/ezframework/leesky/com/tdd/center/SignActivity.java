@@ -6,6 +6,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.base.MyApp;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -70,7 +71,7 @@ public class SignActivity extends BaseActivity {
         // sign() do nothing.
         Map<String, String> params = new HashMap();
         params.put("userId", "" + ((MyApp) getApplication()).getUserBean().getUserId());
-        MyHttp.post(new Requests("1024", params), new MyHttp.MyStringCallback(SignActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_SIDN_INFO, params), new MyHttp.MyStringCallback(SignActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 Gson gson = new Gson();
@@ -220,7 +221,7 @@ public class SignActivity extends BaseActivity {
         // The streak is sent as it stood before signing, under the key "sigeDay", and is
         // incremented locally only on success: day 2 sends 2 and then shows 3.
         params.put("sigeDay", "" + result.day);
-        MyHttp.post(new Requests("1008", params), new MyHttp.MyStringCallback(SignActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_USER_SIGE, params), new MyHttp.MyStringCallback(SignActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println(response.body());

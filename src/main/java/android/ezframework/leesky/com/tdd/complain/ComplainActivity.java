@@ -7,6 +7,7 @@ import android.ezframework.leesky.com.tdd.base.KItem;
 import android.ezframework.leesky.com.tdd.base.SimpleKAdapter;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class ComplainActivity extends BaseActivity {
     }
 
     public void getData() {
-        MyHttp.post(new Requests("1052", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_USER_DEVICE, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("-------------ComplainActivity  "+response.body());

@@ -8,6 +8,7 @@ import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.center.PerfectActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsDialog;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -79,7 +80,7 @@ public class ComplainHelper {
                 // does nothing.
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("userId", ((MyApp) context.getApplication()).getUserBean().getUserId());
-                MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(context) {
+                MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(context) {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {

@@ -7,6 +7,7 @@ import android.ezframework.leesky.com.tdd.base.KItem;
 import android.ezframework.leesky.com.tdd.base.SimpleKAdapter;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -190,7 +191,7 @@ public class MyComplainActivity extends BaseActivity {
     public void getData(){
         // Uses the shared map, so whatever pageIndex and other keys are current go with the
         // request.
-        MyHttp.post(new Requests("1053",map),new MyHttp.MyStringCallback(this){
+        MyHttp.post(new Requests(Urls.APP_MY_COMPLAIN_LIST_INFO,map),new MyHttp.MyStringCallback(this){
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -309,7 +310,7 @@ public class MyComplainActivity extends BaseActivity {
         String ids=sb.toString().trim().replace(" ",",");
         map.put("ids",ids);
 
-        MyHttp.post(new Requests("1057",map),new MyHttp.MyStringCallback(this){
+        MyHttp.post(new Requests(Urls.remove_complain,map),new MyHttp.MyStringCallback(this){
             @Override
             public void onSuccess(Response<String> response) {
                 System.out.println("-------------MyComplainActivity  "+response.body());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.loan.DetailsDialog;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.widget.Toast;
 
 import com.lzy.okgo.model.Response;
@@ -64,7 +65,7 @@ public class PayDuoTouJieDaiHelper {
             postData.put("userId", userId);
             postData.put("loan_apply_id", loan_apply_id);
 
-            MyHttp.post(new Requests("510", postData), new MyHttp.MyStringCallback(progressListener) {
+            MyHttp.post(new Requests(Urls.searchIsPay, postData), new MyHttp.MyStringCallback(progressListener) {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {
@@ -109,7 +110,7 @@ public class PayDuoTouJieDaiHelper {
         postData.put("userId", userId);
         postData.put("loan_apply_id", loan_apply_id);
 
-        MyHttp.post(new Requests("511", postData), new MyHttp.MyStringCallback(progressListener) {
+        MyHttp.post(new Requests(Urls.searchPay, postData), new MyHttp.MyStringCallback(progressListener) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

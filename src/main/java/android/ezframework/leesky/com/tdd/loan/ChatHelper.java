@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.chat.ChatActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.widget.Toast;
 
 import com.hyphenate.EMCallBack;
@@ -37,7 +38,7 @@ public class ChatHelper {
 
   private void chooseId() {
     MyHttp.post(
-        new Requests("1033", params),
+        new Requests(Urls.APP_GET_CUSTOMER_SERVICE_INFO, params),
         new MyHttp.MyStringCallback() {
           @Override
           public void onSuccess(Response<String> response) {

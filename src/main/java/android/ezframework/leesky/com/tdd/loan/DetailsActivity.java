@@ -14,6 +14,7 @@ import android.ezframework.leesky.com.tdd.helper.PayDuoTouJieDaiHelper;
 import android.ezframework.leesky.com.tdd.pay.DiffBeforeActivity;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -186,9 +187,9 @@ public class DetailsActivity extends BaseActivity {
         iv_save.setOnClickListener(view -> {
             if (data != null) {
                 if (data.getIsFravorite() == 0) {
-                    save("1010");
+                    save(Urls.APP_FAVORITE_CLIENT);
                 } else {
-                    save("1011");
+                    save(Urls.APP_REMOVE_FAVORITE);
                 }
             }
         });
@@ -220,7 +221,7 @@ public class DetailsActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (code == 0) {
-                                if (func.equals("1010")) {
+                                if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
                                     data.setIsFravorite(1);
                                     toast("\u6536\u85cf\u6210\u529f");
                                 } else {
@@ -247,7 +248,7 @@ public class DetailsActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 canSave = true;
-                if (func.equals("1010")) {
+                if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
                     data.setIsFravorite(0);
                     toast("\u6536\u85cf\u5931\u8d25");
                 } else {
@@ -266,7 +267,7 @@ public class DetailsActivity extends BaseActivity {
     public void vip(View view) {
         Map<String, String> map = new HashMap<>();
         map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(DetailsActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(DetailsActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -433,7 +434,7 @@ public class DetailsActivity extends BaseActivity {
 
         Map<String, String> requesMap = getRequesMap();
         requesMap.put("repOrder", data.iHave + "");
-        MyHttp.post(new Requests("1015", requesMap), new MyHttp.MyStringCallback(DetailsActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GRAB_APPLY, requesMap), new MyHttp.MyStringCallback(DetailsActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -512,7 +513,7 @@ public class DetailsActivity extends BaseActivity {
      */
     public void getData() {
         Map<String, String> requesMap = getRequesMap();
-        MyHttp.post(new Requests("1014", requesMap), new MyHttp.MyStringCallback(DetailsActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_APPLY_INFO, requesMap), new MyHttp.MyStringCallback(DetailsActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -597,7 +598,7 @@ public class DetailsActivity extends BaseActivity {
     public void displace(View view) {
         Map<String, String> map = new HashMap<>();
         map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(DetailsActivity.this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(DetailsActivity.this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -638,7 +639,7 @@ public class DetailsActivity extends BaseActivity {
             requesMap.put("applyId", data.getApplyId());
             // This uses a plain StringCallback, so replies arrive without MyStringCallback's
             // handling. The UI work is posted with runOnUiThread and handlerToast.
-            MyHttp.post(new Requests("1016", requesMap), new StringCallback() {
+            MyHttp.post(new Requests(Urls.APP_SUBSTITUTION_REQUEST, requesMap), new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     System.out.println("-------------   " + response.body());
@@ -704,9 +705,9 @@ public class DetailsActivity extends BaseActivity {
             public void onClick(View view) {
                 if (data != null) {
                     if (data.getIsFravorite() == 0) {
-                        save("1010");
+                        save(Urls.APP_FAVORITE_CLIENT);
                     } else {
-                        save("1011");
+                        save(Urls.APP_REMOVE_FAVORITE);
                     }
                 }
             }

@@ -11,6 +11,7 @@ import android.ezframework.leesky.com.tdd.helper.DetailsUiHelper;
 import android.ezframework.leesky.com.tdd.helper.PayDuoTouJieDaiHelper;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -156,9 +157,9 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 				if (data != null) {
 					// A flag of 0 sends 1010; any other value sends 1011.
 					if (data.getIsFravorite() == 0) {
-						save("1010");
+						save(Urls.APP_FAVORITE_CLIENT);
 					} else {
-						save("1011");
+						save(Urls.APP_REMOVE_FAVORITE);
 					}
 				}
 			}
@@ -188,7 +189,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 						@Override
 						public void run() {
 							if (code == 0) {
-								if (func.equals("1010")) {
+								if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
 									data.setIsFravorite(1);
 			                		toast("收藏成功");
 			                	} else {
@@ -212,7 +213,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 					public void onError(Response<String> response) {
 						super.onError(response);
 						canSave = true;
-						if (func.equals("1010")) {
+						if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
 							data.setIsFravorite(0);
 							toast("收藏失败");
 						} else {
@@ -231,7 +232,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 	public void vip(){
 		// 101 or 103 opens dialog 0. Code 0 finishes the screen only when the message contains the
 		// success text. 3 and 104 toast. Any other code is silent.
-		MyHttp.post(new Requests("1015",getRequesMap()), new MyHttp.MyStringCallback(this) {
+		MyHttp.post(new Requests(Urls.APP_GRAB_APPLY,getRequesMap()), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
             	JSONObject reader;
@@ -273,7 +274,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
      */
 	public void getData() {
     	Map<String, String> requesMap = getRequesMap();
-		MyHttp.post(new Requests("1014",requesMap), new MyHttp.MyStringCallback(this) {
+		MyHttp.post(new Requests(Urls.APP_GET_APPLY_INFO,requesMap), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
             	JSONObject reader;
@@ -349,7 +350,7 @@ public class DetailsOnlyShowActivity extends BaseActivity {
 		if (data != null && data.status == 2) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("applyId", data.getApplyId());
-			MyHttp.post(new Requests("1016", map), new StringCallback() {
+			MyHttp.post(new Requests(Urls.APP_SUBSTITUTION_REQUEST, map), new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                 	System.out.println("-------------   "+response.body());

@@ -49,7 +49,7 @@ public class DisplaceActivity extends BaseActivity {
         map.put("type", 1);
         map.put("pageIndex", 1);
         map.put("pageSize", 10000);
-        MyHttp.post(new Requests("1027", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_APPLY_LIST, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

@@ -6,6 +6,7 @@ import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.main.SearchActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class LoanActivity extends BaseActivity{
 	private void getData(){
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userId", getMyApp().getUserBean().getUserId());
-		MyHttp.post(new Requests("1013", map), new MyHttp.MyStringCallback(this) {
+		MyHttp.post(new Requests(Urls.APP_SEARCH_CONDITION, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
             	try {

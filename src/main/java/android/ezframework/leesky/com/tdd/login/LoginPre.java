@@ -22,7 +22,7 @@ public class LoginPre {
 
     public void login_password(Map map, MyHttp.ProgressListener progressListener) {
 
-        MyHttp.post(Urls.login_password(), new Requests("1001", map),
+        MyHttp.post(Urls.login_password(), new Requests(Urls.APP_PW_LOGIN, map),
                 new MyHttp.MyStringCallback(progressListener) {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -41,7 +41,7 @@ public class LoginPre {
 
 
         public void checkMapCode(Map<String, Object> map, MyHttp.ProgressListener progressListener) {
-        MyHttp.post(Urls.login_code(),new Requests("1002",
+        MyHttp.post(Urls.login_code(),new Requests(Urls.APP_YZM_LOGIN,
                         map), new MyHttp.MyStringCallback(progressListener) {
             @Override
             public void onSuccess(Response<String> response) {
@@ -70,7 +70,7 @@ public class LoginPre {
 
     public void smsLogin(){
 
-        MyHttp.post(new Requests("1002",
+        MyHttp.post(new Requests(Urls.APP_YZM_LOGIN,
                 loginI.getSmsMap()), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -91,7 +91,7 @@ public class LoginPre {
 
     public void getImageCode(MyHttp.ProgressListener progressListener){
         Log.v("aaaaa",Urls.getImageCode());
-        MyHttp.post(Urls.getImageCode(),new Requests("1004"),
+        MyHttp.post(Urls.getImageCode(),new Requests(Urls.APP_SEND_MAP_CODE),
                 new MyHttp.MyStringCallback(progressListener) {
                     @Override
             public void onSuccess(Response<String> response) {

@@ -275,7 +275,7 @@ public class Login_Activity extends BaseActivity implements LoginI{
             map.put("IP", ip);
             map.put("mapCode",code);
             map.put("phone",phoneEdit.getText().toString());
-            MyHttp.post(new Requests("1005",map),new MyHttp.MyStringCallback() {
+            MyHttp.post(new Requests(Urls.APP_SEND_SMS_CODE,map),new MyHttp.MyStringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try{

@@ -4,6 +4,7 @@ import android.ezframework.leesky.com.tdd.R;
 import android.ezframework.leesky.com.tdd.base.BaseActivity;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +42,7 @@ public class MainTicketImp implements MainTicketI {
 
     @Override
     public void checkStatus() {
-        MyHttp.post(new Requests("1046", map), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_JD, map), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -113,7 +114,7 @@ public class MainTicketImp implements MainTicketI {
         Map<String, String> params = new HashMap<>();
         params.put("userId", map.get("userId"));
         params.put("amount", amount + "");
-        MyHttp.post(new Requests("1047", params), new MyHttp.MyStringCallback(activity) {
+        MyHttp.post(new Requests(Urls.APP_SAVE_JD, params), new MyHttp.MyStringCallback(activity) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {

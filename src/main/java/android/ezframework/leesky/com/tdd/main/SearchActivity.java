@@ -10,6 +10,7 @@ import android.ezframework.leesky.com.tdd.loan.DetailsActivity;
 import android.ezframework.leesky.com.tdd.loan.DetailsOnlyShowActivity;
 import android.ezframework.leesky.com.tdd.loan.LoanRequest;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     public void getData() {
-        Requests requests = new Requests("1012");
+        Requests requests = new Requests(Urls.APP_HOME_LIST);
         requests.setParams(req);
         MyHttp.post(requests, new MyHttp.MyStringCallback() {
             @Override

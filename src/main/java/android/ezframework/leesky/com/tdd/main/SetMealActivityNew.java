@@ -10,6 +10,7 @@ import android.ezframework.leesky.com.tdd.loan.DetailsDialog;
 import android.ezframework.leesky.com.tdd.pay.PayActivity;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -175,7 +176,7 @@ public class SetMealActivityNew extends BaseActivity {
         if (!tag) {
             Map map = new HashMap<>();
             map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
-            MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(this) {
+            MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(this) {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {

@@ -116,7 +116,7 @@ public class BackordersActivity extends BaseActivity {
     //获取退货原因
     public void getData() {
         // Request 1074 returns every reason. The list is filtered here before the adapter sees it.
-        Requests requests = new Requests("1074");
+        Requests requests = new Requests(Urls.APP_GET_LOAN_REFUND_REASON_NEW);
         MyHttp.post(requests, new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {

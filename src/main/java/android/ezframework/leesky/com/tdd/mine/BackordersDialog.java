@@ -228,7 +228,7 @@ public class BackordersDialog extends Dialog implements View.OnClickListener {
     }
 
     private void getRules() {
-        MyHttp.post(new Requests("1074"), new MyHttp.MyStringCallback(new MyHttp.ProgressListener() {
+        MyHttp.post(new Requests(Urls.APP_GET_LOAN_REFUND_REASON_NEW), new MyHttp.MyStringCallback(new MyHttp.ProgressListener() {
             @Override
             public void toast(String msg) {
 

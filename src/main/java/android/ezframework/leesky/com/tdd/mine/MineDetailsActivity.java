@@ -114,7 +114,7 @@ public class MineDetailsActivity extends BaseActivity {
                 params.put("userId", getMyApp().getUserBean().getUserId());
                 params.put("ascriptionId", id);
 
-                MyHttp.post(new Requests("1040", params), new MyHttp.MyStringCallback() {
+                MyHttp.post(new Requests(Urls.APP_GET_REFUND_DESC, params), new MyHttp.MyStringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
@@ -139,7 +139,7 @@ public class MineDetailsActivity extends BaseActivity {
                     params.put("userId", getMyApp().getUserBean().getUserId());
                     params.put("ascriptionId", id);
 
-                    MyHttp.post(new Requests("1040", params), new MyHttp.MyStringCallback() {
+                    MyHttp.post(new Requests(Urls.APP_GET_REFUND_DESC, params), new MyHttp.MyStringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
                             try {
@@ -181,11 +181,11 @@ public class MineDetailsActivity extends BaseActivity {
 
             // The detail request code must be chosen here, before getData() below reads
             // detailsFunc. Type 2 uses "1042" and every other type uses "1014".
-            detailsFunc = "1042";
+            detailsFunc = Urls.APP_GET_MY_SUBSTITUTION_INFO;
 
         } else {
 
-            detailsFunc = "1014";
+            detailsFunc = Urls.APP_GET_APPLY_INFO;
         }
 
         TextView msg0 = findViewById(R.id.msg);
@@ -393,9 +393,9 @@ public class MineDetailsActivity extends BaseActivity {
 
             if (data != null) {
                 if (data.getIsFravorite() == 0) {
-                    save("1010");
+                    save(Urls.APP_FAVORITE_CLIENT);
                 } else {
-                    save("1011");
+                    save(Urls.APP_REMOVE_FAVORITE);
                 }
             }
         });
@@ -428,7 +428,7 @@ public class MineDetailsActivity extends BaseActivity {
 
                     runOnUiThread(() -> {
                         if (code == 0) {
-                            if (func.equals("1010")) {
+                            if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
                                 data.setIsFravorite(1);
                                 toast("收藏成功");
                             } else {
@@ -454,7 +454,7 @@ public class MineDetailsActivity extends BaseActivity {
 
                 tag = true;
 
-                if (func.equals("1010")) {
+                if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
                     data.setIsFravorite(0);
                     toast("收藏失败");
                 } else {
@@ -532,7 +532,7 @@ public class MineDetailsActivity extends BaseActivity {
             //  置换请求 提交 前 先 认证 确定 审核 状态
             Map<String, String> params = new HashMap<>();
             params.put("userId", getMyApp().getUserBean().getUserId());
-            MyHttp.post(new Requests("1028", params), new MyHttp.MyStringCallback(this) {
+            MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, params), new MyHttp.MyStringCallback(this) {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {
@@ -578,7 +578,7 @@ public class MineDetailsActivity extends BaseActivity {
             params.put("userId", getMyApp().getUserBean().getUserId());
             params.put("ascriptionId", id);
 
-            MyHttp.post(new Requests("1068", params), new MyHttp.MyStringCallback(this) {
+            MyHttp.post(new Requests(Urls.APP_GET_DIAL_STATUS, params), new MyHttp.MyStringCallback(this) {
                 @Override
                 public void onSuccess(Response<String> response) {
                     try {

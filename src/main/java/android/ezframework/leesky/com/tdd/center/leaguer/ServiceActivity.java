@@ -7,6 +7,7 @@ import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.ImgUtils;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
 import android.ezframework.leesky.com.tdd.utils.PermissionUtils;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -84,7 +85,7 @@ public class ServiceActivity extends BaseActivity {
     public void getVip() {
         Map<String, String> body = new HashMap<>();
         body.put("userId", getMyApp().getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", body), new MyHttp.MyStringCallback() {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, body), new MyHttp.MyStringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -127,7 +128,7 @@ public class ServiceActivity extends BaseActivity {
      * Posts the given map as request 1049 and shows result.content in the WeChat field.
      */
     public void getWx(Map<String, String> map) {
-        MyHttp.post(new Requests("1049", map), new MyHttp.MyStringCallback(this){
+        MyHttp.post(new Requests(Urls.APP_GET_DIC, map), new MyHttp.MyStringCallback(this){
             @Override
             public void onSuccess(Response<String> response) {
                 try {

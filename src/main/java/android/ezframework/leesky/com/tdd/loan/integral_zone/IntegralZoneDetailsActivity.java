@@ -15,6 +15,7 @@ import android.ezframework.leesky.com.tdd.loan.PaySuccActivity;
 import android.ezframework.leesky.com.tdd.pay.DiffBeforeActivity;
 import android.ezframework.leesky.com.tdd.pay.PayBeforeActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -174,9 +175,9 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         iv_save.setOnClickListener(v -> {
             if (data != null) {
                 if (data.getIsFravorite() == 0) {
-                    save("1010");
+                    save(Urls.APP_FAVORITE_CLIENT);
                 } else {
-                    save("1011");
+                    save(Urls.APP_REMOVE_FAVORITE);
                 }
             }
         });
@@ -200,7 +201,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
                     int code = object.getInt("code");
                     runOnUiThread(() -> {
                         if (code == 0) {
-                            if (func.equals("1010")) {
+                            if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
                                 data.setIsFravorite(1);
                                 toast("收藏成功");
                             } else {
@@ -225,7 +226,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
             public void onError(Response<String> response) {
                 super.onError(response);
                 canSave = true;
-                if (func.equals("1010")) {
+                if (func.equals(Urls.APP_FAVORITE_CLIENT)) {
                     data.setIsFravorite(0);
                     toast("收藏失败");
                 } else {
@@ -240,7 +241,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
     public void vip(View view) {
         Map map = new HashMap<>();
         map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -327,7 +328,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
 
     public void getData() {
         Map<String, String> requesMap = getRequesMap();
-        MyHttp.post(new Requests("1014", requesMap), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_APPLY_INFO, requesMap), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -391,7 +392,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
     public void displace(View view) {
         Map map = new HashMap<>();
         map.put("userId", ((MyApp) getApplication()).getUserBean().getUserId());
-        MyHttp.post(new Requests("1028", map), new MyHttp.MyStringCallback(this) {
+        MyHttp.post(new Requests(Urls.APP_GET_USER_APPROVE_INFO, map), new MyHttp.MyStringCallback(this) {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -430,7 +431,7 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("applyId", data.getApplyId());
         // A plain StringCallback is used here, so the activity start is posted with runOnUiThread.
-        MyHttp.post(new Requests("1016", map), new StringCallback() {
+        MyHttp.post(new Requests(Urls.APP_SUBSTITUTION_REQUEST, map), new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
@@ -476,9 +477,9 @@ public class IntegralZoneDetailsActivity extends BaseActivity {
         iv_save.setOnClickListener(v -> {
             if (data != null) {
                 if (data.getIsFravorite() == 0) {
-                    save("1010");
+                    save(Urls.APP_FAVORITE_CLIENT);
                 } else {
-                    save("1011");
+                    save(Urls.APP_REMOVE_FAVORITE);
                 }
             }
         });

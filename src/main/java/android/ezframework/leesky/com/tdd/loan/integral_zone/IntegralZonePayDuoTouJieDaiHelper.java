@@ -3,6 +3,7 @@ package android.ezframework.leesky.com.tdd.loan.integral_zone;
 import android.content.Context;
 import android.ezframework.leesky.com.tdd.bean.Requests;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.widget.Toast;
 
 import com.lzy.okgo.model.Response;
@@ -47,7 +48,7 @@ public  class IntegralZonePayDuoTouJieDaiHelper {
             map.put("userId", userId);
             map.put("loan_apply_id", loan_apply_id);
 
-            MyHttp.post(new Requests("510", map), new MyHttp.MyStringCallback(progressListener) {
+            MyHttp.post(new Requests(Urls.searchIsPay, map), new MyHttp.MyStringCallback(progressListener) {
                 @Override
                 public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                     try {
@@ -83,7 +84,7 @@ public  class IntegralZonePayDuoTouJieDaiHelper {
         map.put("userId", userId);
         map.put("loan_apply_id", loan_apply_id);
 
-        MyHttp.post(new Requests("511", map), new MyHttp.MyStringCallback(progressListener) {
+        MyHttp.post(new Requests(Urls.searchPay, map), new MyHttp.MyStringCallback(progressListener) {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 try {

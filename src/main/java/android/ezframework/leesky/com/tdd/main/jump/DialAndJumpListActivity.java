@@ -8,6 +8,7 @@ import android.ezframework.leesky.com.tdd.loan.DetailsOnlyShowActivity;
 import android.ezframework.leesky.com.tdd.mine.MineDetailsActivity;
 import android.ezframework.leesky.com.tdd.mine.MinePushDetailsActivity;
 import android.ezframework.leesky.com.tdd.utils.MyHttp;
+import android.ezframework.leesky.com.tdd.values.Urls;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -234,7 +235,7 @@ public class DialAndJumpListActivity extends BaseActivity {
 
         // The local name shadows the field, so "this.req" is needed to pass the paging and
         // list-type parameters.
-        Requests req = new Requests("1077");
+        Requests req = new Requests(Urls.APP_GET_APPLY_LIST_BY_QUEUE_AND_TURNTABLE);
         req.setParams(this.req);
         MyHttp.post(req, callback);
     }

@@ -65,7 +65,7 @@ public class JumpActivity extends BaseActivity {
     public void getData(){
         HashMap<String,String> hashMap=new HashMap<>();
         hashMap.put("userId",getMyApp().getUserBean().getUserId());
-        Requests requests=new Requests("1079",hashMap);
+        Requests requests=new Requests(Urls.APP_GET_QUEUE_INFO,hashMap);
         MyHttp.post(requests,new MyHttp.MyStringCallback(this){
             @Override
             public void onSuccess(Response<String> response) {
@@ -155,7 +155,7 @@ public class JumpActivity extends BaseActivity {
             bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Requests requests=new Requests("1073",hashMap);
+                    Requests requests=new Requests(Urls.APP_OPEN_QUEUE_OR_TURNTABLE,hashMap);
                     MyHttp.post(requests, new MyHttp.MyStringCallback(JumpActivity.this) {
                         @Override
                         public void onSuccess(Response<String> response) {
