@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private MyApp app;
+
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
 
     @Before
     public void setUp() {

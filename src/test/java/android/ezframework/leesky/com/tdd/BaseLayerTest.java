@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import com.lzy.okgo.model.Response;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class BaseLayerTest {
     }
 
     private MyApp app;
+
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
 
     @Before
     public void setUp() {

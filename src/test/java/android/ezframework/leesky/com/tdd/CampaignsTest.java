@@ -39,6 +39,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CampaignsTest {
     private static final String PHONE = "13966667777";
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
+
     @Before
     public void setUp() {
         TestUtil.server().reset();

@@ -45,6 +45,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import okhttp3.Dispatcher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class CenterTest {
     private static final String PHONE = "13977778888";
     private MyApp app;
     private JsonObject user;
+
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
 
     @Before
     public void setUp() {

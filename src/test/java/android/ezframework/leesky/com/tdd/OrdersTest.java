@@ -35,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class OrdersTest {
     private static final String PAY38 = "将从您的余额扣除38.0淘币\n购买后请及时联系客户，未联系客户不支持退单";
     private MyApp app;
     private JsonObject user;
+
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
 
     @Before
     public void setUp() {

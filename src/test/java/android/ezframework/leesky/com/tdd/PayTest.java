@@ -44,6 +44,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.yanzhenjie.permission.PermissionActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,11 @@ public class PayTest {
     private static final String PHONE = "13966667777";
     private MyApp app;
     private Server server;
+
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
 
     @Before
     public void setUp() {

@@ -45,6 +45,7 @@ import com.yanzhenjie.album.app.album.AlbumActivity;
 import com.yanzhenjie.album.app.camera.CameraActivity;
 import com.yanzhenjie.durban.DurbanActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +92,11 @@ public class PerfectTest {
             a.setSubLocality("岳麓区");
             return Collections.singletonList(a);
         }
+    }
+
+    @After
+    public void settle() {
+        TestUtil.settle();
     }
 
     @Before

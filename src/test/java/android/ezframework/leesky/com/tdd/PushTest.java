@@ -30,6 +30,7 @@ import com.hyphenate.chat.EMClient;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ import cn.jpush.android.api.NotificationMessage;
 public class PushTest {
     private MyApp app;
     private ShadowNotificationManager notifications;
+
+    @After
+    public void settle() {
+        TestUtil.settle();
+    }
 
     @Before
     public void setUp() {

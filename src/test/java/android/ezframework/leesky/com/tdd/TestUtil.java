@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -34,6 +36,12 @@ public class TestUtil {
             }
         }
         fail("condition not met within 30 s");
+    }
+
+    /** Waits until no call is in flight and its answer has run, so that none lands in the next test's setup. */
+    public static void settle() {
+        waitFor(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Drags a refresh layout up from near its bottom and lets go: past the end of its list, that loads more. */
