@@ -24,11 +24,15 @@ public class TestUtil {
         return Server.start();
     }
 
-    /** Idles the main looper until cond holds; fails after about 30 s. */
+    /** Idles the main looper until cond holds; a view or adapter that is not there yet counts as not yet. Fails after about 30 s. */
     public static void waitFor(BooleanSupplier cond) {
         for (int i = 0; i < 600; i++) {
             ShadowLooper.idleMainLooper();
-            if (cond.getAsBoolean()) return;
+            try {
+                if (cond.getAsBoolean()) return;
+            } catch (NullPointerException notYet) {
+                // checked again after the next idle
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
